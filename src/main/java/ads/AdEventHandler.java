@@ -1,0 +1,9 @@
+package ads;
+
+public abstract class AdEventHandler {
+
+    public static void handle(ReportListener reportListener) {
+
+    }
+
+}

@@ -1,0 +1,59 @@
+package ads;
+
+import android.text.TextUtils;
+
+import com.applovin.mediation.MaxAd;
+
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class AdRequest2 {
+    
+    public String adUnitId;
+    public int priority;
+    public boolean loading = false;
+    public MaxAd maxAd;
+
+    public abstract void load(AdRequestListener listener);
+
+    public String getAdUnitId() {
+        return this.adUnitId;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+
+    /**
+     * disableIds is a comma-separated list matched exactly. For example, "a,b" disables unit "b"
+     * but not " b" or "bb". A null or empty list disables nothing.
+     */
+    public boolean isDisabled(String disableIds) {
+        AdLog.logDebug("Request disableIds : " + disableIds);
+        if (TextUtils.isEmpty(disableIds)) {
+            return false;
+        }
+        List<String> disableIdList = Arrays.asList(disableIds.split(","));
+        return disableIdList.contains(this.adUnitId);
+    }
+
+    public boolean isLoading() {
+        return this.loading;
+    }
+
+    public int getPriority() {
+        return this.priority;
+    }
+
+    public MaxAd getMaxAd() {
+        return this.maxAd;
+    }
+
+    public interface AdRequestListener {
+        
+        public void onLoaded(AdRequest2 request);
+        
+        public void onFailed(AdRequest2 request, String errorCode);
+    }
+}

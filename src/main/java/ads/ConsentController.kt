@@ -1,0 +1,84 @@
+package ads
+
+import android.app.Activity
+import android.content.Context
+import q0.ConsentCallback
+import q0.ConsentDismissListener
+import q0.ConsentSettings
+import q0.GdprTool
+
+/**
+ * Controls the active consent manager and its consent form.
+ */
+object ConsentController {
+
+    /**
+     * Stored only for getPublisherId and not passed to any consent manager.
+     */
+    private var publisherId: String? = null
+    private var activeConsentManager: AdProviderControl? = null
+
+    /**
+     * @return publisherId
+     */
+    fun getPublisherId(): String? {
+        return publisherId
+    }
+
+    /**
+     * Initialize consent settings, create the consent manager for the chosen tool and start it.
+     */
+    fun init(activity: Activity,
+             defaultTool: GdprTool,
+             id: String?,
+             callback: ConsentCallback?){
+        ConsentSettings.init(activity)
+        publisherId = id
+
+        // A tool saved in ConsentSettings overrides defaultTool, so ConsentSettings.init must run
+        // first.
+        var tool = ConsentSettings.getGdprTool() ?: defaultTool
+
+        AdLog.logDebug("Init consent manger with:${tool.name}")
+
+        activeConsentManager = when (tool) {
+            GdprTool.MAX -> {
+                MaxConsentManager()
+            }
+            GdprTool.GOOGLE_UMP -> {
+                GoogleConsentManager()
+            }
+        }
+        // showInterstitial starts the consent info request. setEnabled(false) then clears the
+        // form-showing flag.
+        activeConsentManager?.showInterstitial(activity, callback)
+        activeConsentManager?.setEnabled(false)
+    }
+
+    /**
+     * Call initializeProvider in activeConsentManager.
+     */
+    fun attachContext(context: Context) {
+        // Has no effect until init has created a manager.
+        activeConsentManager?.initializeProvider(context)
+    }
+
+    /**
+     * Show consent dialog
+     */
+    fun showConsentForm(activity: Activity,
+                     forceToShow: Boolean,
+                     consentDismissListener: ConsentDismissListener?): Boolean {
+        // Returns false when init has not run or when no form will be shown.
+        return activeConsentManager?.showRewarded(activity, forceToShow, consentDismissListener)?:false
+    }
+
+    /**
+     * Check if gdpr is required.
+     */
+    fun isSubjectToGdpr(): Boolean {
+        // Returns false before init, and before the manager has consent information.
+        return activeConsentManager?.isReady()?:false
+    }
+
+}

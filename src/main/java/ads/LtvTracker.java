@@ -1,0 +1,70 @@
+package ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Locale;
+
+import core.AdsManager;
+
+import app.keywords.AppLovinKeywords;
+
+/**
+ * Persists the accumulated ad revenue total in a private preference file and sends the AppLovin
+ * keyword only when its formatted value changes.
+ */
+public abstract class LtvTracker {
+
+    /**
+     * Returns -1 when no context is available, and 0 before anything has been stored.
+     */
+    public static double getLtv() {
+        Context context = AdsManager.getInstance().getContext();
+        if (context == null) {
+            return -1D;
+        }
+
+        SharedPreferences prefs = context.getSharedPreferences("OxSDK_ad_ltv", Context.MODE_PRIVATE);
+        return prefs.getFloat("pref_key_ad_ltv", 0f);
+    }
+
+    public static void addLtv(double ltv) {
+        // Zero and negative amounts are ignored, so the stored total never decreases.
+        if (ltv <= 0D) {
+            return;
+        }
+
+        Context context = AdsManager.getInstance().getContext();
+        if (context == null) {
+            return;
+        }
+
+        SharedPreferences prefs = context.getSharedPreferences("OxSDK_ad_ltv", Context.MODE_PRIVATE);
+
+        double oldLtv = prefs.getFloat("pref_key_ad_ltv", 0f);
+        double newLtv = ltv + oldLtv;
+
+        prefs.edit().putFloat("pref_key_ad_ltv", (float) newLtv).apply();
+
+        AdLog.logInfo("LTV => " + newLtv);
+
+        String sOldLTV = formatLtv(oldLtv);
+        String sNewLTV = formatLtv(newLtv);
+        // Sends only when the text changes, so 1.23 to 1.27 sends nothing because both are "1.2".
+        if (!sOldLTV.equals(sNewLTV)) {
+            AppLovinKeywords.getInstance().sendLtvValue(sNewLTV);
+        }
+    }
+
+    public static String formatLtv(double ltv) {
+        // Below 20 one truncated decimal is kept, so 3.78 gives "3.7". From 20 on only whole units
+        // are kept, so 25.9 gives "25".
+        if (ltv < 20) {
+
+            int temp = (int) (ltv * 10);
+            int dec = temp % 10;
+            return String.format(Locale.getDefault(), "%d.%d", (int) ltv, dec);
+        }
+        return String.valueOf((int) ltv);
+    }
+}

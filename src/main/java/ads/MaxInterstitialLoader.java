@@ -1,0 +1,312 @@
+package ads;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdWaterfallInfo;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import app.keywords.ApsAdListener;
+import app.keywords.ApsAdManager;
+import app.keywords.MemoryInfo;
+import config.KeywordConfig;
+import core.AdsManager;
+
+/**
+ * Loads one MAX interstitial at a given priority and reloads it after it is hidden. Once
+ * onAdHidden sets the inherited loading flag, load results are no longer reported.
+ */
+public class MaxInterstitialLoader extends AdRequest2 {
+    public final HashMap extraParams;
+    public final Activity activity;
+    public final BaseAdListener2 reporter;
+    public final boolean reloadOnClose;
+    public final boolean apsEnabled;
+    public final String adGroupId;
+    public MaxInterstitialAd interstitialAd;
+    public AdRequestListener loadCallback;
+    public long loadStartTime;
+    public long showStartTime;
+    public String placement;
+
+    public MaxInterstitialLoader(String adUnitId, Activity activity, String adGroupId, int priority, HashMap extraParams, BaseAdListener2 reporter, boolean apsEnabled, boolean reloadOnClose) {
+        this.adUnitId = adUnitId;
+        this.activity = activity;
+        this.adGroupId = adGroupId;
+        this.priority = priority;
+        this.extraParams = extraParams;
+        this.reporter = reporter;
+        this.apsEnabled = apsEnabled;
+        this.reloadOnClose = reloadOnClose;
+    }
+
+    /**
+     * 60000 ms is 60 s. The timer is cancelled only by removeCallbacksAndMessages(null), which
+     * clears every pending post on ThreadHub's shared UI handler.
+     */
+    public final void scheduleTimeoutTimer() {
+        ThreadHub.getInstance().getUiHandler().postDelayed(this::onLoadTimeout, 60000);
+    }
+
+    /**
+     * For priority 2 this reports "2_Floor_Timeout" with format "2_9999". A load failure does not
+     * cancel the timer, so the callback may also get a later timeout, which CallbackWrapper
+     * ignores.
+     */
+    private void onLoadTimeout() {
+        AdLog.logDebug("Request MaxInterstitialAdHelper onAdLoadFailed Adapter request timeout");
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (loadCallback != null) {
+            loadCallback.onFailed(this, priority + "_Floor_Timeout");
+        }
+        if (reporter != null && !loading) {
+            reporter.reportLoadFailed(adUnitId, priority + "_9999", priority + "_Floor_Timeout", adGroupId, elapsedSince(loadStartTime));
+        }
+    }
+
+    /**
+     * Skips the reload when the config lists this unit as disabled. A reload reuses the last load
+     * callback.
+     */
+    public final void reloadAd() {
+        AdLog.logDebug("Request MaxInterstitialAdHelper reloadAd");
+        String Ids = KeywordConfig.getDisableInterIds();
+        AdLog.logDebug("Request DisableInterIds : " + Ids);
+        if (isDisabled(Ids)) {
+            AdAnalytics.logAdFailed("interstitial", adUnitId, adGroupId, "Ad Disable ID", elapsedSince(loadStartTime));
+            return;
+        }
+
+        load(loadCallback);
+    }
+
+    /**
+     * Replaces interstitialAd with a new instance each call and points loadCallback at the caller.
+     */
+    @Override
+    public void load(AdRequestListener loadCallback) {
+        AdAnalytics.postAdRequest("interstitial", adUnitId, adGroupId, priority);
+        this.loadCallback = loadCallback;
+        this.interstitialAd = new MaxInterstitialAd(adUnitId, activity);
+        applyExtraParameters(interstitialAd);
+        interstitialAd.setListener(maxListener);
+        PubMaticReflector.getInstance().setInterstitialTestMode(interstitialAd, AdsManager.getInstance().isTestMode());
+        interstitialAd.setExtraParameter("disable_auto_retries", "true");
+        // On the APS path, the MAX load and its timeout start only after the APS callback arrives.
+        if (ApsAdManager.getInstance().shouldLoadInterstitial(activity) && apsEnabled) {
+            AdLog.logDebug("Request MaxInterstitialAdHelper Aps " + adUnitId + ", Layers" + priority);
+            ApsAdManager.getInstance().loadInterstitialAd(AdsManager.getInstance().getContext(), apsListener);
+        } else {
+            AdLog.logDebug("Request MaxInterstitialAdHelper " + adUnitId + ", Layers" + priority);
+            // Latency reports measure from this timestamp.
+            loadStartTime = System.currentTimeMillis();
+            scheduleTimeoutTimer();
+            interstitialAd.loadAd();
+        }
+    }
+
+    /**
+     * Both outcomes attach the APS result as a local extra and go on with the MAX load. Nothing
+     * loads if interstitialAd is null.
+     */
+    public final ApsAdListener apsListener = new ApsAdListener() {
+
+        @Override
+        public void onFailure(Object s) {
+            AdLog.logDebug("Request MaxInterstitialAdHelper Aps onFailure");
+            if (interstitialAd != null) {
+                interstitialAd.setLocalExtraParameter("amazon_ad_error", s);
+                scheduleTimeoutTimer();
+                interstitialAd.loadAd();
+            }
+        }
+
+        @Override
+        public void onSuccess(Object obj) {
+            AdLog.logDebug("Request MaxInterstitialAdHelper Aps onSuccess");
+            if (interstitialAd != null) {
+                interstitialAd.setLocalExtraParameter("amazon_ad_response", obj);
+                scheduleTimeoutTimer();
+                interstitialAd.loadAd();
+            }
+        }
+    };
+
+    public long elapsedSince(long startTime) {
+        return System.currentTimeMillis() - startTime;
+    }
+
+    /**
+     * Keys and values must be Strings or the casts throw. A null map throws on isEmpty.
+     */
+    public void applyExtraParameters(MaxInterstitialAd ad) {
+        if (extraParams.isEmpty()) {
+            return;
+        }
+        for (Map.Entry entry : (Set<Map.Entry>) extraParams.entrySet()) {
+            ad.setExtraParameter((String) entry.getKey(), (String) entry.getValue());
+        }
+    }
+
+    /**
+     * new Handler() binds to the calling thread's looper, so this must run on a looper thread. The
+     * show runs 100 ms later.
+     */
+    public void showDelayed(String placement) {
+        showStartTime = System.currentTimeMillis();
+        new Handler().postDelayed(() -> showAdInternal(placement), 100);
+    }
+
+    private void showAdInternal(String placement) {
+        this.placement = placement;
+        interstitialAd.setRevenueListener(this::reportRevenue);
+        if (interstitialAd != null) {
+            interstitialAd.showAd(placement, activity);
+        }
+    }
+
+    public final MaxAdListener maxListener = new MaxAdListener() {
+        @Override
+        public void onAdLoaded(MaxAd maxAd) {
+            AdLog.logDebug("Request MaxInterstitialAdHelper onAdLoaded, " + adUnitId);
+            MaxInterstitialLoader.this.maxAd = maxAd;
+            if (loadCallback != null) {
+                loadCallback.onLoaded(MaxInterstitialLoader.this);
+            }
+
+            // Stops the load timeout, along with every other pending post on the shared UI
+            // handler.
+            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
+            AdLog.logDebug("Request MaxInterstitialAdHelper onAdLoaded, isCloseReload == " + loading);
+
+
+            // Only loads started before the first close are reported.
+            if (reporter != null && !loading) {
+                MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
+                String testName = waterfall != null ? waterfall.getName() : null;
+                // Count and latency are -1 when the ad has no waterfall.
+                int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
+                reporter.reportAdLoaded(adUnitId, adGroupId, elapsedSince(loadStartTime), null, maxAd.getNetworkName(), testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
+            }
+        }
+
+        @Override
+        public void onAdLoadFailed(String adUnitId, MaxError error) {
+            AdLog.logDebug("Request MaxInterstitialAdHelper onAdLoadFailed " + error.getMessage() + adUnitId);
+            if (loadCallback != null) {
+                loadCallback.onFailed(MaxInterstitialLoader.this, error.getMessage());
+            }
+            if (reporter != null && !loading) {
+                reporter.reportLoadFailed(adUnitId, error.getCode() + "", error.getMessage(), adGroupId, elapsedSince(loadStartTime));
+            }
+        }
+
+        @Override
+        public void onAdDisplayed(MaxAd maxAd) {
+            if (reporter != null) {
+                MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
+                String testName = waterfall != null ? waterfall.getName() : null;
+                int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
+                reporter.reportAdClicked(adUnitId, placement, null, maxAd.getNetworkName(),
+                        testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
+            }
+        }
+
+        @Override
+        public void onAdHidden(MaxAd maxAd) {
+            if (reporter != null) {
+                MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
+                String testName = waterfall != null ? waterfall.getName() : null;
+                int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
+                reporter.reportAdHidden(adUnitId, placement, null, maxAd.getNetworkName(),
+                        testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue(), elapsedSince(showStartTime));
+            }
+
+            // Set before the reload so its results are not reported.
+            loading = true;
+
+            MaxInterstitialLoader.this.destroyAd();
+
+            // Posted so the reload runs after this callback returns.
+            ThreadHub.getInstance().getUiHandler().post(this::reloadOnHidden);
+        }
+
+        private void reloadOnHidden() {
+            reloadAd();
+        }
+
+        @Override
+        public void onAdClicked(MaxAd maxAd) {
+            if (reporter != null) {
+                MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
+                String testName = waterfall != null ? waterfall.getName() : null;
+                int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                reporter.reportAdRevenue(adUnitId, placement, null, maxAd.getNetworkName(), testName, networkResCount, maxAd.getCreativeId(), maxAd.getRevenue());
+            }
+        }
+
+        @Override
+        public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
+            if (reporter != null) {
+                MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
+                String testName = waterfall != null ? waterfall.getName() : null;
+                int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                reporter.reportDisplayFailed(maxAd.getAdUnitId(), error.getMessage(), placement, null, maxAd.getNetworkName(), testName, networkResCount, maxAd.getCreativeId(), elapsedSince(loadStartTime));
+            }
+
+            // The reload runs here only when reloadOnClose is set, while onAdHidden always
+            // reloads.
+            if (reloadOnClose) reloadAd();
+        }
+    };
+
+    /**
+     * Sends the same report as onAdLoaded on demand. Does nothing before a load succeeds or after
+     * destroyAd.
+     */
+    public void reportWaterfallRevenue() {
+        if (reporter != null && maxAd != null) {
+            MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
+            String testName = waterfall != null ? waterfall.getName() : null;
+            int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+            long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
+            reporter.reportAdLoaded(adUnitId, adGroupId, elapsedSince(loadStartTime), null, maxAd.getNetworkName(),
+                    testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
+        }
+    }
+
+    /**
+     * Clearing maxAd makes reportWaterfallRevenue a no-op until the next successful load.
+     */
+    public void destroyAd() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
+        maxAd = null;
+    }
+
+    private void reportRevenue(MaxAd maxAd) {
+        // 上报广告收益
+        AdAnalytics.logMaxAdRevenue(maxAd, placement);
+    }
+
+    /**
+     * Also requires enough free memory, so a loaded ad can still report not ready.
+     */
+    public boolean isAdReady() {
+        return interstitialAd != null && interstitialAd.isReady() && MemoryInfo.hasEnoughMemory(activity);
+    }
+}

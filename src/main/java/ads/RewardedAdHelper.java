@@ -1,0 +1,471 @@
+package ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdWaterfallInfo;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.ads.MaxRewardedAd;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import app.keywords.ApsAdListener;
+import app.keywords.ApsAdManager;
+import app.keywords.MemoryInfo;
+
+import ads.rewarded.MaxRewardedAdHelper;
+import ads.rewarded.RewardInfo;
+
+import core.AdsManager;
+
+import config.KeywordConfig;
+
+/**
+ * Holds one MaxRewardedAd for an ad unit. It loads the ad, optionally after an APS request, and
+ * fails the load if it takes more than 60 seconds. It reports events to analyticsListener and
+ * reloads after the ad is hidden.
+ */
+public class RewardedAdHelper extends AdRequest2 {
+
+    public final Activity activity;
+    public final String adUnitId2;
+    public final boolean apsEnabled;
+    public final HashMap extraParams;
+    public final boolean rewardEnabled;
+    public volatile MaxRewardedAd rewardedAd;
+    public AdRequestListener loadListener;
+    public long requestTime;
+    public MaxRewardedAdHelper revenueListener;
+    public long displayTime = 0;
+    public long reloadTime;
+    public String placement;
+    /**
+     * Set in onUserRewarded, cleared in startAdLoad and read in onAdHidden.
+     */
+    public volatile boolean rewardedFlag = false;
+    public final ReportListener analyticsListener;
+
+    public RewardedAdHelper(String adUnitId, Activity activity,
+                            String adUnitId2,
+                            int priority,
+                            HashMap extraParams,
+                            ReportListener analyticsListener,
+                            boolean apsEnabled,
+                            boolean rewardEnabled,
+                            MaxRewardedAdHelper revenueListener) {
+        this.adUnitId = adUnitId;
+        this.activity = activity;
+        this.adUnitId2 = adUnitId2;
+        this.priority = priority;
+        this.extraParams = extraParams;
+        this.analyticsListener = analyticsListener;
+        this.apsEnabled = apsEnabled;
+        this.rewardEnabled = rewardEnabled;
+        this.revenueListener = revenueListener;
+    }
+
+    /**
+     * Either APS outcome is attached as a local extra parameter before the MAX load. The timeout
+     * starts here, so it measures the MAX load and not the APS wait.
+     */
+    public final ApsAdListener apsListener = new ApsAdListener() {
+        @Override
+        public void onSuccess(Object response) {
+            AdLog.logDebug("Request MaxRewardedAdHelper Aps onSuccess");
+            if (rewardedAd != null) {
+                rewardedAd.setLocalExtraParameter("amazon_ad_response", response);
+                scheduleTimeout();
+                rewardedAd.loadAd();
+            }
+        }
+
+        @Override
+        public void onFailure(Object error) {
+            AdLog.logDebug("Request MaxRewardedAdHelper Aps onSuccess");
+
+            if (rewardedAd != null) {
+                rewardedAd.setLocalExtraParameter("amazon_ad_error", error);
+                scheduleTimeout();
+                rewardedAd.loadAd();
+            }
+        }
+    };
+
+    public final MaxRewardedAdListener maxListener = new MaxRewardedAdListener() {
+
+        private void reload() {
+            reloadAd();
+        }
+
+        @Override
+        public void onAdLoaded(MaxAd ad) {
+            AdLog.logDebug("Request MaxRewardedAdHelper onAdLoaded, " + adUnitId);
+            maxAd = ad;
+            if (loadListener != null) {
+                loadListener.onLoaded(RewardedAdHelper.this);
+            }
+
+            // Cancels the pending load timeout. This clears every callback and message on the
+            // ThreadHub UI handler, not only this one.
+            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
+            maxAd = ad;
+
+            AdLog.logDebug("Request MaxRewardedAdHelper onAdLoaded, isCloseReload == " + loading);
+            // Load results are reported only while loading is false. onAdHidden sets it true
+            // before its reload, so those reloads are not reported.
+            if (analyticsListener != null && !loading) {
+                MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                String waterfallName = waterfall != null ? waterfall.getName() : null;
+                // -1 marks a missing waterfall for both the response count and the latency.
+                int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                long elapsedTime = waterfall != null ? waterfall.getLatencyMillis() : -1;
+                analyticsListener.reportAdLoaded(adUnitId, adUnitId2,
+                        elapsedSince(requestTime),
+                        null,
+                        ad.getNetworkName(),
+                        waterfallName, responses,
+                        elapsedTime,
+                        ad.getCreativeId(),
+                        ad.getRevenue());
+            }
+        }
+
+        @Override
+        public void onAdLoadFailed(String unit, MaxError error) {
+            AdLog.logDebug("Request MaxRewardedAdHelper onAdLoadFailed " + error.getMessage());
+
+            if (loadListener != null) {
+                loadListener.onFailed(RewardedAdHelper.this, error.getMessage());
+            }
+
+            AdLog.logDebug("Request MaxRewardedAdHelper onAdLoadFailed, isCloseReload == " + loading);
+            if (analyticsListener != null && !loading) {
+                analyticsListener.reportLoadFailed(unit,
+                        error.getCode() + "", error.getMessage(),
+                        adUnitId2,
+                        elapsedSince(requestTime));
+            }
+        }
+
+        @Override
+        public void onAdClicked(MaxAd ad) {
+            if (analyticsListener != null) {
+                MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                String waterfallName = waterfall != null ? waterfall.getName() : null;
+                int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                analyticsListener.reportAdRevenue(adUnitId, placement,
+                        null,
+                        ad.getNetworkName(),
+                        waterfallName,
+                        responses,
+                        ad.getCreativeId(),
+                        ad.getRevenue());
+            }
+        }
+
+        @Override
+        public void onAdDisplayed(MaxAd ad) {
+            displayTime = SystemClock.uptimeMillis();
+            if (analyticsListener != null) {
+                MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                String waterfallName = waterfall != null ? waterfall.getName() : null;
+                int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                long elapsedTime = waterfall != null ? waterfall.getLatencyMillis() : -1;
+                analyticsListener.reportAdClicked(adUnitId, placement,
+                        null,
+                        ad.getNetworkName(),
+                        waterfallName,
+                        responses,
+                        elapsedTime,
+                        ad.getCreativeId(),
+                        ad.getRevenue());
+            }
+        }
+
+        @Override
+        public void onAdHidden(MaxAd ad) {
+            if (analyticsListener != null) {
+                MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                String waterfallName = waterfall != null ? waterfall.getName() : null;
+                int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                long elapsedTime = waterfall != null ? waterfall.getLatencyMillis() : -1;
+
+                // With no reward granted, non-Google networks still report a reward on close.
+                // Google or AdMob networks report one only after at least 15 seconds of display.
+                // Shown at 10000 ms and hidden at 24000 ms gives 14 s, so nothing is reported.
+                if (!rewardedFlag) {
+
+                    if (!isGoogleNetwork(ad.getNetworkName())) {
+                        analyticsListener.loadAd(new RewardInfo(),
+                                adUnitId,
+                                placement,
+                                ad.getNetworkName(),
+                                waterfallName,
+                                responses,
+                                ad.getCreativeId(),
+                                ad.getRevenue());
+                    } else {
+                        if ((SystemClock.uptimeMillis() - displayTime) >= TimeUnit.SECONDS.toMillis(15)) {
+                            analyticsListener.loadAd(new RewardInfo(), adUnitId, placement,
+                                    ad.getNetworkName(),
+                                    waterfallName,
+                                    responses,
+                                    ad.getCreativeId(),
+                                    ad.getRevenue());
+                        }
+                    }
+                }
+
+                analyticsListener.reportAdHidden(adUnitId,
+                        placement,
+                        null,
+                        ad.getNetworkName(),
+                        waterfallName,
+                        responses,
+                        elapsedTime,
+                        ad.getCreativeId(),
+                        ad.getRevenue(),
+                        elapsedSince(reloadTime));
+
+            }
+
+            // Loading is set before destroyAd so the reload is not reported, and destroyAd clears
+            // any pending timeout. The reload is posted, so it runs after this callback returns.
+            loading = true;
+            destroyAd();
+            ThreadHub.getInstance().getUiHandler().post(() -> reload());
+        }
+
+        @Override
+        public void onUserRewarded(MaxAd ad, MaxReward reward) {
+            rewardedFlag = true;
+            if (analyticsListener != null) {
+                RewardInfo info = new RewardInfo();
+                info.setLabel(reward.getLabel());
+                info.setAmount(reward.getAmount());
+                MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                String waterfallName = waterfall != null ? waterfall.getName() : null;
+                int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                analyticsListener.loadAd(info,
+                        adUnitId,
+                        placement,
+                        ad.getNetworkName(),
+                        waterfallName,
+                        responses,
+                        ad.getCreativeId(),
+                        ad.getRevenue());
+            }
+        }
+
+        @Override
+        public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+            if (analyticsListener != null) {
+                MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                String waterfallName = waterfall != null ? waterfall.getName() : null;
+                int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                analyticsListener.reportDisplayFailed(ad.getAdUnitId(),
+                        error.getMessage(),
+                        placement,
+                        null,
+                        ad.getNetworkName(),
+                        waterfallName,
+                        responses,
+                        ad.getCreativeId(),
+                        elapsedSince(requestTime));
+            }
+            // A display failure triggers a reload only when rewardEnabled is set.
+            if (rewardEnabled) {
+                reloadAd();
+            }
+        }
+    };
+
+    /**
+     * It called when ad request exceed limit of the timeout.
+     */
+    private void onAdLoadTimeout() {
+        AdLog.logDebug("Request MaxRewardedAdHelper onAdLoadFailed Adapter request timeout");
+
+        if (rewardedAd != null) {
+            rewardedAd.destroy();
+        }
+        if (loadListener != null) {
+            loadListener.onFailed(this, priority + "_Floor_Timeout");
+        }
+
+        if (analyticsListener != null && !loading) {
+            analyticsListener.reportLoadFailed(adUnitId, priority + "_9999",
+                    priority + "_Floor_Timeout",
+                    adUnitId2,
+                    elapsedSince(requestTime));
+        }
+    }
+
+    /**
+     * Sends the loaded event again for the current ad. It does nothing after destroyAd, because
+     * maxAd is then null.
+     */
+    public void reportRevenue() {
+        if (analyticsListener != null && maxAd != null) {
+            MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
+            String waterfallName = waterfall != null ? waterfall.getName() : null;
+            int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+            long elapsedTime = waterfall != null ? waterfall.getLatencyMillis() : -1;
+            analyticsListener.reportAdLoaded(adUnitId, adUnitId2,
+                    elapsedSince(requestTime),
+                    null,
+                    maxAd.getNetworkName(),
+                    waterfallName,
+                    responses,
+                    elapsedTime,
+                    maxAd.getCreativeId(),
+                    maxAd.getRevenue());
+        }
+    }
+
+    /**
+     * Also drops every queued UI handler callback, including a pending timeout. The rewardedAd
+     * reference itself is kept.
+     */
+    public void destroyAd() {
+        if (rewardedAd != null) {
+            rewardedAd.destroy();
+        }
+        ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
+        maxAd = null;
+    }
+
+    /**
+     * A loaded ad is not enough on its own; MemoryInfo must also report enough memory.
+     */
+    public boolean isReady() {
+        return rewardedAd != null
+                && rewardedAd.isReady()
+                && MemoryInfo.hasEnoughMemory(activity);
+    }
+
+    /**
+     * It schedule a new timeout handler.
+     */
+    public final void scheduleTimeout() {
+        ThreadHub.getInstance().getUiHandler().postDelayed(this::onAdLoadTimeout, 60 * 1000);
+    }
+
+    public final void reloadAd() {
+        AdLog.logDebug("Request MaxRewardedAdHelper reloadAd ");
+
+        String disableRVIds = KeywordConfig.getDisabledIds();
+        AdLog.logDebug("Request DisableRVIds : " + disableRVIds);
+        // A unit matched by the configured disabled IDs is not loaded, and a failure is logged
+        // instead.
+        if (isDisabled(disableRVIds)) {
+            AdAnalytics.logAdFailed("rewarded", adUnitId, adUnitId2, "Ad Disable ID", elapsedSince(requestTime));
+            return;
+        }
+
+        // Reuses the listener from the last load call.
+        load(loadListener);
+    }
+
+    @Override
+    public void load(AdRequestListener listener) {
+        AdAnalytics.postAdRequest("rewarded", adUnitId, adUnitId2, priority);
+
+        this.loadListener = listener;
+
+        // The assignment also stores adUnitId into revenueListener, so revenueListener must be
+        // non-null.
+        rewardedAd = MaxRewardedAd.getInstance(revenueListener.adUnitId = adUnitId, activity);
+        applyExtraParameters(rewardedAd);
+        rewardedAd.setListener(maxListener);
+
+        PubMaticReflector.getInstance().setRewardedTestMode(rewardedAd, AdsManager.getInstance().isTestMode());
+
+        // Turns off MAX automatic retries, so each failure reaches onAdLoadFailed.
+        rewardedAd.setExtraParameter("disable_auto_retries", "true");
+
+        // The APS request runs first only when both ApsAdManager and apsEnabled allow it. The MAX
+        // load then starts from apsListener.
+        if (ApsAdManager.getInstance().shouldLoadRewarded(activity) && apsEnabled) {
+            AdLog.logDebug("Request MaxRewardedAdHelper Aps " + adUnitId + ", Layers" + priority);
+            ApsAdManager.getInstance().loadRewardAd(AdsManager.getInstance().getContext(), apsListener);
+        } else {
+            AdLog.logDebug("Request MaxRewardedAdHelper " + adUnitId + ", Layers" + priority);
+            // Start point for the elapsedSince(requestTime) values in the reports.
+            requestTime = System.currentTimeMillis();
+            scheduleTimeout();
+            rewardedAd.loadAd();
+        }
+    }
+
+    /**
+     * Wall-clock difference in milliseconds.
+     */
+    public long elapsedSince(long time) {
+        return System.currentTimeMillis() - time;
+    }
+
+    public void applyExtraParameters(MaxRewardedAd rewardedAd) {
+        // extraParams must be non-null, and every key and value must be a String, or the casts
+        // throw.
+        if (extraParams.isEmpty()) {
+            return;
+        }
+
+        Set<Map.Entry> set = extraParams.entrySet();
+        for (Iterator it = set.iterator(); it.hasNext(); ) {
+            Map.Entry entry = (Map.Entry) it.next();
+            rewardedAd.setExtraParameter((String) entry.getKey(), (String) entry.getValue());
+        }
+    }
+
+    /**
+     * Case-insensitive substring match, so "Google AdMob" and "ADMOB_BIDDING" both match. Null or
+     * empty returns false.
+     */
+    public final boolean isGoogleNetwork(String network) {
+        if (TextUtils.isEmpty(network)) {
+            return false;
+        }
+
+        return network.toLowerCase().contains("google")
+                || network.toLowerCase().contains("admob");
+
+    }
+
+    /**
+     * Shows the ad despite its name. The new Handler binds to the calling thread's Looper, so this
+     * must run on a thread that has one.
+     */
+    public void startAdLoad(String placement) {
+        reloadTime = System.currentTimeMillis();
+        // Must be reset before showing, or a reward from the previous show would suppress the
+        // close-time reward report.
+        rewardedFlag = false;
+        new Handler().postDelayed(() -> showAdWithPlacement(placement), 100);
+    }
+
+    private void showAdWithPlacement(String placement) {
+        this.placement = placement;
+
+        if (rewardedAd != null) {
+            // Set just before showing so the revenue is logged with this placement.
+            rewardedAd.setRevenueListener(ad -> trackRevenue(ad));
+            rewardedAd.showAd(placement, activity);
+        }
+    }
+
+    private void trackRevenue(MaxAd ad) {
+        AdAnalytics.logMaxAdRevenue(ad, placement);
+
+    }
+}

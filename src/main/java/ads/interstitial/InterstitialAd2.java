@@ -1,0 +1,384 @@
+package ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.adsdk.android.ads.FullScreenAdHelperActivity;
+import com.safedk.android.utils.Logger;
+
+import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import ads.AdAnalytics;
+import ads.AdControl;
+import ads.AdEventListener;
+import ads.AdLifecycleHelper;
+import ads.AdLog;
+import ads.AdRestrictManager;
+import ads.AppLovinSdkAdapter;
+import ads.BaseAdController;
+import ads.BaseAdListener2;
+
+import core.AdsManager;
+
+/**
+ * Base interstitial controller. The load flags, state and display timer together make each load
+ * and display outcome reach the listener under the guards below.
+ */
+public abstract class InterstitialAd2 extends BaseAdController implements AdControl {
+    /**
+     * Cached only in SDK mode 0, keyed by ad unit id. In other modes each call creates a new
+     * controller, so a listener set on an earlier one is not carried over. The map is a plain
+     * HashMap without synchronization.
+     */
+    private static final HashMap instances = new HashMap<>(1);
+    protected final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList<>();
+    protected AdState state;
+    protected boolean enabled;
+    protected boolean loadHandled;
+    protected boolean showHandled;
+    protected boolean loadRequested;
+    protected boolean loadCompleted;
+    protected Handler displayHandler;
+    protected BaseAdListener2 adListener;
+    private InterstitialAdListenerBase listener;
+
+    public InterstitialAd2(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
+        enabled = true;
+        loadHandled = false;
+        showHandled = false;
+        loadRequested = false;
+        loadCompleted = false;
+        // A Handler created without a Looper binds to the constructing thread's looper, so the
+        // black-screen check runs on that thread.
+        displayHandler = new Handler();
+        adListener = new BaseAdListener2() {
+            @Override
+            public void onDisplayFailed(String adUnitId, String error, String adType, String adNetwork, String networkName, String creative, int position, String requestId, long elapsedTime) {
+                AdLog.logDebugTagged("OxInterstitialAd", "Ad display failed for " + adUnitId + ", error info: " + error);
+                resetAdState(InterstitialAd2.this);
+                // The error reaches the listener only while showHandled is false. Otherwise it
+                // falls to the analytics branch.
+                if (getListener(InterstitialAd2.this) != null && !showHandled) {
+                    getListener(InterstitialAd2.this).onError(adUnitId, error);
+                } else {
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Show_Failed", "listener is null");
+                }
+                AdAnalytics.logAdShowFailed("interstitial", adUnitId, adType, adNetwork, networkName, creative, position, requestId, error, elapsedTime);
+            }
+
+            @Override
+            public void onDisplayed(String adUnitId, String adType, String adNetwork, String networkName, String creative, int position, long timestamp, String sessionId, double value) {
+                AdLog.logDebugTagged("OxInterstitialAd", "Ad displayed for " + adUnitId);
+                // This is the flag checkBlackScreen tests. It is set before resetAdState also
+                // cancels the pending check.
+                setDisplayed(InterstitialAd2.this, true);
+                resetAdState(InterstitialAd2.this);
+                setShownStatus(InterstitialAd2.this, "Ad has already shown");
+                setDisplayTime(InterstitialAd2.this, System.currentTimeMillis());
+                if (getListener(InterstitialAd2.this) != null) {
+                    getListener(InterstitialAd2.this).onDismiss();
+                } else {
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Show", "listener is null");
+                }
+                AdAnalytics.logAdImpression("interstitial", adUnitId, adType, adNetwork, networkName, creative, position, timestamp, sessionId, value);
+            }
+
+            @Override
+            public void onLoaded(String adUnitId, String adType, long loadTime, String netType, String netName, String creative, int position, long timestamp, String sessionId, double value) {
+                AdLog.logDebugTagged("OxInterstitialAd", "Ad loaded for " + adUnitId);
+                // adType receives netName and adNetwork receives sessionId. show later logs both.
+                setSessionId(InterstitialAd2.this, netName);
+                setAdNetwork(InterstitialAd2.this, sessionId);
+                setStatus(InterstitialAd2.this, "Ad load success");
+                // Forwarded only for a RUNNING load that is not yet completed. Flags and state are
+                // updated before onComplete, so re-entrant or repeated load results are only
+                // logged.
+                if (getListener(InterstitialAd2.this) != null && state == AdState.RUNNING && !loadCompleted) {
+                    loadCompleted = true;
+                    state = AdState.IDLE;
+                    getListener(InterstitialAd2.this).onComplete();
+                    // loadRequested is still true while onComplete runs.
+                    loadRequested = false;
+                } else if (getListener(InterstitialAd2.this) == null) {
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Loaded", "listener is null");
+                } else {
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Loaded", "load status idle");
+                }
+                AdAnalytics.postAdLoaded("interstitial", adUnitId, adType, loadTime, netType, netName, creative, position, timestamp, sessionId, value);
+            }
+
+            @Override
+            public void onClosed(String adUnitId, String adType, String adNetwork, String networkName, String creative, int position, long timestamp, String sessionId, double value, long duration) {
+                AdLog.logDebugTagged("OxInterstitialAd", "Ad closed for " + adUnitId);
+                resetAdState(InterstitialAd2.this);
+                if (getListener(InterstitialAd2.this) != null) {
+                    getListener(InterstitialAd2.this).onReady();
+                } else {
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Close", "listener is null");
+                }
+                AdAnalytics.postAdClose("interstitial", adUnitId, adType, adNetwork, networkName, creative, position, timestamp, sessionId, value, duration);
+            }
+
+            @Override
+            public void onLoadFailed(String unitId, String format, String status, String networkName, long timestamp) {
+                AdLog.logDebugTagged("OxInterstitialAd", "Ad failed to load for " + unitId + ", error info: " + status);
+                setLoadFailedStatus(InterstitialAd2.this, "Ad load failed");
+                // Besides the onLoaded guards, this needs loadHandled to be false and
+                // isLoadFailed, which reads the paused field, to be true.
+                if (getListener(InterstitialAd2.this) != null && !loadHandled && isLoadFailed(InterstitialAd2.this) && state == AdState.RUNNING && !loadCompleted) {
+                    loadCompleted = true;
+                    state = AdState.IDLE;
+                    getListener(InterstitialAd2.this).onFail(unitId, status);
+                    loadRequested = false;
+                } else if (getListener(InterstitialAd2.this) == null) {
+                    AdAnalytics.logListenerEvent("interstitial", unitId, networkName, "Ad_Failed", "listener is null");
+                } else {
+                    AdAnalytics.logListenerEvent("interstitial", unitId, networkName, "Ad_Failed", "load status idle");
+                }
+                AdAnalytics.logAdFailed("interstitial", unitId, networkName, status, timestamp);
+            }
+
+            @Override
+            public void onClicked(String adUnitId, String adType, String adNetwork, String networkName, String creative, int position, String sessionId, double value) {
+                AdLog.logDebugTagged("OxInterstitialAd", "Ad clicked for " + adUnitId);
+                if (getListener(InterstitialAd2.this) != null) {
+                    getListener(InterstitialAd2.this).onStart();
+                } else {
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Click", "listener is null");
+                }
+                AdAnalytics.logAdClick("interstitial", adUnitId, adType, adNetwork, networkName, creative, position, sessionId, value);
+            }
+        };
+    }
+
+    public static InterstitialAd2 getInstance(Activity activity, String adUnitId) {
+        if (AdsManager.getInstance().getSdkMode(activity) == 0) {
+            HashMap map = instances;
+            InterstitialAd2 controller = (InterstitialAd2) map.get(adUnitId);
+            if (controller != null) {
+                return controller;
+            } else {
+                MaxInterstitialHelper maxController = new MaxInterstitialHelper(activity, adUnitId);
+                map.put(adUnitId, maxController);
+                return maxController;
+            }
+        } else {
+            return new AdmobInterstitialHelper(activity, adUnitId);
+        }
+    }
+
+    /**
+     * These static accessors each write one inherited field and return the value written. Use them
+     * by the field they touch, not by their names.
+     */
+    public static String setSessionId(InterstitialAd2 instance, String adNetwork) {
+        instance.adType = adNetwork;
+        return adNetwork;
+    }
+
+    public static String setAdNetwork(InterstitialAd2 instance, String creativeId) {
+        instance.adNetwork = creativeId;
+        return creativeId;
+    }
+
+    public static String setStatus(InterstitialAd2 instance, String status) {
+        instance.status = status;
+        return status;
+    }
+
+    public static InterstitialAdListenerBase getListener(InterstitialAd2 instance) {
+        return instance.listener;
+    }
+
+    public static String setLoadFailedStatus(InterstitialAd2 instance, String status) {
+        instance.status = status;
+        return status;
+    }
+
+    public static boolean isLoadFailed(InterstitialAd2 instance) {
+        return instance.paused;
+    }
+
+    public static boolean setDisplayed(InterstitialAd2 instance, boolean value) {
+        instance.loading = value;
+        return value;
+    }
+
+    public static void resetAdState(InterstitialAd2 instance) {
+        instance.resetDisplayState();
+    }
+
+    public static String setShownStatus(InterstitialAd2 instance, String status) {
+        instance.status = status;
+        return status;
+    }
+
+    public static long setDisplayTime(InterstitialAd2 instance, long timestamp) {
+        instance.loadTimeout = timestamp;
+        return timestamp;
+    }
+
+    /**
+     * Tears down the ad, then cancels the black-screen timer. Both display callbacks and onClosed
+     * go through here.
+     */
+    private void resetDisplayState() {
+        destroyAd();
+        cancelDisplayTimer();
+    }
+
+    // Closes the helper activity if the ad has not reported being displayed in time.
+    private void checkBlackScreen() {
+        AdLog.logDebugTagged("OxInterstitialAd", "mDisplayCalled: " + loading);
+        // loading stays false when onDisplayed did not run within the delay. With no activity,
+        // nothing happens.
+        if (loading == false && activity != null) {
+            Intent intent = new Intent(activity, FullScreenAdHelperActivity.class);
+            intent.setFlags(67108864);
+            // Relaunches the helper activity with is_finish set to close it. The listener then
+            // gets onError and core SDK auto-update is disabled.
+            intent.putExtra("is_finish", true);
+            safedkStartActivity(activity, intent);
+            AdLog.logDebugTagged("OxInterstitialAd", "Ad display failed for " + adUnitId + ", error info: Ads black screen or white screen, forced to close.");
+            AdEventListener listener = this.listener;
+            if (listener != null) {
+                listener.onError(adUnitId, "Ads black screen or white screen, forced to close.");
+            }
+            AppLovinSdkAdapter.disableCoreSdkAutoUpdate(activity);
+        }
+    }
+
+    private void cancelDisplayTimer() {
+        // Passing null removes every pending callback and message on this handler, not only the
+        // display check.
+        displayHandler.removeCallbacksAndMessages(null);
+        AdLog.logDebugTagged("OxInterstitialAd", "cancel ads display check timer.");
+    }
+
+    private void scheduleDisplayCheck() {
+        // Cancelling first keeps one pending check per controller, timed from the latest show
+        // call.
+        cancelDisplayTimer();
+        AdLog.logDebugTagged("OxInterstitialAd", "Check if ads are black or white after " + 10000L + " ms");
+        InterstitialAd2 self = this;
+        Handler handler = self.displayHandler;
+        // The check fires 10000 ms after show unless a display, close or failure callback cancels
+        // it first.
+        handler.postDelayed(() -> self.checkBlackScreen(), 10000L);
+    }
+
+    public void destroyAd() {
+        destroy(activity, "OxInterstitialAd");
+    }
+
+    public void destroy(Context context, String tag) {
+        AdLifecycleHelper.destroyAdWith(this, context, tag);
+    }
+
+    public void reload() {
+        loadWhenReady(null);
+    }
+
+    public void reportEvent(String event, String errorCode) {
+        // When the ad is not ready, the code passed in is replaced by buildStatus of it before
+        // logging.
+        if (!isReady()) {
+            errorCode = buildStatus(errorCode);
+        }
+        AdAnalytics.logAdShowSimple("interstitial", adUnitId, event, errorCode, elapsedSince(lastUpdateTime), isReady());
+    }
+
+    public void setListener(InterstitialAdListenerBase eventListener) {
+        listener = eventListener;
+    }
+
+    public void show(String networkName) {
+        AdLog.logDebugTagged("OxInterstitialAd", "show ad");
+        prepareDisplay();
+        scheduleDisplayCheck();
+        adFormat = networkName;
+        AdAnalytics.logAdShowing("interstitial", adUnitId, networkName, adType, adNetwork);
+    }
+
+    public void prepareDisplay() {
+        prepare(activity, "OxInterstitialAd");
+    }
+
+    public void prepare(Context context, String tag) {
+        AdLifecycleHelper.prepareAdWith(this, context, tag);
+    }
+
+    @Override
+    public void resetOnError(String status, String errorCode) {
+        // Only the exact "Ad Not Ready" code is expanded, and the superclass then receives the
+        // expanded code.
+        if ("Ad Not Ready".equals(errorCode)) {
+            errorCode = buildStatus(errorCode);
+        }
+        AdAnalytics.logAdShowSimple("interstitial", adUnitId, status, errorCode, elapsedSince(lastUpdateTime), isReady());
+        super.resetOnError(status, errorCode);
+    }
+
+    @Override
+    public void loadWhenReady(String errorMessage) {
+        // While restricted, no flags are reset and no load starts. The listener gets onFail with
+        // "Ad Load Restrict".
+        if (AdRestrictManager.getInstance().isLoadRestricted("interstitial")) {
+            AdLog.logDebugTagged("OxInterstitialAd", "Load ad Restrict " + adUnitId);
+            reportLoadRestrict();
+        } else {
+            loadHandled = false;
+            showHandled = false;
+            // Clearing loading makes the next show's black-screen check start from "not
+            // displayed".
+            loading = false;
+            super.loadWhenReady(errorMessage);
+        }
+    }
+
+    @Override
+    public void loadAd(String sessionId) {
+        AdLog.logDebugTagged("OxInterstitialAd", "Loading ad for " + adUnitId);
+        lastError = sessionId;
+        status = "Ad is loading";
+        loadStartTime = System.currentTimeMillis();
+        String requestAdUnit;
+        // An index of -1 reports the whole adUnitIds list as one string. Otherwise only the
+        // current unit is reported.
+        if (currentIndex == -1) {
+            requestAdUnit = adUnitIds.toString();
+        } else {
+            requestAdUnit = adUnitId;
+        }
+        AdAnalytics.postAdRequest("interstitial", requestAdUnit, sessionId, currentIndex);
+    }
+
+    public void reportLoadRestrict() {
+        AdEventListener listener = this.listener;
+        if (listener != null) {
+            listener.onFail(adUnitId, "Ad Load Restrict");
+        }
+        AdAnalytics.logAdFailed("interstitial", adUnitId, networkName, "Ad Load Restrict", elapsedSince(loadStartTime));
+    }
+
+    public void reportShowRestrict() {
+        AdEventListener listener = this.listener;
+        if (listener != null) {
+            listener.onError(adUnitId, "Ad Show Restrict");
+        }
+        AdAnalytics.logAdShowSimple("interstitial", adUnitId, networkName, "Ad Show Restrict", elapsedSince(lastUpdateTime), isReady());
+    }
+
+    // SafeDK-instrumented startActivity call; skips a null intent.
+    public static void safedkStartActivity(Activity activity, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,253 @@
+package ads.interstitial;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.applovin.mediation.MaxAdWaterfallInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.AdAnalytics;
+import ads.AdLog;
+import ads.AdRequest2;
+import ads.AdRestrictManager;
+import ads.AdStatus.AdState;
+import ads.MaxInterstitialLoader;
+import ads.TaskQueue;
+import app.config.KeywordConfig;
+import app.keywords.MemoryInfo;
+
+/**
+ * Interstitial helper on AppLovin MAX. It loads several ad unit ids at once through a TaskQueue
+ * and keeps loaded ads in a cache ordered by findInsertIndex.
+ */
+public class MaxInterstitialHelper extends InterstitialAd2 {
+
+    public MaxInterstitialHelper(Activity activity, String adFormat) {
+        super(activity, adFormat);
+    }
+
+    public MaxInterstitialLoader currentAd;
+
+    public final void startConcurrentTasks(List<String> adUnitIds) {
+        if (adUnitIds.isEmpty()) {
+            return;
+        }
+        // The number of parallel loads comes from KeywordConfig.
+        int concurrentTasks = KeywordConfig.getConcurrentTaskCount();
+        AdLog.logDebug("concurrentTasks : " + concurrentTasks);
+        final TaskQueue taskQueue = new TaskQueue(concurrentTasks);
+        final List<TaskQueue.Task> tasks = new ArrayList<>();
+        // ids holds the ids still outstanding. paused turns true once every task has reported
+        // back.
+        final ArrayList<String> ids = new ArrayList<>();
+        for (int i = 0; i < adUnitIds.size(); i++) {
+            String id = adUnitIds.get(i);
+            // The id equal to adUnitId is skipped. If it is the only id and nothing is cached,
+            // isLoading is set instead.
+            if (!id.equals(adUnitId)) {
+                ids.add(id);
+                // Priority is the id's position in the list passed in, not its position in
+                // adUnitIds.
+                int priority = i;
+                AdLog.logDebug("Add Task MaxInterstitialAdHelper frequency " + priority + ", id = " + id);
+                boolean isLastLayerAdUnitId = false;
+                if (!this.adUnitIds.isEmpty()) {
+                    // The last-layer flag compares against the full adUnitIds, not the filtered
+                    // list.
+                    isLastLayerAdUnitId = id.equals(this.adUnitIds.get(this.adUnitIds.size() - 1));
+                }
+                MaxInterstitialLoader task = new MaxInterstitialLoader(id, activity, networkName, priority, adListener,
+                        reporter, isLastLayerAdUnitId, reloadOnClose);
+                tasks.add(new TaskQueue.Task(task));
+            } else {
+                if (adUnitIds.size() == 1 && cache.isEmpty()) {
+                    isLoading = true;
+                }
+            }
+        }
+        taskQueue.submitTasks(tasks, new TaskQueue.TaskCallback() {
+            @Override
+            public void onLoaded(AdRequest2 result) {
+                AdLog.logDebug("Task " + result + "success\uFF0CStop all task " + result.getPriority());
+                // An id is counted only if it was still outstanding and its task is not flagged as
+                // loading.
+                if (ids.remove(result.getAdUnitId()) && !result.isLoading()) {
+                    currentIndex++;
+                }
+                AdLog.logDebug("Task " + result + "layers " + currentIndex + "\uFF0Cids.size() == " + ids.size());
+                paused = ids.isEmpty();
+                adUnitId = "";
+                AdLog.logDebug("Task isLoading = " + isLoading);
+                if (isLoading) {
+                    result.setLoading(false);
+                }
+                if (result instanceof MaxInterstitialLoader) {
+                    addAdToCache((MaxInterstitialLoader) result);
+                }
+                AdLog.logDebug("isLastLayers " + paused);
+            }
+
+            @Override
+            public void onFailed(AdRequest2 task, String error) {
+                AdLog.logDebug("Task " + task.getPriority() + " error " + error + " Failed\uFF0CLoad next task");
+                if (ids.remove(task.getAdUnitId()) && !task.isLoading()) {
+                    currentIndex++;
+                }
+                AdLog.logDebug("Task " + task + "layers " + currentIndex + "\uFF0Cids.size() == " + ids.size());
+                adUnitId = "";
+                // A single id whose task is still flagged as loading pauses at once.
+                if (task.isLoading() && adUnitIds.size() == 1) {
+                    paused = true;
+                } else {
+                    paused = ids.isEmpty();
+                }
+                if (isLoading) {
+                    task.setLoading(false);
+                }
+                AdLog.logDebug("isLastLayers " + paused);
+            }
+        });
+    }
+
+    public final void addAdToCache(MaxInterstitialLoader result) {
+        AdLog.logDebugTagged("MaxInterstitialAdHelper","addAd2Cache " + result.getAdUnitId() + " Layers "
+                + result.getPriority() + ", Revenue == " + result.getMaxAd().getRevenue());
+        // show and isReady always use index 0, so the insertion index decides which cached ad is
+        // shown first.
+        int position = super.findInsertIndex(result, cache);
+        AdLog.logDebugTagged("MaxInterstitialAdHelper","addAd2Cache " + result.getAdUnitId() + " insertPosition == " + position);
+        cache.add(position, result);
+    }
+
+    @Override
+    public boolean isReady() {
+        // Only the head of the cache is checked.
+        return !cache.isEmpty() && ((MaxInterstitialLoader) cache.get(0)).isAdReady();
+    }
+
+    @Override
+    public void loadAd(String networkName) {
+        AdLog.logDebug("loadAdInternal cacheAds size is " + cache.size());
+        stopped = false;
+        // preloadFirstCachedAd sets state to RUNNING, so with a non-empty cache this method
+        // returns below without starting new tasks.
+        if (!cache.isEmpty()) {
+            preloadFirstCachedAd();
+        }
+        if (state == AdState.RUNNING) {
+            return;
+        }
+        super.loadAd(networkName);
+        isLoading = true;
+        state = AdState.RUNNING;
+        this.networkName = networkName;
+        // Starts at -1 and is incremented once for each id that finishes.
+        currentIndex = -1;
+        paused = false;
+        startConcurrentTasks(filterAdUnitIds());
+    }
+
+    @Override
+    public void show(final String placement) {
+        if (AdRestrictManager.getInstance().isShowRestricted("interstitial")) {
+            AdLog.logDebug("show ad Restrict " + adUnitId);
+            reportShowRestrict();
+            return;
+        }
+        if (!MemoryInfo.isNetworkAvailable(activity)) {
+            resetOnError(placement, "Network unavailable");
+            reportFailure(placement, "Network unavailable");
+            return;
+        }
+        if (!isReady()) {
+            resetOnError(placement, "Ad Not Ready");
+            return;
+        }
+        if (KeywordConfig.isFormatRestricted("interstitial")) {
+            AdAnalytics.logMemoryLimited("interstitial", adUnitId, placement);
+            reportFailure(placement, "Memory limit reached");
+            return;
+        }
+        if (!cache.isEmpty()) {
+            AdLog.logDebug("show start,cacheAds size is " + cache.size());
+            // The ad leaves the cache before it is shown, so it cannot be shown twice. currentAd
+            // keeps it for failure reports.
+            currentAd = (MaxInterstitialLoader) cache.remove(0);
+            adUnitId = currentAd.getAdUnitId();
+            resetOnError(placement, null);
+            super.show(placement);
+            AdLog.logDebug("show end,cacheAds size is " + cache.size() + ", Revenue ==" + currentAd.getMaxAd().getRevenue()
+                    + ", AdUnitId " + currentAd.getAdUnitId());
+            currentAd.showDelayed(placement);
+        } else {
+            adUnitId = "";
+            resetOnError(placement, "ad is null");
+        }
+    }
+
+    public final void preloadFirstCachedAd() {
+        if (cache.isEmpty()) return;
+        state = AdState.RUNNING;
+        ((MaxInterstitialLoader) cache.get(0)).reportWaterfallRevenue();
+    }
+
+    public final List<String> filterAdUnitIds() {
+        String disableAdUnitIds = KeywordConfig.getDisabledAdUnitIds();
+        AdLog.logDebug("Request DisableInterIds : " + disableAdUnitIds);
+        List<String> availableIds = new ArrayList<>(adUnitIds);
+        if (!TextUtils.isEmpty(disableAdUnitIds)) {
+            // Disabled ids arrive as a comma-separated list and are matched exactly. For example,
+            // "a,b" removes a and b, but "a, b" leaves b in place.
+            String[] disabledIds = disableAdUnitIds.split(",");
+            for (String disableId : disabledIds) {
+                availableIds.remove(disableId);
+            }
+        }
+        // If every id is disabled, nothing is requested and paused is set.
+        if (availableIds.isEmpty()) {
+            paused = true;
+            if (reporter != null) {
+                reporter.reportLoadFailed(adUnitId, "AdUnitIds size is 0", "AdUnitIds size is 0",
+                        networkName, elapsedSince(loadStartTime));
+            }
+            return availableIds;
+        }
+        // With several ids, an id that already has a cached ad is not requested again.
+        if (!cache.isEmpty() && adUnitIds.size() > 1) {
+            for (AdRequest2 item : cache) {
+                availableIds.remove(item.getAdUnitId());
+            }
+        }
+        // With a single id, up to three of its ads can be cached. Once three are cached, no
+        // request is made.
+        if (adUnitIds.size() == 1 && cache.size() >= 3) {
+            availableIds.clear();
+        }
+        AdLog.logDebug("Request MaxInterstitialAdHelper \uff0c" + networkName + ", mAdUnitIds : " + availableIds);
+        return availableIds;
+    }
+
+    public final void reportFailure(String placement, String errMessage) {
+        if (reporter != null) {
+            String networkName = currentAd == null || currentAd.getMaxAd() == null ?
+                    null : currentAd.getMaxAd().getNetworkName();
+            int eCPMFloor = -1;
+            final MaxAdWaterfallInfo waterfallInfo = currentAd == null || currentAd.getMaxAd() == null?
+                    null : currentAd.getMaxAd().getWaterfall();
+            final String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
+            if (waterfallInfo != null){
+                // Holds the number of network responses in the waterfall, or -1 when there is no
+                // waterfall info.
+                eCPMFloor = waterfallInfo.getNetworkResponses().size();
+            }
+            final String adIdFromAdUnit = currentAd == null || currentAd.getMaxAd() == null?
+                    null : currentAd.getMaxAd().getCreativeId();
+            reporter.reportDisplayFailed(adUnitId, errMessage, placement, null, networkName,
+                    waterfallName, eCPMFloor, adIdFromAdUnit, elapsedSince(loadStartTime));
+        }
+    }
+
+
+}

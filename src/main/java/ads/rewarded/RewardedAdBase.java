@@ -1,0 +1,342 @@
+package ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.adsdk.android.ads.FullScreenAdHelperActivity;
+import com.safedk.android.utils.Logger;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import ads.AdAnalytics;
+import ads.AdBinder;
+import ads.AdController;
+import ads.AdEventListener;
+import ads.AdLog;
+import ads.AdRestrictManager;
+import ads.AppLovinSdkAdapter;
+import ads.BaseAdController;
+import ads.BaseAdListener;
+import ads.manager.AdsManager;
+
+/**
+ * Routes SDK ad callbacks to one RewardedAdListener and logs every event to AdAnalytics.
+ */
+public abstract class RewardedAdBase extends BaseAdController implements AdController {
+    protected final CopyOnWriteArrayList callbacks = new CopyOnWriteArrayList();
+    protected boolean canLoad = true;
+    protected boolean loadFailed = false;
+    protected boolean restricted = false;
+    protected boolean showing = false;
+    protected boolean pendingFlag = false;
+    protected String lastError2 = "";
+    protected Handler handler = new Handler();
+    /**
+     * Set before the first load result reaches the listener, so a second success or failure in the
+     * same cycle is dropped.
+     */
+    protected boolean callbackPending = false;
+    protected BaseAdListener callback = new BaseAdListener() {
+        @Override // ads.BaseAdListener
+        public void onLoadFailed(String str, String str2, String str3, String str4, long j) {
+            AdLog.logDebugTagged("OxRewardedAd", "Ad failed to load for " + str + ", error info: " + str3);
+            RewardedAdBase.this.status = "Ad load failed";
+            AdLog.logDebug("onAdLoadFailed 111 = " + RewardedAdBase.this.state);
+            // The failure reaches the listener only while a load is requested and RUNNING with no
+            // result already delivered; analytics is logged either way.
+            if (RewardedAdBase.this.listener == null || RewardedAdBase.this.loadFailed || !RewardedAdBase.this.loadRequested || RewardedAdBase.this.state != BaseAdController.AdState.RUNNING || RewardedAdBase.this.callbackPending) {
+                if (RewardedAdBase.this.listener == null) {
+                    AdAnalytics.logListenerNull("rewarded", str, str4, "Ad_Failed", "listener is null");
+                } else {
+                    AdAnalytics.logListenerNull("rewarded", str, str4, "Ad_Failed", "load status idle");
+                }
+            } else {
+                RewardedAdBase.this.callbackPending = true;
+                RewardedAdBase.this.lastError2 = str2;
+                // Returns to IDLE before notifying, so a listener that starts a new load sees an
+                // idle state.
+                RewardedAdBase.this.state = BaseAdController.AdState.IDLE;
+                RewardedAdBase.this.listener.onFail(str, str3);
+                RewardedAdBase.this.showing = false;
+            }
+            AdAnalytics.logAdFailed("rewarded", str, str4, str3, j);
+        }
+
+        @Override // ads.BaseAdListener
+        public void onLoaded(String str, String str2, long j, String str3, String str4, String str5, int i, long j2, String str6, double d) {
+            AdLog.logDebugTagged("OxRewardedAd", "Ad loaded for " + str);
+            RewardedAdBase.this.adRequestId = str4;
+            RewardedAdBase.this.adMessage = str6;
+            RewardedAdBase.this.status = "Ad load success";
+            AdLog.logDebug("loadAdInternal 111 = " + RewardedAdBase.this.state);
+            // Unlike failure, success ignores loadFailed and loadRequested.
+            if (RewardedAdBase.this.listener == null || RewardedAdBase.this.state != BaseAdController.AdState.RUNNING || RewardedAdBase.this.callbackPending) {
+                if (RewardedAdBase.this.listener == null) {
+                    AdAnalytics.logListenerNull("rewarded", str, str2, "Ad_Loaded", "listener is null");
+                } else {
+                    AdAnalytics.logListenerNull("rewarded", str, str2, "Ad_Loaded", "load status idle");
+                }
+            } else {
+                // A successful load clears the stored error, so reportRequest no longer shows it.
+                RewardedAdBase.this.lastError2 = "";
+                RewardedAdBase.this.callbackPending = true;
+                RewardedAdBase.this.state = BaseAdController.AdState.IDLE;
+                // Load success reaches the listener through onComplete.
+                RewardedAdBase.this.listener.onComplete();
+                RewardedAdBase.this.showing = false;
+            }
+            AdAnalytics.postAdLoaded("rewarded", str, str2, j, str3, str4, str5, i, j2, str6, d);
+        }
+
+        @Override // ads.BaseAdListener
+        public void loadAd(RewardInfo rewardInfo, String str, String str2, String str3, String str4, int i, String str5, double d) {
+            AdLog.logDebugTagged("OxRewardedAd", "onUserRewarded: " + str);
+            if (RewardedAdBase.this.listener != null) {
+                RewardedAdBase.this.listener.onRewardGranted(rewardInfo);
+            } else {
+                AdAnalytics.logListenerNull("rewarded", str, str2, "Ad_GottenCredit", "listener is null");
+            }
+            AdAnalytics.logAdGottenCredit("rewarded", str, str2, null, str3, str4, i, str5, d);
+        }
+
+        @Override // ads.BaseAdListener
+        public void onClosed(String str, String str2, String str3, String str4, String str5, int i, long j, String str6, double d, long j2) {
+            AdLog.logDebugTagged("OxRewardedAd", "Ad closed for " + str);
+            // Unbinds and cancels the display timer before the listener hears of the close.
+            RewardedAdBase.this.cleanup();
+            if (RewardedAdBase.this.listener != null) {
+                RewardedAdBase.this.listener.onReady();
+            } else {
+                AdAnalytics.logListenerNull("rewarded", str, str2, "Ad_Close", "listener is null");
+            }
+            AdAnalytics.postAdClose("rewarded", str, str2, str3, str4, str5, i, j, str6, d, j2);
+        }
+
+        @Override // ads.BaseAdListener
+        public void onDisplayFailed(String str, String str2, String str3, String str4, String str5, String str6, int i, String str7, long j) {
+            AdLog.logDebugTagged("OxRewardedAd", "Ad display failed for " + str + ", error info: " + str2);
+            RewardedAdBase.this.cleanup();
+            // When restricted is set the listener is skipped, even if one exists.
+            if (RewardedAdBase.this.listener == null || RewardedAdBase.this.restricted) {
+                AdAnalytics.logListenerNull("rewarded", str, str3, "Ad_Show_Failed", "listener is null");
+            } else {
+                RewardedAdBase.this.listener.onError(str, str2);
+                RewardedAdBase.this.showing = false;
+            }
+            AdAnalytics.logAdShowFailed("rewarded", str, str3, str4, str5, str6, i, str7, str2, j);
+        }
+
+        @Override // ads.BaseAdListener
+        public void onDisplayed(String str, String str2, String str3, String str4, String str5, int i, long j, String str6, double d) {
+            AdLog.logDebugTagged("OxRewardedAd", "Ad displayed for " + str);
+            // Set before cleanup, so a display timer that fires anyway still sees the ad as shown.
+            RewardedAdBase.this.displayCalled = true;
+            RewardedAdBase.this.cleanup();
+            RewardedAdBase.this.status = "Ad has already shown";
+            RewardedAdBase.this.lastActionTime = System.currentTimeMillis();
+            if (RewardedAdBase.this.listener != null) {
+                // A successful display reaches the listener through onDismiss.
+                RewardedAdBase.this.listener.onDismiss();
+            } else {
+                AdAnalytics.logListenerNull("rewarded", str, str2, "Ad_Show", "listener is null");
+            }
+            AdAnalytics.logAdImpression("rewarded", str, str2, str3, str4, str5, i, j, str6, d);
+        }
+
+        @Override // ads.BaseAdListener
+        public void onClicked(String str, String str2, String str3, String str4, String str5, int i, String str6, double d) {
+            AdLog.logDebugTagged("OxRewardedAd", "Ad clicked for " + str);
+            if (RewardedAdBase.this.listener != null) {
+                // A click reaches the listener through onStart.
+                RewardedAdBase.this.listener.onStart();
+            } else {
+                AdAnalytics.logListenerNull("rewarded", str, str2, "Ad_Click", "listener is null");
+            }
+            AdAnalytics.logAdClick("rewarded", str, str2, str3, str4, str5, i, str6, d);
+        }
+    };
+    private RewardedAdListener listener;
+
+    public static RewardedAdBase create(Activity activity, String str) {
+        // An availability result of 0 selects MaxRewardedAdHelper; any other value selects
+        // AdmobRewardedAdHelper.
+        return AdsManager.getInstance().isAvailable(activity) == 0 ? MaxRewardedAdHelper.getInstance(activity, str) : new AdmobRewardedAdHelper(activity, str);
+    }
+
+    /**
+     * Used on close, display and display failure, so a shown ad never leaves a binding or timer
+     * behind.
+     */
+    private void cleanup() {
+        unbind();
+        cancelDisplayCheck();
+    }
+
+    // Closes the ad screen when it was not reported as displayed in time.
+    private void forceCloseOnBlankScreen() {
+        AdLog.logDebugTagged("OxRewardedAd", "mDisplayCalled: " + this.displayCalled);
+        // Does nothing once the ad reported display, or when there is no activity to start from.
+        if (this.displayCalled || this.activity == null) {
+            return;
+        }
+        Intent intent = new Intent(this.activity, FullScreenAdHelperActivity.class);
+        // FLAG_ACTIVITY_CLEAR_TOP, so the helper activity is brought to the top, and is_finish
+        // asks it to finish.
+        intent.setFlags(67108864);
+        intent.putExtra("is_finish", true);
+        startActivitySafely(this.activity, intent);
+        AdLog.logDebugTagged("OxRewardedAd", "Ad display failed for " + this.adUnitId + ", error info: Ads black screen or white screen, forced to close.");
+        AdEventListener adEventListener = this.listener;
+        if (adEventListener != null) {
+            // The listener hears this as a display error, the same way as onDisplayFailed.
+            adEventListener.onError(this.adUnitId, "Ads black screen or white screen, forced to close.");
+        }
+        AppLovinSdkAdapter.disableCoreSdkAutoUpdate(this.activity);
+    }
+
+    public RewardedAdBase(Activity activity, String str) {
+        super(activity, str);
+    }
+
+    public void unbind() {
+        unbindFrom(this.activity, "OxRewardedAd");
+    }
+
+    public void unbindFrom(Context context, String str) {
+        AdBinder.unbind(this, context, str);
+    }
+
+    /**
+     * The flag is stored before loading so reportRequest can log it later.
+     */
+    public void loadWithFlag(String str, boolean z) {
+        this.pendingFlag = z;
+        loadWhenReady(str);
+    }
+
+    public void loadAd(boolean z) {
+        loadWithFlag(null, z);
+    }
+
+    public void reportRequest(String str, String str2) {
+        // The detailed status is built only when no ad is ready; otherwise str2 is logged as
+        // given.
+        String buildStatus = !isReady() ? buildStatus(str2) : str2;
+        AdAnalytics.logAdShow("rewarded", this.adUnitId, str, buildStatus, this.status, this.lastError2, this.pendingFlag, elapsedSince(this.lastUpdateTime), isReady());
+    }
+
+    public void setListener(RewardedAdListener rewardedAdListener) {
+        this.listener = rewardedAdListener;
+    }
+
+    public static void startActivitySafely(Activity activity, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
+        // A null intent is ignored; activity must be non-null.
+        if (intent == null) {
+            return;
+        }
+        activity.startActivity(intent);
+    }
+
+
+    protected BaseAdController.AdState state;
+
+    private void startDisplayCheck() {
+        // Cancelling first keeps at most one pending check per show.
+        cancelDisplayCheck();
+        String string = "Check if ads are black or white after " + 10000L + " ms";
+
+        AdLog.logDebugTagged("OxRewardedAd", string);
+
+        // If onDisplayed has not arrived within 10000 ms (10 s), the ad screen is forced closed.
+        handler.postDelayed(() -> forceCloseOnBlankScreen(), 10000L);
+    }
+
+    private void cancelDisplayCheck() {
+        // A null token removes every pending callback and message on this handler, not only the
+        // display check.
+        handler.removeCallbacksAndMessages(null);
+        AdLog.logDebugTagged("OxRewardedAd", "cancel ads display check timer.");
+    }
+
+    /**
+     * Binding and the display timer start before the SDK reports anything; onDisplayed or a
+     * failure cancels the timer.
+     */
+    public void show(String adFormat) {
+        AdLog.logDebugTagged("OxRewardedAd", "show ad for " + adUnitId);
+        bind();
+        startDisplayCheck();
+        this.adFormat = adFormat;
+        AdAnalytics.logAdShowing("rewarded", this.adUnitId, adFormat, this.adRequestId, this.adMessage);
+    }
+
+    public void bind() {
+        bindTo(this.activity, "OxRewardedAd");
+    }
+
+    public void bindTo(Context context, String str) {
+        AdBinder.bind(this, context, str);
+    }
+
+    @Override
+    public void resetOnError(String placement, String str) {
+        // Only the Ad Not Ready status is expanded with buildStatus before it is logged.
+        if ("Ad Not Ready".equals(str)) {
+            str = buildStatus(str);
+        }
+        // Logged before the superclass handles the error.
+        AdAnalytics.logAdShow("rewarded", this.adUnitId, placement, str, this.status, this.lastError2, this.pendingFlag, elapsedSince(this.lastUpdateTime), isReady());
+        super.resetOnError(placement, str);
+    }
+
+
+    @Override
+    public void loadWhenReady(String str) {
+        // A restricted load is reported as a failure and leaves all state flags untouched.
+        if (AdRestrictManager.getInstance().isLoadRestricted("rewarded")) {
+            AdLog.logDebugTagged("OxRewardedAd", "Load ad Restrict " + this.adUnitId);
+            reportLoadRestricted();
+            return;
+        }
+        // The flags are cleared only after the restriction check passes, so displayCalled is false
+        // for the next show.
+        this.loadFailed = false;
+        this.restricted = false;
+        this.displayCalled = false;
+        super.loadWhenReady(str);
+    }
+
+    @Override
+    public void loadAd(String string) {
+        AdLog.logDebugTagged("OxRewardedAd", "Loading ad");
+        this.lastError = string;
+        this.status = "Ad is loading";
+        this.loadStartTime = System.currentTimeMillis();
+        // An index of -1 logs the whole adUnitIds list instead of a single unit.
+        AdAnalytics.postAdRequest("rewarded", (this.currentIndex == -1) ? this.adUnitIds.toString() : this.adUnitId, string, this.currentIndex);
+    }
+
+    /**
+     * Calls the listener when one is set, then always logs with the time since the load started.
+     */
+    public void reportLoadRestricted() {
+        RewardedAdListener listener = this.listener;
+        if (listener != null) {
+            listener.onFail(this.adUnitId, "Ad Load Restrict");
+        }
+        String str = this.adUnitId;
+        AdAnalytics.logAdFailed("rewarded", str, this.networkName, "Ad Load Restrict", elapsedSince(this.loadStartTime));
+    }
+
+    public void reportShowRestricted() {
+        RewardedAdListener listener = this.listener;
+        if (listener != null) {
+            listener.onError(this.adUnitId, "Ad Show Restrict");
+        }
+        String str = this.adUnitId;
+        AdAnalytics.logAdShowSimple("rewarded", str, this.networkName, "Ad Show Restrict", elapsedSince(this.lastUpdateTime), isReady());
+    }
+}

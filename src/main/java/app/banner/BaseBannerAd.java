@@ -1,0 +1,198 @@
+package app.banner;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import ads.AdAnalytics;
+import ads.AdLog;
+import ads.AdRestrictManager;
+import ads.AdStateListener;
+import ads.BaseAdController;
+
+import config.KeywordConfig;
+
+import manager.AdsManager;
+
+/**
+ * 飘窗广告父类
+ */
+public abstract class BaseBannerAd extends BaseAdController implements control.AdControl {
+
+    /**
+     * May be null. Every callback checks it before forwarding.
+     */
+    private BannerListener listener;
+    protected boolean adaptive = true;
+    /**
+     * Shared by both subclasses. It turns SDK events into listener calls and analytics.
+     * MaxBannerAd calls onAdReady when a banner expands and onAdError when it collapses.
+     */
+    protected  AdStateListener callback = new AdStateListener() {
+        @Override
+        public void onAdReady() {
+            if (null != listener) {
+                listener.onBannerExpanded();
+            }
+        }
+
+        @Override
+        public void onAdError() {
+            if (null != listener) {
+                listener.onBannerCollapsed();
+            }
+        }
+
+        @Override
+        public void reportAdLoaded(String adUnit, String adPlacement, long loadTime, String adType, String adNetwork, String adSize, int adWaterfallIndex, long adLatencyMillis, String creativeId, double revenue) {
+            AdLog.logDebugTagged("OxBannerAd","Ad loaded for " + adUnit);
+            BaseBannerAd.this.adType = adNetwork;
+            BaseBannerAd.this.adNetwork = creativeId;
+            status = "Ad load success";
+            if (null != listener) {
+                listener.onComplete();
+            }
+            AdAnalytics.postAdLoaded("banner", adUnit, adPlacement, loadTime, adType, adNetwork, adSize, adWaterfallIndex, adLatencyMillis, creativeId, revenue);
+            if(KeywordConfig.isMemoryLimited("banner")){ // limited: pause the loaded ad
+                BaseBannerAd.this.pause();
+                AdAnalytics.logMemoryLimited("banner", adUnit, adPlacement);
+            }
+        }
+
+        @Override
+        public void reportLoadFailed(String adUnit, String adPlacement, String errorInfo, String adLoadTryAdUnit, long loadTime) {
+            AdLog.logDebugTagged("OxBannerAd","Ad failed to load for " + adUnit + ", error info: " + errorInfo);
+            status = "Ad load failed";
+            if (null != listener) {
+                listener.onFail(adUnit, errorInfo);
+            }
+            AdAnalytics.logAdFailed("banner", adUnit, adLoadTryAdUnit, errorInfo, loadTime);
+        }
+
+        @Override
+        public void reportAdRevenue(String adLogId, String adPlacement, String adSize, String adType, String adNetwork, int adWaterfallIndex, String creativeId, double revenue) {
+            AdLog.logDebugTagged("OxBannerAd","Ad clicked for " + adLogId);
+            if (null != listener) {
+                listener.onStart();
+            }
+            AdAnalytics.logAdClick("banner", adLogId, adPlacement, adSize, adType, adNetwork, adWaterfallIndex, creativeId, revenue);
+        }
+
+        @Override
+        public void onAdOpened() {
+            if (null != listener) {
+                listener.onReward();
+            }
+        }
+
+        @Override
+        public void reportAdClicked(String adUnit, String adPlacement, String adSize, String adType, String adNetwork, int adWaterfallIndex, long adLatencyMillis, String creativeId, double revenue) {
+            AdLog.logDebugTagged("OxBannerAd","Ad displayed for " + adUnit);
+            status = "Ad has already shown";
+            if (null != listener) {
+                listener.onDismiss();
+            }
+            AdAnalytics.logAdImpression("banner", adUnit, adPlacement, adSize, adType, adNetwork, adWaterfallIndex, adLatencyMillis, creativeId, revenue);
+        }
+    };
+
+    public BaseBannerAd(Activity context, String adUnitId) {
+        super(context, adUnitId);
+    }
+
+    public static BaseBannerAd create(Activity activity, String placementId) {
+        // Any platform value other than 0 gets the AdMob implementation.
+        if (AdsManager.getInstance().getMediationPlatform(activity) == 0) {  // AppLovin network
+            return new MaxBannerAd(activity, placementId);
+        } else {  // google network
+            return new AdMobBannerAd(activity, placementId);
+        }
+    }
+
+    @Override
+    public void resetOnError(String placement,String error){
+        // Only the exact text "Ad Not Ready" is rewritten by buildStatus. A null error passes
+        // through unchanged.
+        if( String.valueOf("Ad Not Ready").equals(error))
+        {
+            error = buildStatus(error);
+        }
+        AdAnalytics.logAdShowSimple("banner", adUnitId, placement, error, elapsedSince(lastUpdateTime), isReady());
+        super.resetOnError(placement,error);
+    }
+
+    @Override
+    public void loadWhenReady(String placement) {
+        // A restricted load never reaches super.loadWhenReady. The listener gets onFail instead.
+        if (AdRestrictManager.getInstance().isLoadRestricted("banner")) { // Do not load ads when throttled
+            AdLog.logDebugTagged("OxBannerAd","Load ad Restrict " + adUnitId);
+            reportLoadRestricted();
+            return;
+        }
+        super.loadWhenReady(placement);
+    }
+
+    @Override
+    public void loadAd(String placement) {// placement是上报地址,可能为空,实现类需要做兼容处理
+        AdLog.logDebugTagged("OxBannerAd","Loading ad for " + adUnitId);
+        status = "Ad is loading";
+        loadStartTime = System.currentTimeMillis();
+        AdAnalytics.logAdRequest("banner", adUnitId, placement);
+    }
+
+    // Report restricted load
+    public void reportLoadRestricted() {
+        if (null != listener) {
+            listener.onFail(adUnitId, "Ad Load Restrict");
+        }
+        AdAnalytics.logAdFailed("banner", adUnitId, networkName, "Ad Load Restrict", elapsedSince(loadStartTime));
+    }
+
+    // Report restricted display
+    public void reportShowRestricted() {
+        if (null != listener) {
+            listener.onError(adUnitId, "Ad Show Restrict");
+        }
+        AdAnalytics.logAdShowSimple("banner", adUnitId, networkName, "Ad Show Restrict", elapsedSince(lastUpdateTime), isReady());
+    }
+
+    /**
+     * Passes a null placement, so subclasses must accept it.
+     */
+    public void reload() {   // Call "loadWhenReady" without a placement
+        loadWhenReady(null);
+    }
+
+    /**
+     * 设置监听
+     *
+     * @param listener
+     */
+    public void setListener(BannerListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     *
+     * 设置自适应
+     *
+     * @param adaptive true 为自适应
+     */
+    public void setAdaptive(boolean adaptive) {
+        this.adaptive = adaptive;
+    }
+
+    /**
+     * 展示广告
+     *
+     * @param adContainer
+     * @param placement   上报地址（或者广告位）
+     */
+    public void show(ViewGroup adContainer, String placement) {  // placement是上报地址,可能为空,实现类需要做兼容处理
+        AdLog.logDebugTagged("OxBannerAd","show ad for " + adUnitId);
+        // adFormat keeps the placement. Later click, impression and revenue reports send it in
+        // their placement argument.
+        adFormat = placement;
+        AdAnalytics.logAdShowing("banner", adUnitId, placement, adType, adNetwork);
+    }
+
+}

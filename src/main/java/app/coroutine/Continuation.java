@@ -1,0 +1,12 @@
+package app.coroutine;
+
+/**
+ * resumeWith takes its outcome as a plain Object. getContext gives its coroutine context.
+ */
+public interface Continuation {
+
+    CoroutineContext getContext();
+
+    void resumeWith(Object result);
+
+}

@@ -1,0 +1,14 @@
+package app.support.text;
+
+/**
+ * Every method returns void, so failures can only surface as exceptions.
+ */
+public interface StructuredWriter {
+    void writeChar(char c);
+
+    void writeString(String str);
+
+    void writeName(String name);
+
+    void writeLong(long j);
+}

@@ -1,0 +1,7 @@
+package serialization;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class ParentContext {
+}
