@@ -3,7 +3,7 @@ package ads;
 import android.content.Context;
 import android.util.Log;
 
-import mediation.AdsManager;
+import core.AdsManager;
 
 /**
  * Logging utility for Ox SDK.

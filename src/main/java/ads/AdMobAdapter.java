@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import core.Initializer;
-import sdk.InitializationListener;
+import app.mediation.InitializationCallback;
 
 /**
  * Singleton that starts the Mobile Ads SDK once and queues listeners that arrive before it reports
@@ -60,7 +60,7 @@ public class AdMobAdapter implements AdSdkApi {
                 }
             }
         }
-        for (InitializationListener listener : (ArrayList<InitializationListener>) pendingCallbacks) {
+        for (InitializationCallback listener : (ArrayList<InitializationCallback>) pendingCallbacks) {
             if (listener != null) {
                 listener.onInitializationComplete();
             }
@@ -70,11 +70,11 @@ public class AdMobAdapter implements AdSdkApi {
     }
 
     @Override
-    public void setMuted2(boolean mute, Context context) {
+    public void setHasUserConsent(boolean mute, Context context) {
     }
 
     @Override
-    public void setDataSharing(Context context, boolean isConsentGiven) {
+    public void setMuted(Context context, boolean isConsentGiven) {
         try {
             MobileAds.setAppMuted(isConsentGiven);
         } catch (Throwable throwable) {
@@ -83,7 +83,7 @@ public class AdMobAdapter implements AdSdkApi {
     }
 
     @Override
-    public void initializeAds(Context context, String userId) {
+    public void setUserIdentifier(Context context, String userId) {
         SdkInfo.setUserId(this, context, userId);
     }
 
@@ -98,7 +98,7 @@ public class AdMobAdapter implements AdSdkApi {
     }
 
     @Override
-    public void showPrivacyPrompt(Activity activity) {
+    public void showMediationDebugger(Activity activity) {
         MobileAds.openAdInspector(activity, error -> {
         });
     }
@@ -109,7 +109,7 @@ public class AdMobAdapter implements AdSdkApi {
     }
 
     @Override
-    public void initialize2(Context context, InitializationListener listener) {
+    public void initialize(Context context, InitializationCallback listener) {
         // Keeps the application context so the adapter does not hold an Activity past its
         // lifetime.
         this.context = context.getApplicationContext();
@@ -136,7 +136,7 @@ public class AdMobAdapter implements AdSdkApi {
                 if (AdapterStatus.State.READY == initializationState) {
                     this.initialized = true;
                     Log.i("OxAdSdk", getSdkVersion() + " (AdMob) initialization completed.");
-                    for (InitializationListener callback : (ArrayList<InitializationListener>) this.pendingCallbacks) {
+                    for (InitializationCallback callback : (ArrayList<InitializationCallback>) this.pendingCallbacks) {
                         if (callback != null) {
                             callback.onInitializationComplete();
                         }

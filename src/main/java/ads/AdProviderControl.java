@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import consent.ConsentCallback;
-import consent.ConsentDismissListener;
+import ads.ConsentManager.ConsentDismissListener;
 
 /**
  * Lifecycle and display operations implemented by each ad provider.

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 
 import config.KeywordConfig;
 import app.keywords.MemoryInfo;
-import mediation.AdsManager;
+import core.AdsManager;
 
 /**
  * Process-wide singleton for ad restriction state; the device model, CPU count and system version

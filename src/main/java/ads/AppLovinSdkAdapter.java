@@ -25,7 +25,7 @@ import app.keywords.MemoryInfo;
 import app.mediation.InitializationCallback;
 import app.settings.ConsentStatus;
 import app.settings.ConsentStore;
-import app.settings.KeywordConfig;
+import config.KeywordConfig;
 
 public class AppLovinSdkAdapter implements AdSdkApi {
 
@@ -184,7 +184,7 @@ public class AppLovinSdkAdapter implements AdSdkApi {
 
     public final MaxSegmentCollection.Builder createSegmentBuilder(Context context) {
         List<String> keywords = AppLovinKeywords.getInstance().getKeywords();
-        MaxSegmentCollection.Builder builder = com.applovin.mediation.a_2.a();
+        MaxSegmentCollection.Builder builder = MaxSegmentCollection.builder();
         try {
             int segmentId = MemoryInfo.getSegmentId(context);
             // -1 means no segment id. A fallback id is used only if it is not -1 and at most

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.keywords.AppLovinKeywords;
-import app.mediation.AdsManager;
+import core.AdsManager;
 
 public abstract class BaseAdController {
 
@@ -67,7 +67,7 @@ public abstract class BaseAdController {
     }
 
     // Binary search for the position that keeps the list sorted by descending revenue.
-    public int findInsertIndex(LoadedAd ad, CopyOnWriteArrayList list) {
+    public int findInsertIndex(AdRequest2 ad, CopyOnWriteArrayList list) {
         int i = 0;
         try {
             int size = list.size();
@@ -75,7 +75,7 @@ public abstract class BaseAdController {
                 int mid = (i + size) / 2;
                 // Strictly greater moves left, so an ad goes after existing ads of equal revenue.
                 // With revenues 5, 3, 3, 1, a new ad at 3 gets index 3.
-                if (ad.getMaxAd().getRevenue() > ((LoadedAd) list.get(mid)).getMaxAd().getRevenue()) {
+                if (ad.getMaxAd().getRevenue() > ((AdRequest2) list.get(mid)).getMaxAd().getRevenue()) {
                     size = mid;
                     continue;
                 }

@@ -2,10 +2,10 @@ package ads
 
 import android.app.Activity
 import android.content.Context
-import q0.ConsentCallback
-import q0.ConsentDismissListener
-import q0.ConsentSettings
-import q0.GdprTool
+import consent.ConsentCallback
+import ads.ConsentManager.ConsentDismissListener
+import consent.ConsentSettings
+import consent.GdprTool
 
 /**
  * Controls the active consent manager and its consent form.

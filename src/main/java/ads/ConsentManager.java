@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import java.util.HashSet;
 import java.util.Set;
 
-import sdk.AdsManager;
+import core.AdsManager;
 
 /**
  * Process-wide consent state backed by the "oxsdk_preferences" file. It listens for changes to the

@@ -9,9 +9,9 @@ import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import p0.Analytics
-import q0.ConsentCallback
-import q0.ConsentDismissListener
+import tracking.Analytics
+import consent.ConsentCallback
+import ads.ConsentManager.ConsentDismissListener
 
 /**
  * GoogleConsentManager is a AdProviderControl implementation for google ump.

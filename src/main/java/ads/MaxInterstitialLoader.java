@@ -26,7 +26,7 @@ import core.AdsManager;
 public class MaxInterstitialLoader extends AdRequest2 {
     public final HashMap extraParams;
     public final Activity activity;
-    public final BaseAdListener2 reporter;
+    public final BaseAdListener reporter;
     public final boolean reloadOnClose;
     public final boolean apsEnabled;
     public final String adGroupId;
@@ -36,7 +36,7 @@ public class MaxInterstitialLoader extends AdRequest2 {
     public long showStartTime;
     public String placement;
 
-    public MaxInterstitialLoader(String adUnitId, Activity activity, String adGroupId, int priority, HashMap extraParams, BaseAdListener2 reporter, boolean apsEnabled, boolean reloadOnClose) {
+    public MaxInterstitialLoader(String adUnitId, Activity activity, String adGroupId, int priority, HashMap extraParams, BaseAdListener reporter, boolean apsEnabled, boolean reloadOnClose) {
         this.adUnitId = adUnitId;
         this.activity = activity;
         this.adGroupId = adGroupId;

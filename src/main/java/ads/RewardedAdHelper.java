@@ -52,13 +52,13 @@ public class RewardedAdHelper extends AdRequest2 {
      * Set in onUserRewarded, cleared in startAdLoad and read in onAdHidden.
      */
     public volatile boolean rewardedFlag = false;
-    public final ReportListener analyticsListener;
+    public final BaseAdListener analyticsListener;
 
     public RewardedAdHelper(String adUnitId, Activity activity,
                             String adUnitId2,
                             int priority,
                             HashMap extraParams,
-                            ReportListener analyticsListener,
+                            BaseAdListener analyticsListener,
                             boolean apsEnabled,
                             boolean rewardEnabled,
                             MaxRewardedAdHelper revenueListener) {
@@ -363,7 +363,7 @@ public class RewardedAdHelper extends AdRequest2 {
     public final void reloadAd() {
         AdLog.logDebug("Request MaxRewardedAdHelper reloadAd ");
 
-        String disableRVIds = KeywordConfig.getDisabledIds();
+        String disableRVIds = KeywordConfig.getDisableRvIds();
         AdLog.logDebug("Request DisableRVIds : " + disableRVIds);
         // A unit matched by the configured disabled IDs is not loaded, and a failure is logged
         // instead.

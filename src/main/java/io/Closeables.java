@@ -21,8 +21,8 @@ public abstract class Closeables {
                 try {
                     closeable.close();
                 } catch(Throwable throwable) {
-                    // Close failure is handed to ff.e_2.a with cause, then swallowed.
-                    ff.e_2.a(cause, throwable);
+                    // Close failure is added to cause as a suppressed exception, then swallowed.
+                    cause.addSuppressed(throwable);
                 }
             }
         }

@@ -8,6 +8,6 @@ public enum SearchOrder {
     /**
      * Built from values() in declaration order, so TOP_DOWN comes first.
      */
-    private static final nf.a_2 entries = nf.b_2.a(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
 }

@@ -18,10 +18,9 @@ import java.util.concurrent.TimeUnit;
 import ads.AdAnalytics;
 import ads.AdLog;
 import ads.AdRestrictManager;
-import ads.AdStatus.AdState;
 import ads.ConnectivityMonitor;
 import ads.ThreadHub;
-import app.config.KeywordConfig;
+import config.KeywordConfig;
 import app.keywords.MemoryInfo;
 
 /**
@@ -52,9 +51,9 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
             // every time.
             interstitialAd.setFullScreenContentCallback(fullScreenCallback);
             interstitialAd.setOnPaidEventListener(paidEventListener);
-            if (reporter != null) {
+            if (adListener != null) {
                 final String mediationName = ad.getResponseInfo().getMediationAdapterClassName();
-                reporter.reportAdLoaded(adUnitId, networkName, elapsedSince(loadStartTime), null, mediationName,
+                adListener.reportAdLoaded(adUnitId, networkName, elapsedSince(loadStartTime), null, mediationName,
                         null, 0, 0, null, 0);
             }
         }
@@ -63,15 +62,15 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
             interstitialAd = null;
-            if (reporter != null) {
-                reporter.reportLoadFailed(adUnitId, String.valueOf(loadAdError.getCode()), loadAdError.getMessage(),
+            if (adListener != null) {
+                adListener.reportLoadFailed(adUnitId, String.valueOf(loadAdError.getCode()), loadAdError.getMessage(),
                         networkName, elapsedSince(loadStartTime));
             }
             // If another id remains in the list, it is tried at once with no delay.
             if (currentIndex < adUnitIds.size() - 1) {
                 loadNextOnUiThread();
-            } else if (reloadOnClose) {
-                retryOnLoad = true;
+            } else if (enabled) {
+                loadHandled = true;
                 retryCount++;
                 // Backoff stops after six retries, with delays of 2, 4, 8, 16, 32 and 64 seconds.
                 // The counter then stays above 6 until a load succeeds or the network comes back.
@@ -105,9 +104,9 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
         @Override
         public void onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent();
-            if (reporter != null) {
+            if (adListener != null) {
                 final String mediationName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
-                reporter.reportAdHidden(adUnitId, adFormat, null, mediationName,
+                adListener.reportAdHidden(adUnitId, adFormat, null, mediationName,
                         null, 0, 0, null, 0, elapsedSince(loadTimeout));
             }
             // Cleared only after the report, because the report reads this ad's response info.
@@ -117,32 +116,32 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-            if (reporter != null) {
+            if (adListener != null) {
                 final String mediationName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
-                reporter.reportDisplayFailed(adUnitId, adError.getMessage(), adFormat, null,
+                adListener.reportDisplayFailed(adUnitId, adError.getMessage(), adFormat, null,
                         mediationName, null, 0, null, elapsedSince(loadStartTime));
             }
-            if (reloadOnClose) {
-                retryOnShow = true;
+            if (enabled) {
+                showHandled = true;
                 loadAd(networkName);
             }
         }
 
         @Override
         public void onAdShowedFullScreenContent() {
-            if (reporter != null) {
+            if (adListener != null) {
                 final String mediationName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
-                reporter.reportAdClicked(adUnitId, adFormat, null, mediationName, null, 0, 0, null, 0);
+                adListener.reportAdClicked(adUnitId, adFormat, null, mediationName, null, 0, 0, null, 0);
             }
         }
 
         @Override
         public void onAdClicked() {
             super.onAdClicked();
-            if (reporter != null) {
+            if (adListener != null) {
                 final ResponseInfo responseInfo = interstitialAd != null ? interstitialAd.getResponseInfo() : null;
                 final String mediationName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-                reporter.reportAdRevenue(adUnitId, networkName, null, mediationName, null, 0, null, 0);
+                adListener.reportAdRevenue(adUnitId, networkName, null, mediationName, null, 0, null, 0);
             }
         }
 
@@ -159,7 +158,7 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
                 // removeCallbacksAndMessages(null) drops every pending runnable on the shared UI
                 // handler, not only this helper's retries.
                 ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
-                if (reloadOnClose) {
+                if (enabled) {
                     retryCount = 0;
                     loadAd(lastError);
                 }
@@ -196,8 +195,8 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
     @Override
     public void loadAd(String networkName) {
         if (activity == null) return;
-        stopped = false;
-        // A second call during a running load only clears stopped and then returns.
+        loadCompleted = false;
+        // A second call during a running load only clears loadCompleted and then returns.
         if (state == AdState.RUNNING) return;
         state = AdState.RUNNING;
         this.networkName = networkName;
@@ -233,7 +232,7 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
             resetOnError(placement, "Ad Not Ready");
             return;
         }
-        if (KeywordConfig.isFormatRestricted("interstitial")) {
+        if (KeywordConfig.isMemoryLimited("interstitial")) {
             AdAnalytics.logMemoryLimited("interstitial", adUnitId, placement);
             reportFailure(placement, "Memory limit reached");
             return;
@@ -252,10 +251,10 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
     }
 
     public final void reportFailure(String placement, String errMessage) {
-        if (reporter != null) {
+        if (adListener != null) {
             final ResponseInfo responseInfo = interstitialAd == null ? null : interstitialAd.getResponseInfo();
             final String mediationName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-            reporter.reportDisplayFailed(adUnitId, errMessage, placement, null, mediationName, null,
+            adListener.reportDisplayFailed(adUnitId, errMessage, placement, null, mediationName, null,
                     0, null, elapsedSince(loadStartTime));
         }
     }

@@ -14,12 +14,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ads.AdAnalytics;
 import ads.AdControl;
 import ads.AdEventListener;
-import ads.AdLifecycleHelper;
+import ads.AdBinder;
 import ads.AdLog;
 import ads.AdRestrictManager;
 import ads.AppLovinSdkAdapter;
 import ads.BaseAdController;
-import ads.BaseAdListener2;
+import ads.BaseAdListener;
+import ads.rewarded.RewardInfo;
 
 import core.AdsManager;
 
@@ -42,7 +43,7 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
     protected boolean loadRequested;
     protected boolean loadCompleted;
     protected Handler displayHandler;
-    protected BaseAdListener2 adListener;
+    protected BaseAdListener adListener;
     private InterstitialAdListenerBase listener;
 
     public InterstitialAd2(Activity activity, String adUnitId) {
@@ -55,7 +56,12 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
         // A Handler created without a Looper binds to the constructing thread's looper, so the
         // black-screen check runs on that thread.
         displayHandler = new Handler();
-        adListener = new BaseAdListener2() {
+        adListener = new BaseAdListener() {
+            @Override
+            public void loadAd(RewardInfo adInfo, String adUnitId, String networkName, String placement, String adFormat, int adType, String creativeId, double revenue) {
+                // Interstitials grant no reward.
+            }
+
             @Override
             public void onDisplayFailed(String adUnitId, String error, String adType, String adNetwork, String networkName, String creative, int position, String requestId, long elapsedTime) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad display failed for " + adUnitId + ", error info: " + error);
@@ -156,7 +162,7 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
     }
 
     public static InterstitialAd2 getInstance(Activity activity, String adUnitId) {
-        if (AdsManager.getInstance().getSdkMode(activity) == 0) {
+        if (AdsManager.getInstance().getMediationType(activity) == 0) {
             HashMap map = instances;
             InterstitialAd2 controller = (InterstitialAd2) map.get(adUnitId);
             if (controller != null) {
@@ -276,7 +282,7 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
     }
 
     public void destroy(Context context, String tag) {
-        AdLifecycleHelper.destroyAdWith(this, context, tag);
+        AdBinder.unbind(this, context, tag);
     }
 
     public void reload() {
@@ -309,7 +315,7 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
     }
 
     public void prepare(Context context, String tag) {
-        AdLifecycleHelper.prepareAdWith(this, context, tag);
+        AdBinder.bind(this, context, tag);
     }
 
     @Override

@@ -7,15 +7,15 @@ import com.applovin.mediation.MaxAdWaterfallInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ads.AdAnalytics;
 import ads.AdLog;
 import ads.AdRequest2;
 import ads.AdRestrictManager;
-import ads.AdStatus.AdState;
 import ads.MaxInterstitialLoader;
 import ads.TaskQueue;
-import app.config.KeywordConfig;
+import config.KeywordConfig;
 import app.keywords.MemoryInfo;
 
 /**
@@ -45,7 +45,7 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
         for (int i = 0; i < adUnitIds.size(); i++) {
             String id = adUnitIds.get(i);
             // The id equal to adUnitId is skipped. If it is the only id and nothing is cached,
-            // isLoading is set instead.
+            // loadRequested is set instead.
             if (!id.equals(adUnitId)) {
                 ids.add(id);
                 // Priority is the id's position in the list passed in, not its position in
@@ -58,12 +58,12 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
                     // list.
                     isLastLayerAdUnitId = id.equals(this.adUnitIds.get(this.adUnitIds.size() - 1));
                 }
-                MaxInterstitialLoader task = new MaxInterstitialLoader(id, activity, networkName, priority, adListener,
-                        reporter, isLastLayerAdUnitId, reloadOnClose);
+                MaxInterstitialLoader task = new MaxInterstitialLoader(id, activity, networkName, priority, cache,
+                        adListener, isLastLayerAdUnitId, enabled);
                 tasks.add(new TaskQueue.Task(task));
             } else {
-                if (adUnitIds.size() == 1 && cache.isEmpty()) {
-                    isLoading = true;
+                if (adUnitIds.size() == 1 && listeners.isEmpty()) {
+                    loadRequested = true;
                 }
             }
         }
@@ -79,8 +79,8 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
                 AdLog.logDebug("Task " + result + "layers " + currentIndex + "\uFF0Cids.size() == " + ids.size());
                 paused = ids.isEmpty();
                 adUnitId = "";
-                AdLog.logDebug("Task isLoading = " + isLoading);
-                if (isLoading) {
+                AdLog.logDebug("Task loadRequested = " + loadRequested);
+                if (loadRequested) {
                     result.setLoading(false);
                 }
                 if (result instanceof MaxInterstitialLoader) {
@@ -103,7 +103,7 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
                 } else {
                     paused = ids.isEmpty();
                 }
-                if (isLoading) {
+                if (loadRequested) {
                     task.setLoading(false);
                 }
                 AdLog.logDebug("isLastLayers " + paused);
@@ -116,31 +116,31 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
                 + result.getPriority() + ", Revenue == " + result.getMaxAd().getRevenue());
         // show and isReady always use index 0, so the insertion index decides which cached ad is
         // shown first.
-        int position = super.findInsertIndex(result, cache);
+        int position = super.findInsertIndex(result, listeners);
         AdLog.logDebugTagged("MaxInterstitialAdHelper","addAd2Cache " + result.getAdUnitId() + " insertPosition == " + position);
-        cache.add(position, result);
+        listeners.add(position, result);
     }
 
     @Override
     public boolean isReady() {
         // Only the head of the cache is checked.
-        return !cache.isEmpty() && ((MaxInterstitialLoader) cache.get(0)).isAdReady();
+        return !listeners.isEmpty() && ((MaxInterstitialLoader) listeners.get(0)).isAdReady();
     }
 
     @Override
     public void loadAd(String networkName) {
-        AdLog.logDebug("loadAdInternal cacheAds size is " + cache.size());
-        stopped = false;
+        AdLog.logDebug("loadAdInternal cacheAds size is " + listeners.size());
+        loadCompleted = false;
         // preloadFirstCachedAd sets state to RUNNING, so with a non-empty cache this method
         // returns below without starting new tasks.
-        if (!cache.isEmpty()) {
+        if (!listeners.isEmpty()) {
             preloadFirstCachedAd();
         }
         if (state == AdState.RUNNING) {
             return;
         }
         super.loadAd(networkName);
-        isLoading = true;
+        loadRequested = true;
         state = AdState.RUNNING;
         this.networkName = networkName;
         // Starts at -1 and is incremented once for each id that finishes.
@@ -165,20 +165,20 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
             resetOnError(placement, "Ad Not Ready");
             return;
         }
-        if (KeywordConfig.isFormatRestricted("interstitial")) {
+        if (KeywordConfig.isMemoryLimited("interstitial")) {
             AdAnalytics.logMemoryLimited("interstitial", adUnitId, placement);
             reportFailure(placement, "Memory limit reached");
             return;
         }
-        if (!cache.isEmpty()) {
-            AdLog.logDebug("show start,cacheAds size is " + cache.size());
+        if (!listeners.isEmpty()) {
+            AdLog.logDebug("show start,cacheAds size is " + listeners.size());
             // The ad leaves the cache before it is shown, so it cannot be shown twice. currentAd
             // keeps it for failure reports.
-            currentAd = (MaxInterstitialLoader) cache.remove(0);
+            currentAd = (MaxInterstitialLoader) listeners.remove(0);
             adUnitId = currentAd.getAdUnitId();
             resetOnError(placement, null);
             super.show(placement);
-            AdLog.logDebug("show end,cacheAds size is " + cache.size() + ", Revenue ==" + currentAd.getMaxAd().getRevenue()
+            AdLog.logDebug("show end,cacheAds size is " + listeners.size() + ", Revenue ==" + currentAd.getMaxAd().getRevenue()
                     + ", AdUnitId " + currentAd.getAdUnitId());
             currentAd.showDelayed(placement);
         } else {
@@ -188,13 +188,13 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
     }
 
     public final void preloadFirstCachedAd() {
-        if (cache.isEmpty()) return;
+        if (listeners.isEmpty()) return;
         state = AdState.RUNNING;
-        ((MaxInterstitialLoader) cache.get(0)).reportWaterfallRevenue();
+        ((MaxInterstitialLoader) listeners.get(0)).reportWaterfallRevenue();
     }
 
     public final List<String> filterAdUnitIds() {
-        String disableAdUnitIds = KeywordConfig.getDisabledAdUnitIds();
+        String disableAdUnitIds = KeywordConfig.getDisableInterIds();
         AdLog.logDebug("Request DisableInterIds : " + disableAdUnitIds);
         List<String> availableIds = new ArrayList<>(adUnitIds);
         if (!TextUtils.isEmpty(disableAdUnitIds)) {
@@ -208,21 +208,21 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
         // If every id is disabled, nothing is requested and paused is set.
         if (availableIds.isEmpty()) {
             paused = true;
-            if (reporter != null) {
-                reporter.reportLoadFailed(adUnitId, "AdUnitIds size is 0", "AdUnitIds size is 0",
+            if (adListener != null) {
+                adListener.reportLoadFailed(adUnitId, "AdUnitIds size is 0", "AdUnitIds size is 0",
                         networkName, elapsedSince(loadStartTime));
             }
             return availableIds;
         }
         // With several ids, an id that already has a cached ad is not requested again.
-        if (!cache.isEmpty() && adUnitIds.size() > 1) {
-            for (AdRequest2 item : cache) {
+        if (!listeners.isEmpty() && adUnitIds.size() > 1) {
+            for (AdRequest2 item : (CopyOnWriteArrayList<AdRequest2>) listeners) {
                 availableIds.remove(item.getAdUnitId());
             }
         }
         // With a single id, up to three of its ads can be cached. Once three are cached, no
         // request is made.
-        if (adUnitIds.size() == 1 && cache.size() >= 3) {
+        if (adUnitIds.size() == 1 && listeners.size() >= 3) {
             availableIds.clear();
         }
         AdLog.logDebug("Request MaxInterstitialAdHelper \uff0c" + networkName + ", mAdUnitIds : " + availableIds);
@@ -230,7 +230,7 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
     }
 
     public final void reportFailure(String placement, String errMessage) {
-        if (reporter != null) {
+        if (adListener != null) {
             String networkName = currentAd == null || currentAd.getMaxAd() == null ?
                     null : currentAd.getMaxAd().getNetworkName();
             int eCPMFloor = -1;
@@ -244,7 +244,7 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
             }
             final String adIdFromAdUnit = currentAd == null || currentAd.getMaxAd() == null?
                     null : currentAd.getMaxAd().getCreativeId();
-            reporter.reportDisplayFailed(adUnitId, errMessage, placement, null, networkName,
+            adListener.reportDisplayFailed(adUnitId, errMessage, placement, null, networkName,
                     waterfallName, eCPMFloor, adIdFromAdUnit, elapsedSince(loadStartTime));
         }
     }

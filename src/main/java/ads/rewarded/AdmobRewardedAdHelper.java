@@ -17,7 +17,6 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import java.util.concurrent.TimeUnit;
 
 import ads.AdAnalytics;
-import ads.AdLoader.AdState;
 import ads.AdLog;
 import ads.AdRestrictManager;
 import ads.ConnectivityMonitor;
@@ -206,7 +205,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
             // tolerates null.
             ResponseInfo responseInfo = rewardedAd != null ? rewardedAd.getResponseInfo() : null;
             String mediationClassName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-            callback.reportReward(reward, adUnitId, adFormat,
+            callback.loadAd(reward, adUnitId, adFormat,
                     mediationClassName,
                     null, 0, null, 0);
         }

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ads.AdAnalytics;
-import ads.AdLoader.AdState;
 import ads.AdLog;
 import ads.AdRequest2;
 import ads.AdRestrictManager;

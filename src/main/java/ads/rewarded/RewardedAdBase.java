@@ -12,19 +12,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ads.AdAnalytics;
 import ads.AdBinder;
-import ads.AdController;
+import ads.AdControl;
 import ads.AdEventListener;
 import ads.AdLog;
 import ads.AdRestrictManager;
 import ads.AppLovinSdkAdapter;
 import ads.BaseAdController;
 import ads.BaseAdListener;
-import ads.manager.AdsManager;
+import core.AdsManager;
 
 /**
  * Routes SDK ad callbacks to one RewardedAdListener and logs every event to AdAnalytics.
  */
-public abstract class RewardedAdBase extends BaseAdController implements AdController {
+public abstract class RewardedAdBase extends BaseAdController implements AdControl {
     protected final CopyOnWriteArrayList callbacks = new CopyOnWriteArrayList();
     protected boolean canLoad = true;
     protected boolean loadFailed = false;
@@ -46,11 +46,11 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             AdLog.logDebug("onAdLoadFailed 111 = " + RewardedAdBase.this.state);
             // The failure reaches the listener only while a load is requested and RUNNING with no
             // result already delivered; analytics is logged either way.
-            if (RewardedAdBase.this.listener == null || RewardedAdBase.this.loadFailed || !RewardedAdBase.this.loadRequested || RewardedAdBase.this.state != BaseAdController.AdState.RUNNING || RewardedAdBase.this.callbackPending) {
+            if (RewardedAdBase.this.listener == null || RewardedAdBase.this.loadFailed || !RewardedAdBase.this.paused || RewardedAdBase.this.state != BaseAdController.AdState.RUNNING || RewardedAdBase.this.callbackPending) {
                 if (RewardedAdBase.this.listener == null) {
-                    AdAnalytics.logListenerNull("rewarded", str, str4, "Ad_Failed", "listener is null");
+                    AdAnalytics.logListenerEvent("rewarded", str, str4, "Ad_Failed", "listener is null");
                 } else {
-                    AdAnalytics.logListenerNull("rewarded", str, str4, "Ad_Failed", "load status idle");
+                    AdAnalytics.logListenerEvent("rewarded", str, str4, "Ad_Failed", "load status idle");
                 }
             } else {
                 RewardedAdBase.this.callbackPending = true;
@@ -67,16 +67,16 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         @Override // ads.BaseAdListener
         public void onLoaded(String str, String str2, long j, String str3, String str4, String str5, int i, long j2, String str6, double d) {
             AdLog.logDebugTagged("OxRewardedAd", "Ad loaded for " + str);
-            RewardedAdBase.this.adRequestId = str4;
-            RewardedAdBase.this.adMessage = str6;
+            RewardedAdBase.this.adType = str4;
+            RewardedAdBase.this.adNetwork = str6;
             RewardedAdBase.this.status = "Ad load success";
             AdLog.logDebug("loadAdInternal 111 = " + RewardedAdBase.this.state);
-            // Unlike failure, success ignores loadFailed and loadRequested.
+            // Unlike failure, success ignores loadFailed and paused.
             if (RewardedAdBase.this.listener == null || RewardedAdBase.this.state != BaseAdController.AdState.RUNNING || RewardedAdBase.this.callbackPending) {
                 if (RewardedAdBase.this.listener == null) {
-                    AdAnalytics.logListenerNull("rewarded", str, str2, "Ad_Loaded", "listener is null");
+                    AdAnalytics.logListenerEvent("rewarded", str, str2, "Ad_Loaded", "listener is null");
                 } else {
-                    AdAnalytics.logListenerNull("rewarded", str, str2, "Ad_Loaded", "load status idle");
+                    AdAnalytics.logListenerEvent("rewarded", str, str2, "Ad_Loaded", "load status idle");
                 }
             } else {
                 // A successful load clears the stored error, so reportRequest no longer shows it.
@@ -96,7 +96,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             if (RewardedAdBase.this.listener != null) {
                 RewardedAdBase.this.listener.onRewardGranted(rewardInfo);
             } else {
-                AdAnalytics.logListenerNull("rewarded", str, str2, "Ad_GottenCredit", "listener is null");
+                AdAnalytics.logListenerEvent("rewarded", str, str2, "Ad_GottenCredit", "listener is null");
             }
             AdAnalytics.logAdGottenCredit("rewarded", str, str2, null, str3, str4, i, str5, d);
         }
@@ -109,7 +109,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             if (RewardedAdBase.this.listener != null) {
                 RewardedAdBase.this.listener.onReady();
             } else {
-                AdAnalytics.logListenerNull("rewarded", str, str2, "Ad_Close", "listener is null");
+                AdAnalytics.logListenerEvent("rewarded", str, str2, "Ad_Close", "listener is null");
             }
             AdAnalytics.postAdClose("rewarded", str, str2, str3, str4, str5, i, j, str6, d, j2);
         }
@@ -120,7 +120,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             RewardedAdBase.this.cleanup();
             // When restricted is set the listener is skipped, even if one exists.
             if (RewardedAdBase.this.listener == null || RewardedAdBase.this.restricted) {
-                AdAnalytics.logListenerNull("rewarded", str, str3, "Ad_Show_Failed", "listener is null");
+                AdAnalytics.logListenerEvent("rewarded", str, str3, "Ad_Show_Failed", "listener is null");
             } else {
                 RewardedAdBase.this.listener.onError(str, str2);
                 RewardedAdBase.this.showing = false;
@@ -132,15 +132,15 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         public void onDisplayed(String str, String str2, String str3, String str4, String str5, int i, long j, String str6, double d) {
             AdLog.logDebugTagged("OxRewardedAd", "Ad displayed for " + str);
             // Set before cleanup, so a display timer that fires anyway still sees the ad as shown.
-            RewardedAdBase.this.displayCalled = true;
+            RewardedAdBase.this.loading = true;
             RewardedAdBase.this.cleanup();
             RewardedAdBase.this.status = "Ad has already shown";
-            RewardedAdBase.this.lastActionTime = System.currentTimeMillis();
+            RewardedAdBase.this.loadTimeout = System.currentTimeMillis();
             if (RewardedAdBase.this.listener != null) {
                 // A successful display reaches the listener through onDismiss.
                 RewardedAdBase.this.listener.onDismiss();
             } else {
-                AdAnalytics.logListenerNull("rewarded", str, str2, "Ad_Show", "listener is null");
+                AdAnalytics.logListenerEvent("rewarded", str, str2, "Ad_Show", "listener is null");
             }
             AdAnalytics.logAdImpression("rewarded", str, str2, str3, str4, str5, i, j, str6, d);
         }
@@ -152,7 +152,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
                 // A click reaches the listener through onStart.
                 RewardedAdBase.this.listener.onStart();
             } else {
-                AdAnalytics.logListenerNull("rewarded", str, str2, "Ad_Click", "listener is null");
+                AdAnalytics.logListenerEvent("rewarded", str, str2, "Ad_Click", "listener is null");
             }
             AdAnalytics.logAdClick("rewarded", str, str2, str3, str4, str5, i, str6, d);
         }
@@ -162,7 +162,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
     public static RewardedAdBase create(Activity activity, String str) {
         // An availability result of 0 selects MaxRewardedAdHelper; any other value selects
         // AdmobRewardedAdHelper.
-        return AdsManager.getInstance().isAvailable(activity) == 0 ? MaxRewardedAdHelper.getInstance(activity, str) : new AdmobRewardedAdHelper(activity, str);
+        return AdsManager.getInstance().getMediationType(activity) == 0 ? MaxRewardedAdHelper.getInstance(activity, str) : new AdmobRewardedAdHelper(activity, str);
     }
 
     /**
@@ -176,9 +176,9 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
 
     // Closes the ad screen when it was not reported as displayed in time.
     private void forceCloseOnBlankScreen() {
-        AdLog.logDebugTagged("OxRewardedAd", "mDisplayCalled: " + this.displayCalled);
+        AdLog.logDebugTagged("OxRewardedAd", "mDisplayCalled: " + this.loading);
         // Does nothing once the ad reported display, or when there is no activity to start from.
-        if (this.displayCalled || this.activity == null) {
+        if (this.loading || this.activity == null) {
             return;
         }
         Intent intent = new Intent(this.activity, FullScreenAdHelperActivity.class);
@@ -270,7 +270,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         bind();
         startDisplayCheck();
         this.adFormat = adFormat;
-        AdAnalytics.logAdShowing("rewarded", this.adUnitId, adFormat, this.adRequestId, this.adMessage);
+        AdAnalytics.logAdShowing("rewarded", this.adUnitId, adFormat, this.adType, this.adNetwork);
     }
 
     public void bind() {
@@ -301,11 +301,11 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             reportLoadRestricted();
             return;
         }
-        // The flags are cleared only after the restriction check passes, so displayCalled is false
+        // The flags are cleared only after the restriction check passes, so loading is false
         // for the next show.
         this.loadFailed = false;
         this.restricted = false;
-        this.displayCalled = false;
+        this.loading = false;
         super.loadWhenReady(str);
     }
 

@@ -11,12 +11,12 @@ import ads.BaseAdController;
 
 import config.KeywordConfig;
 
-import manager.AdsManager;
+import core.AdsManager;
 
 /**
  * 飘窗广告父类
  */
-public abstract class BaseBannerAd extends BaseAdController implements control.AdControl {
+public abstract class BaseBannerAd extends BaseAdController implements ads.AdControl {
 
     /**
      * May be null. Every callback checks it before forwarding.
@@ -78,6 +78,16 @@ public abstract class BaseBannerAd extends BaseAdController implements control.A
         }
 
         @Override
+        public void reportAdHidden(String adUnit, String adPlacement, String adSize, String adType, String adNetwork, int adWaterfallIndex, long adLatencyMillis, String creativeId, double revenue, long requestLatencyMillis) {
+            // Banners have no hidden event.
+        }
+
+        @Override
+        public void reportDisplayFailed(String adUnit, String adPlacement, String errorCode, String errorInfo, String adSize, String adType, int adWaterfallIndex, String creativeId, long requestLatencyMillis) {
+            // Banners have no display failure event.
+        }
+
+        @Override
         public void onAdOpened() {
             if (null != listener) {
                 listener.onReward();
@@ -101,7 +111,7 @@ public abstract class BaseBannerAd extends BaseAdController implements control.A
 
     public static BaseBannerAd create(Activity activity, String placementId) {
         // Any platform value other than 0 gets the AdMob implementation.
-        if (AdsManager.getInstance().getMediationPlatform(activity) == 0) {  // AppLovin network
+        if (AdsManager.getInstance().getMediationType(activity) == 0) {  // AppLovin network
             return new MaxBannerAd(activity, placementId);
         } else {  // google network
             return new AdMobBannerAd(activity, placementId);

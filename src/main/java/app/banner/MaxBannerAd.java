@@ -27,7 +27,7 @@ import app.keywords.ApsAdManager;
 
 import config.KeywordConfig;
 
-import manager.AdsManager;
+import core.AdsManager;
 
 public class MaxBannerAd extends BaseBannerAd {
 
@@ -198,8 +198,8 @@ public class MaxBannerAd extends BaseBannerAd {
         // Configure test mode
         PubMaticReflector.getInstance().setBannerTestMode(maxAdView, AdsManager.getInstance().isTestMode() );
         // Pre-bid with Amazon
-        if ( ApsAdManager.getInstance().shouldLoadBanner(AdsManager.getInstance().getApsParams()) && !adUnitIds.isEmpty() && currentIndex == adUnitIds.size() - 1) {
-            ApsAdManager.getInstance().loadBannerAd(AdsManager.getInstance().getApsParams(), amazonListener);  // Apply for Amazon ads (if needed)
+        if ( ApsAdManager.getInstance().shouldLoadBanner(AdsManager.getInstance().getContext()) && !adUnitIds.isEmpty() && currentIndex == adUnitIds.size() - 1) {
+            ApsAdManager.getInstance().loadBannerAd(AdsManager.getInstance().getContext(), amazonListener);  // Apply for Amazon ads (if needed)
         } else {
             loadAdView();
         }

@@ -1,5 +1,7 @@
 package app.coroutine;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * resumeWith takes its outcome as a plain Object. getContext gives its coroutine context.
  */

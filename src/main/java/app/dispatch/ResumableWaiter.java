@@ -1,8 +1,8 @@
 package app.dispatch;
 
-import async.DisposableHandle;
+import kotlinx.coroutines.DisposableHandle;
 
-import coroutine.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 public interface ResumableWaiter {
 

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import function.ClauseHandler;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Holds one state object plus exactly three clause handlers, each read separately.
@@ -8,10 +8,10 @@ import function.ClauseHandler;
 public interface SelectState {
     Object getState();
 
-    ClauseHandler getFirstClause();
+    Function3 getFirstClause();
 
-    ClauseHandler getSecondClause();
+    Function3 getSecondClause();
 
-    ClauseHandler getThirdClause();
+    Function3 getThirdClause();
 
 }

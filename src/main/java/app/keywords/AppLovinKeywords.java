@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import adconfig.KeywordConfig;
-import admanager.AdsManager;
+import config.KeywordConfig;
+import core.AdsManager;
 import ads.AdLog;
 import ads.EventReporter;
 import ads.LtvTracker;
@@ -309,7 +309,7 @@ public class AppLovinKeywords {
             return null;
 
         // Keywords are built only in AdsManager state 0; any other state gives null.
-        if (AdsManager.getInstance().getState(context) != 0)
+        if (AdsManager.getInstance().getMediationType(context) != 0)
             return null;
 
         updateCampaign();

@@ -1,11 +1,13 @@
 package app.support.text;
 
+import kotlinx.serialization.json.internal.CharMappings;
+
 public abstract class CharTables {
     public static final byte lookupByte(char c) {
-        return c < '~' ? CharTableData.BYTE_TABLE[c] : 0;
+        return c < '~' ? CharMappings.CHAR_TO_TOKEN[c] : 0;
     }
 
     public static final char lookupChar(int i) {
-        return i < 117 ? CharTableData.CHAR_TABLE[i] : '\u0000';
+        return i < 117 ? CharMappings.ESCAPE_2_CHAR[i] : '\u0000';
     }
 }

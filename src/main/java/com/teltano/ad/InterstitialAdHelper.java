@@ -104,7 +104,7 @@ class InterstitialAdHelper extends InterstitialAdListenerBase {
         if (interstitialAd.isReady()) {
             interstitialAd.show(placement);
         } else {
-            interstitialAd.reportShowError(placement, "Ad not ready");
+            interstitialAd.reportEvent(placement, "Ad not ready");
             // Restarts the backoff so the next load failure waits 2 s again.
             retryCount = 0;
             loadAd();

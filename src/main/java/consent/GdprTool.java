@@ -1,0 +1,9 @@
+package consent;
+
+/**
+ * The consent tool that asks for GDPR consent.
+ */
+public enum GdprTool {
+    MAX,
+    GOOGLE_UMP
+}
