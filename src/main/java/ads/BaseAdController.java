@@ -20,13 +20,13 @@ public abstract class BaseAdController {
     protected String status = "Ad is idle";
 
 
-    protected List adUnitIds = new ArrayList();
+    protected List<String> adUnitIds = new ArrayList<>();
     protected int currentIndex = -1;
     protected String adNetwork;
     protected String adFormat;
     protected String networkName;
     protected String adType;
-    protected final HashMap cache = new HashMap(2);
+    protected final HashMap<String, String> cache = new HashMap<>(2);
     protected String lastError;
 
     protected boolean paused = false;

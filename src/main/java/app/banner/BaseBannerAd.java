@@ -109,6 +109,16 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
         super(context, adUnitId);
     }
 
+    /**
+     * Hides the banner and stops its refresh.
+     */
+    public abstract void pause();
+
+    /**
+     * Restarts the refresh of a paused banner.
+     */
+    public abstract void resume();
+
     public static BaseBannerAd create(Activity activity, String placementId) {
         // Any platform value other than 0 gets the AdMob implementation.
         if (AdsManager.getInstance().getMediationType(activity) == 0) {  // AppLovin network

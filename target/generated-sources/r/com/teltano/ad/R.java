@@ -19,22 +19,26 @@ public final class R {
         public static final int consent_text=0x7f040001;
     }
     public static final class id {
-        public static final int consent_accept=0x7f070001;
-        public static final int consent_back=0x7f070006;
-        public static final int consent_checkbox=0x7f070003;
-        public static final int consent_description=0x7f070004;
-        public static final int consent_message=0x7f070000;
-        public static final int consent_more=0x7f070002;
-        public static final int consent_partner_list=0x7f070005;
-        public static final int consent_save=0x7f070007;
+        public static final int banner_container=0x7f070001;
+        public static final int consent_accept=0x7f070003;
+        public static final int consent_back=0x7f070008;
+        public static final int consent_checkbox=0x7f070005;
+        public static final int consent_description=0x7f070006;
+        public static final int consent_message=0x7f070002;
+        public static final int consent_more=0x7f070004;
+        public static final int consent_partner_list=0x7f070007;
+        public static final int consent_save=0x7f070009;
+        public static final int status=0x7f070000;
     }
     public static final class layout {
-        public static final int dialog_consent=0x7f020000;
-        public static final int dialog_consent_options=0x7f020001;
-        public static final int item_consent_partner=0x7f020002;
+        public static final int activity_start=0x7f020000;
+        public static final int dialog_consent=0x7f020001;
+        public static final int dialog_consent_options=0x7f020002;
+        public static final int item_consent_partner=0x7f020003;
     }
     public static final class string {
         public static final int app_name=0x7f05000a;
+        public static final int banner_ad_unit_ids=0x7f05000d;
         public static final int consent_accept=0x7f050005;
         public static final int consent_back=0x7f050008;
         public static final int consent_checkbox=0x7f050007;
@@ -45,6 +49,11 @@ public final class R {
         public static final int consent_no_browser=0x7f050004;
         public static final int consent_privacy_policy=0x7f050002;
         public static final int consent_save=0x7f050009;
+        /**  Comma-separated lists: each is a waterfall of ad unit ids. 
+         */
+        public static final int interstitial_ad_unit_ids=0x7f05000b;
+        public static final int privacy_policy_url=0x7f05000e;
+        public static final int rewarded_ad_unit_ids=0x7f05000c;
     }
     public static final class style {
         public static final int ConsentDialog=0x7f060001;

@@ -1,0 +1,8 @@
+// Stand-in for the outside ad SDK (package com.applovin.mediation), not the real one.
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+    void onAdExpanded(MaxAd ad);
+
+    void onAdCollapsed(MaxAd ad);
+}

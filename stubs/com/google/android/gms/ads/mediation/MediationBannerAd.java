@@ -1,0 +1,8 @@
+// Stand-in for the outside ad SDK (package com.google.android.gms.ads), not the real one.
+package com.google.android.gms.ads.mediation;
+
+import android.view.View;
+
+public interface MediationBannerAd {
+    View getView();
+}
