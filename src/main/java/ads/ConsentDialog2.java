@@ -95,6 +95,7 @@ public class ConsentDialog2 extends Dialog {
         } else {
             ConsentDialog dialog = new ConsentDialog(context);
             dialog.show();
+            ConsentManager.getInstance(context).registerPreferenceListener();
         }
         dismiss();
     }
