@@ -1,0 +1,91 @@
+package ads;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.StandInControl;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAd;
+import com.google.android.gms.ads.mediation.MediationBannerAdCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import support.TestEnv;
+
+/** The test plays the mediation SDK that loads the custom-event adapter. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeBannerAdapterTest {
+    private final List<String> events = new ArrayList<>();
+
+    private final MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> mediation =
+            new MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>() {
+                @Override
+                public MediationBannerAdCallback onSuccess(MediationBannerAd ad) {
+                    events.add("success");
+                    return new MediationBannerAdCallback() {
+                        @Override
+                        public void reportAdClicked() {
+                            events.add("click");
+                        }
+
+                        @Override
+                        public void reportAdImpression() {
+                            events.add("impression");
+                        }
+                    };
+                }
+
+                @Override
+                public void onFailure(AdError error) {
+                    events.add("failure " + error.getCode());
+                }
+            };
+
+    @Before
+    public void setUp() {
+        TestEnv.reset();
+    }
+
+    private NativeBannerAdapter load(String parameter) {
+        Bundle server = new Bundle();
+        server.putString("parameter", parameter);
+        NativeBannerAdapter adapter = new NativeBannerAdapter(
+                new MediationBannerAdConfiguration(RuntimeEnvironment.getApplication(), server, AdSize.BANNER), mediation);
+        adapter.loadAd();
+        return adapter;
+    }
+
+    @Test
+    public void placementIdLoadsBannerAndReportsEvents() {
+        NativeBannerAdapter adapter = load("{\"placementId\": \"banner-1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.onAdClicked();
+        assertEquals(Arrays.asList("success", "impression", "click"), events);
+        assertEquals(Arrays.asList("banner-1"), StandInControl.requests);
+    }
+
+    @Test
+    public void badPlacementFailsAtOnceAndNoFillIsPassedOn() {
+        load("{\"id\": \"banner-1\"}");
+        assertEquals(Arrays.asList("failure 101"), events);
+        assertTrue(StandInControl.requests.isEmpty());
+        StandInControl.noFill.add("banner-2");
+        load("{\"placementId\": \"banner-2\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failure 101", "failure 3"), events);
+    }
+}
