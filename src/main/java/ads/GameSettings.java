@@ -73,10 +73,11 @@ public class GameSettings {
     }
 
     /**
-     * Needs prefs and is called only from init. The level defaults to 0.
+     * Needs prefs and is called only from init. The level defaults to 0, the restrictions to null.
      */
     public final void loadSettings() {
         gameLevel = prefs.getInt(PREF_KEY_GAME_LEVEL, 0);
+        adRestrictions = prefs.getString(PREF_KEY_AD_RESTRICT, null);
     }
 
     private static final String PREF_KEY_AD_RESTRICT = "ad_restrict";
