@@ -101,14 +101,14 @@ public class MaxInterstitialLoader extends AdRequest2 {
         interstitialAd.setListener(maxListener);
         PubMaticReflector.getInstance().setInterstitialTestMode(interstitialAd, AdsManager.getInstance().isTestMode());
         interstitialAd.setExtraParameter("disable_auto_retries", "true");
+        // Latency reports measure from this timestamp, on both paths.
+        loadStartTime = System.currentTimeMillis();
         // On the APS path, the MAX load and its timeout start only after the APS callback arrives.
         if (ApsAdManager.getInstance().shouldLoadInterstitial(activity) && apsEnabled) {
             AdLog.logDebug("Request MaxInterstitialAdHelper Aps " + adUnitId + ", Layers" + priority);
             ApsAdManager.getInstance().loadInterstitialAd(AdsManager.getInstance().getContext(), apsListener);
         } else {
             AdLog.logDebug("Request MaxInterstitialAdHelper " + adUnitId + ", Layers" + priority);
-            // Latency reports measure from this timestamp.
-            loadStartTime = System.currentTimeMillis();
             scheduleTimeoutTimer();
             interstitialAd.loadAd();
         }

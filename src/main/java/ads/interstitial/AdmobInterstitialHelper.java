@@ -71,6 +71,8 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
                 loadNextOnUiThread();
             } else if (enabled) {
                 loadHandled = true;
+                // The pass is over even when the listener was not told, so the retry can run.
+                state = AdState.IDLE;
                 retryCount++;
                 // Backoff stops after six retries, with delays of 2, 4, 8, 16, 32 and 64 seconds.
                 // The counter then stays above 6 until a load succeeds or the network comes back.

@@ -1,0 +1,58 @@
+package ads.interstitial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.google.android.gms.ads.StandInControl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import support.TestEnv;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdmobInterstitialRulesTest {
+    private static void networkBroadcast(boolean noConnectivity) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, noConnectivity));
+        TestEnv.settle();
+    }
+
+    /**
+     * Ids are tried in order; the last failure backs off 2, 4 ... 64 s, then stops; the network's
+     * return restarts at once, and a failed id moves on to the next.
+     */
+    @Test
+    public void triesIdsInOrderBacksOffAndRestartsWhenOnline() {
+        TestEnv.reset();
+        Activity activity = TestEnv.startSdk(1);
+        StandInControl.noFill.addAll(List.of("a", "b", "c"));
+        InterstitialAd2 ad = InterstitialAd2.getInstance(activity, "a,b,c");
+        Recorder recorder = Recorder.on(ad);
+        ad.reload();
+        TestEnv.settle();
+        assertEquals("[a, b, c]", StandInControl.requests.toString());
+        for (int retry = 1; retry <= 7; retry++) {
+            StandInControl.requests.clear();
+            TestEnv.advance((1000L << retry) - 1);
+            assertTrue(StandInControl.requests.isEmpty());
+            TestEnv.advance(1);
+            assertEquals("retry " + retry, retry < 7 ? "[a, b, c]" : "[]", StandInControl.requests.toString());
+        }
+
+        StandInControl.noFill.remove("c");
+        networkBroadcast(true);
+        networkBroadcast(false);
+        assertEquals("[a, b, c]", StandInControl.requests.toString());
+        assertEquals("[fail, complete]", recorder.events.toString());
+        assertTrue(ad.isReady());
+    }
+}

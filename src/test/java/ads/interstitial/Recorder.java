@@ -1,0 +1,40 @@
+package ads.interstitial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Records what an interstitial's listener hears, one short word (and message) an event. */
+class Recorder extends InterstitialAdListenerBase {
+    final List<String> events = new ArrayList<>();
+
+    static Recorder on(InterstitialAd2 ad) {
+        Recorder recorder = new Recorder();
+        ad.setListener(recorder);
+        return recorder;
+    }
+
+    @Override
+    public void onError(String adUnitId, String msg) {
+        events.add("error " + msg);
+    }
+
+    @Override
+    public void onFail(String adUnitId, String msg) {
+        events.add("fail");
+    }
+
+    @Override
+    public void onComplete() {
+        events.add("complete");
+    }
+
+    @Override
+    public void onDismiss() {
+        events.add("displayed");
+    }
+
+    @Override
+    public void onReady() {
+        events.add("closed");
+    }
+}
