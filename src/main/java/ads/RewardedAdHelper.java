@@ -142,6 +142,8 @@ public class RewardedAdHelper extends AdRequest2 {
         @Override
         public void onAdLoadFailed(String unit, MaxError error) {
             AdLog.logDebug("Request MaxRewardedAdHelper onAdLoadFailed " + error.getMessage());
+            // The answered load's timeout would otherwise fail a later load of this unit.
+            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(RewardedAdHelper.this);
 
             if (loadListener != null) {
                 loadListener.onFailed(RewardedAdHelper.this, error.getMessage());
@@ -354,10 +356,11 @@ public class RewardedAdHelper extends AdRequest2 {
     }
 
     /**
-     * It schedule a new timeout handler.
+     * Schedules this load's timeout, with this helper as its token so a failure can cancel it.
      */
     public final void scheduleTimeout() {
-        ThreadHub.getInstance().getUiHandler().postDelayed(this::onAdLoadTimeout, 60 * 1000);
+        ThreadHub.getInstance().getUiHandler().postAtTime(this::onAdLoadTimeout, this,
+                SystemClock.uptimeMillis() + 60 * 1000);
     }
 
     public final void reloadAd() {

@@ -36,6 +36,7 @@ public class RewardedAdHelper extends RewardedAdListener {
     private void showPendingAd() {
         if (pendingShow && isReady()) {
             pendingShow = false;
+            handler.removeCallbacks(expireRunnable);
             showRewardedAd(pendingPlacement);
         }
     }
@@ -180,7 +181,7 @@ public class RewardedAdHelper extends RewardedAdListener {
             pendingShow = true;
             pendingPlacement = placement;
             // wait for 8s
-            handler.postDelayed(() -> expirePending(placement), 8000);
+            handler.postDelayed(expireRunnable, 8000);
             loadAd(Boolean.TRUE);
         }
     }
@@ -204,6 +205,8 @@ public class RewardedAdHelper extends RewardedAdListener {
      * Scheduled retries pass TRUE like the show path, while init and onReady pass FALSE.
      */
     private Runnable loadRunnable = this::scheduledLoad;
+    /** Cancelled once the held show is served, so it cannot cut a later request short. */
+    private Runnable expireRunnable = () -> expirePending(pendingPlacement);
     private Runnable resetLoadingRunnable = new Runnable() {
         @Override
         public void run() {

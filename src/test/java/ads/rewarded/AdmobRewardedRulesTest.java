@@ -1,0 +1,68 @@
+package ads.rewarded;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.google.android.gms.ads.StandInControl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import support.TestEnv;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdmobRewardedRulesTest {
+    @Before
+    public void setUp() {
+        TestEnv.reset();
+    }
+
+    private static void network(boolean connected) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
+        TestEnv.settle();
+    }
+
+    @Test
+    public void idsAreTriedInOrderThenBackOffAndNetworkReturnRestarts() {
+        List<String> heard = new ArrayList<>();
+        Activity activity = TestEnv.startSdk(1);
+        AdmobRewardedAdHelper ad = new AdmobRewardedAdHelper(activity, "r1,r2");
+        ad.setListener(new MaxRewardedRulesTest.RecordingListener(heard));
+        StandInControl.noFill.addAll(Arrays.asList("r1", "r2"));
+        ad.loadAd(false);
+        TestEnv.settle();
+        assertEquals(Arrays.asList("r1", "r2"), StandInControl.requests);
+        assertEquals(Arrays.asList("fail No fill."), heard);
+
+        StandInControl.noFill.remove("r2");
+        TestEnv.advance(1999);
+        assertEquals(2, StandInControl.requests.size());
+        TestEnv.advance(1);
+        assertEquals(Arrays.asList("r1", "r2", "r1", "r2"), StandInControl.requests);
+        assertEquals(Arrays.asList("fail No fill.", "loaded"), heard);
+
+        ad.show("p");
+        TestEnv.advance(100);
+        assertEquals("reward null/coins/1", heard.get(2));
+
+        StandInControl.noFill.add("r2");
+        ad.loadAd(false);
+        TestEnv.settle();
+        network(false);
+        TestEnv.advance(10000);
+        assertEquals(6, StandInControl.requests.size());
+        network(true);
+        assertEquals(8, StandInControl.requests.size());
+    }
+}
