@@ -2,6 +2,7 @@ package ads;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -48,17 +49,16 @@ public class MaxInterstitialLoader extends AdRequest2 {
     }
 
     /**
-     * 60000 ms is 60 s. The timer is cancelled only by removeCallbacksAndMessages(null), which
-     * clears every pending post on ThreadHub's shared UI handler.
+     * 60000 ms is 60 s, posted with this loader as its token. A load's answer cancels it: a success
+     * through removeCallbacksAndMessages(null), which clears every pending post on ThreadHub's
+     * shared UI handler, a failure through this token.
      */
     public final void scheduleTimeoutTimer() {
-        ThreadHub.getInstance().getUiHandler().postDelayed(this::onLoadTimeout, 60000);
+        ThreadHub.getInstance().getUiHandler().postAtTime(this::onLoadTimeout, this, SystemClock.uptimeMillis() + 60000);
     }
 
     /**
-     * For priority 2 this reports "2_Floor_Timeout" with format "2_9999". A load failure does not
-     * cancel the timer, so the callback may also get a later timeout, which CallbackWrapper
-     * ignores.
+     * For priority 2 this reports "2_Floor_Timeout" with format "2_9999".
      */
     private void onLoadTimeout() {
         AdLog.logDebug("Request MaxInterstitialAdHelper onAdLoadFailed Adapter request timeout");
@@ -203,6 +203,8 @@ public class MaxInterstitialLoader extends AdRequest2 {
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
             AdLog.logDebug("Request MaxInterstitialAdHelper onAdLoadFailed " + error.getMessage() + adUnitId);
+            // The answered load's timeout would otherwise report a second failure later.
+            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(MaxInterstitialLoader.this);
             if (loadCallback != null) {
                 loadCallback.onFailed(MaxInterstitialLoader.this, error.getMessage());
             }

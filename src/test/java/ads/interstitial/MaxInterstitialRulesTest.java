@@ -99,4 +99,20 @@ public class MaxInterstitialRulesTest {
         TestEnv.advance(60000);
         assertEquals("[fail]", recorder.events.toString());
     }
+
+    /** A load that failed is reported once: its timeout does not report it again. */
+    @Test
+    public void failedLoadIsNotReportedAgainByItsTimeout() {
+        Activity activity = TestEnv.startSdk(0);
+        StandInControl.noFill.add("x");
+        InterstitialAd2 ad = InterstitialAd2.getInstance(activity, "x");
+        ad.reload();
+        TestEnv.settle();
+        TestEnv.advance(60000);
+        int failed = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) {
+            failed += item.msg.startsWith("logEvent Ad_Failed") ? 1 : 0;
+        }
+        assertEquals(1, failed);
+    }
 }
