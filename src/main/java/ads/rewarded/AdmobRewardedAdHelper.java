@@ -76,6 +76,8 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
             } else {
                 if (canLoad) {
                     loadFailed = true;
+                    // The pass is over even when the listener was not told, so the retry can run.
+                    state = AdState.IDLE;
                     retryCount++;
                     // Exponential backoff: retry after 2^retryCount seconds, at most 6 times
                     if (retryCount <= 6) {

@@ -45,11 +45,13 @@ public class AdmobRewardedRulesTest {
         assertEquals(Arrays.asList("r1", "r2"), StandInControl.requests);
         assertEquals(Arrays.asList("fail No fill."), heard);
 
+        TestEnv.advance(2000);
+        assertEquals(4, StandInControl.requests.size());
         StandInControl.noFill.remove("r2");
-        TestEnv.advance(1999);
-        assertEquals(2, StandInControl.requests.size());
+        TestEnv.advance(3999);
+        assertEquals(4, StandInControl.requests.size());
         TestEnv.advance(1);
-        assertEquals(Arrays.asList("r1", "r2", "r1", "r2"), StandInControl.requests);
+        assertEquals(Arrays.asList("r1", "r2", "r1", "r2", "r1", "r2"), StandInControl.requests);
         assertEquals(Arrays.asList("fail No fill.", "loaded"), heard);
 
         ad.show("p");
@@ -61,8 +63,8 @@ public class AdmobRewardedRulesTest {
         TestEnv.settle();
         network(false);
         TestEnv.advance(10000);
-        assertEquals(6, StandInControl.requests.size());
-        network(true);
         assertEquals(8, StandInControl.requests.size());
+        network(true);
+        assertEquals(10, StandInControl.requests.size());
     }
 }
