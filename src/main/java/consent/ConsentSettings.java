@@ -1,9 +1,8 @@
 package consent;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
+
+import app.keywords.MemoryInfo;
 
 /**
  * Reads the consent tool chosen in the manifest (application meta-data "ox.gdpr.tool").
@@ -20,16 +19,11 @@ public final class ConsentSettings {
      */
     public static void init(Context context) {
         gdprTool = null;
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            String name = metaData == null ? null : metaData.getString("ox.gdpr.tool");
-            if (name != null) {
-                gdprTool = GdprTool.valueOf(name.trim());
+        String name = MemoryInfo.getMetaData(context, "ox.gdpr.tool");
+        for (GdprTool tool : GdprTool.values()) {
+            if (tool.name().equals(name)) {
+                gdprTool = tool;
             }
-        } catch (PackageManager.NameNotFoundException | IllegalArgumentException e) {
-            gdprTool = null;
         }
     }
 
