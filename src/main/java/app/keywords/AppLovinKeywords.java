@@ -308,7 +308,7 @@ public class AppLovinKeywords {
         if (context == null)
             return null;
 
-        // Keywords are built only in AdsManager state 0; any other state gives null.
+        // Keywords are built only for mediation type 0 (MAX); AdMob gives null.
         if (AdsManager.getInstance().getMediationType(context) != 0)
             return null;
 
