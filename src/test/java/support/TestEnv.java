@@ -3,12 +3,15 @@ package support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.oxsdk.amazon.adapter.OxApsManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -94,6 +97,13 @@ public final class TestEnv {
             shadowOf(ThreadHub.getInstance().getBackgroundHandler().getLooper()).idle();
             sleep(5);
         }
+    }
+
+    /** Sends the connectivity broadcast the system sends when the network comes or goes. */
+    public static void network(boolean connected) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
+        settle();
     }
 
     /** Lets the given time pass on the main looper, then settles. */

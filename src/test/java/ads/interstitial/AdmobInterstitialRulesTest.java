@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.google.android.gms.ads.StandInControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -20,12 +17,6 @@ import support.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdmobInterstitialRulesTest {
-    private static void networkBroadcast(boolean noConnectivity) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, noConnectivity));
-        TestEnv.settle();
-    }
-
     /**
      * Ids are tried in order; the last failure backs off 2, 4 ... 64 s, then stops; the network's
      * return restarts at once, and a failed id moves on to the next.
@@ -49,8 +40,8 @@ public class AdmobInterstitialRulesTest {
         }
 
         StandInControl.noFill.remove("c");
-        networkBroadcast(true);
-        networkBroadcast(false);
+        TestEnv.network(false);
+        TestEnv.network(true);
         assertEquals("[a, b, c]", StandInControl.requests.toString());
         assertEquals("[fail, complete]", recorder.events.toString());
         assertTrue(ad.isReady());

@@ -3,8 +3,6 @@ package ads.rewarded;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.google.android.gms.ads.StandInControl;
 
@@ -12,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,12 +22,6 @@ public class AdmobRewardedRulesTest {
     @Before
     public void setUp() {
         TestEnv.reset();
-    }
-
-    private static void network(boolean connected) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
-        TestEnv.settle();
     }
 
     @Test
@@ -61,10 +52,10 @@ public class AdmobRewardedRulesTest {
         StandInControl.noFill.add("r2");
         ad.loadAd(false);
         TestEnv.settle();
-        network(false);
+        TestEnv.network(false);
         TestEnv.advance(10000);
         assertEquals(8, StandInControl.requests.size());
-        network(true);
+        TestEnv.network(true);
         assertEquals(10, StandInControl.requests.size());
     }
 }
