@@ -15,6 +15,9 @@ import core.Logger;
 public class Analytics implements Logger {
     private static volatile Analytics instance;
 
+    /** Kept by init, for events sent before AdsManager has a context (consent comes first). */
+    private volatile Context context;
+
     public static Analytics getInstance() {
         if (instance == null) {
             synchronized (Analytics.class) {
@@ -26,16 +29,25 @@ public class Analytics implements Logger {
         return instance;
     }
 
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    private Context context() {
+        Context managed = AdsManager.getInstance().getContext();
+        return managed != null ? managed : context;
+    }
+
     @Override
     public void logEvent(String eventName, Bundle params) {
-        Context context = AdsManager.getInstance().getContext();
+        Context context = context();
         if (context != null) {
             FirebaseAnalytics.getInstance(context).logEvent(eventName, params);
         }
     }
 
     public void setUserProperty(String name, String value) {
-        Context context = AdsManager.getInstance().getContext();
+        Context context = context();
         if (context != null) {
             FirebaseAnalytics.getInstance(context).setUserProperty(name, value);
         }
@@ -46,7 +58,7 @@ public class Analytics implements Logger {
      */
     @Override
     public int getSessionId() {
-        Context context = AdsManager.getInstance().getContext();
+        Context context = context();
         if (context == null) {
             return -1;
         }

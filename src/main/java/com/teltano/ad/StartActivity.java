@@ -10,9 +10,11 @@ import app.banner.BannerListener;
 import app.banner.BaseBannerAd;
 import consent.GdprTool;
 import core.AdsManager;
+import tracking.Analytics;
 
 /**
- * The start: sets up consent, the SDK, the game's ad manager and a banner, as the game's main
+ * The start: asks for consent with the tool of the stored mediation type (the form when GDPR
+ * applies), then starts the SDK, the game's ad manager and a banner, as the game's main
  * activity would, and shows each step as a line of status text.
  */
 public class StartActivity extends Activity implements AdManager.Listener {
@@ -25,8 +27,14 @@ public class StartActivity extends Activity implements AdManager.Listener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         status = findViewById(R.id.status);
-        ConsentController.INSTANCE.init(this, GdprTool.MAX, getString(R.string.privacy_policy_url),
-                applies -> show("GDPR applies: " + applies));
+        Analytics.getInstance().init(this);
+        GdprTool tool = AdsManager.getInstance().getMediationType(this) == 0 ? GdprTool.MAX : GdprTool.GOOGLE_UMP;
+        ConsentController.INSTANCE.init(this, tool, getString(R.string.privacy_policy_url), applies -> {
+            show("GDPR applies: " + applies);
+            if (applies) {
+                ConsentController.INSTANCE.showConsentForm(this, false, () -> show("consent dismissed"));
+            }
+        });
         AdsManager.getInstance().init(this, () -> show("SDK initialized"));
         adManager = new AdManager(this, getString(R.string.interstitial_ad_unit_ids),
                 getString(R.string.rewarded_ad_unit_ids), this);
