@@ -396,6 +396,8 @@ public class RewardedAdHelper extends AdRequest2 {
         // Turns off MAX automatic retries, so each failure reaches onAdLoadFailed.
         rewardedAd.setExtraParameter("disable_auto_retries", "true");
 
+        // Start point for the elapsedSince(requestTime) values in the reports, on both paths.
+        requestTime = System.currentTimeMillis();
         // The APS request runs first only when both ApsAdManager and apsEnabled allow it. The MAX
         // load then starts from apsListener.
         if (ApsAdManager.getInstance().shouldLoadRewarded(activity) && apsEnabled) {
@@ -403,8 +405,6 @@ public class RewardedAdHelper extends AdRequest2 {
             ApsAdManager.getInstance().loadRewardAd(AdsManager.getInstance().getContext(), apsListener);
         } else {
             AdLog.logDebug("Request MaxRewardedAdHelper " + adUnitId + ", Layers" + priority);
-            // Start point for the elapsedSince(requestTime) values in the reports.
-            requestTime = System.currentTimeMillis();
             scheduleTimeout();
             rewardedAd.loadAd();
         }

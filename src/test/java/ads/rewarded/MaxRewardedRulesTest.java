@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ads.RewardedAdHelper;
 import support.TestEnv;
@@ -69,6 +71,10 @@ public class MaxRewardedRulesTest {
         assertEquals(Arrays.asList("a", "b", "d"), sorted(StandInControl.requests));
         assertEquals(Arrays.asList("b", "d", "a"), cachedIds());
         assertEquals(Arrays.asList("loaded"), heard);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) {
+            Matcher latency = Pattern.compile("Ad_Loaded .* latency=(\\d+)").matcher(item.msg);
+            assertTrue(item.msg, !latency.find() || Long.parseLong(latency.group(1)) < 60000);
+        }
 
         showFor(0);
         assertEquals(Arrays.asList("loaded", "reward reward/null/1", "closed"), heard);
