@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.oxsdk.amazon.adapter.OxApsManager;
 import com.oxsdk.pubmatic.adapter.PubMaticManager;
 import com.oxsdk.unity.adapter.OxUnitAdsGdprUtil;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import app.keywords.ApsAdManager;
 import core.AdsManager;
@@ -33,6 +37,7 @@ public class BridgesTest {
     public void setUp() {
         TestEnv.reset();
         PubMaticManager.INSTANCE.inits.clear();
+        PubMaticManager.INSTANCE.testModes.clear();
         OxUnitAdsGdprUtil.INSTANCE.calls.clear();
     }
 
@@ -42,6 +47,13 @@ public class BridgesTest {
         AdsManager.getInstance().setConsent(true, activity);
         assertEquals(1, PubMaticManager.INSTANCE.inits.size());
         assertEquals(Arrays.asList("init", "set"), OxUnitAdsGdprUtil.INSTANCE.calls);
+        MaxAdView banner = new MaxAdView("b", activity);
+        MaxInterstitialAd interstitial = new MaxInterstitialAd("i", activity);
+        MaxRewardedAd rewarded = MaxRewardedAd.getInstance("r", activity);
+        PubMaticReflector.getInstance().setBannerTestMode(banner, true);
+        PubMaticReflector.getInstance().setInterstitialTestMode(interstitial, true);
+        PubMaticReflector.getInstance().setRewardedTestMode(rewarded, true);
+        assertEquals(Map.of(banner, true, interstitial, true, rewarded, true), PubMaticManager.INSTANCE.testModes);
 
         PubMaticReflector.getInstance().pubMaticClass = null;
         OxUnityGdprBridge.getInstance().unityClass = null;

@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.StandInControl;
+import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationBannerAd;
 import com.google.android.gms.ads.mediation.MediationBannerAdCallback;
@@ -30,12 +32,14 @@ import support.TestEnv;
 @RunWith(RobolectricTestRunner.class)
 public class NativeBannerAdapterTest {
     private final List<String> events = new ArrayList<>();
+    private MediationBannerAd loaded;
 
     private final MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> mediation =
             new MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>() {
                 @Override
                 public MediationBannerAdCallback onSuccess(MediationBannerAd ad) {
                     events.add("success");
+                    loaded = ad;
                     return new MediationBannerAdCallback() {
                         @Override
                         public void reportAdClicked() {
@@ -60,26 +64,26 @@ public class NativeBannerAdapterTest {
         TestEnv.reset();
     }
 
-    private NativeBannerAdapter load(String parameter) {
+    /** Loads a banner as AdMob does: creates the custom-event class by its name and asks it. */
+    private void load(String parameter) throws ReflectiveOperationException {
         Bundle server = new Bundle();
         server.putString("parameter", parameter);
-        NativeBannerAdapter adapter = new NativeBannerAdapter(
+        Adapter adapter = (Adapter) Class.forName("ads.AdmobMediationAdapter").getDeclaredConstructor().newInstance();
+        adapter.loadBannerAd(
                 new MediationBannerAdConfiguration(RuntimeEnvironment.getApplication(), server, AdSize.BANNER), mediation);
-        adapter.loadAd();
-        return adapter;
     }
 
     @Test
-    public void placementIdLoadsBannerAndReportsEvents() {
-        NativeBannerAdapter adapter = load("{\"placementId\": \"banner-1\"}");
+    public void placementIdLoadsBannerAndReportsEvents() throws ReflectiveOperationException {
+        load("{\"placementId\": \"banner-1\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        adapter.onAdClicked();
+        ((AdView) loaded.getView()).getAdListener().onAdClicked();
         assertEquals(Arrays.asList("success", "impression", "click"), events);
         assertEquals(Arrays.asList("banner-1"), StandInControl.requests);
     }
 
     @Test
-    public void badPlacementFailsAtOnceAndNoFillIsPassedOn() {
+    public void badPlacementFailsAtOnceAndNoFillIsPassedOn() throws ReflectiveOperationException {
         load("{\"id\": \"banner-1\"}");
         assertEquals(Arrays.asList("failure 101"), events);
         assertTrue(StandInControl.requests.isEmpty());

@@ -1,3 +1,4 @@
+// Stand-in for the outside Unity Ads GDPR adapter (package com.oxsdk.unity.adapter), not the real one.
 package com.oxsdk.unity.adapter;
 
 import android.content.Context;
@@ -5,7 +6,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The optional adapter class OxUnityGdprBridge looks up, as an app that carries it would have. */
+/** Passes nothing to Unity Ads: it keeps the names of the calls it got, in order. */
 public class OxUnitAdsGdprUtil {
     public static final OxUnitAdsGdprUtil INSTANCE = new OxUnitAdsGdprUtil();
     public final List<String> calls = new ArrayList<>();
