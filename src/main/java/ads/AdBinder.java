@@ -13,22 +13,9 @@ import com.adsdk.android.ads.FullScreenAdHelperActivity;
 public abstract class AdBinder {
 
     public static void bind(Object ad, Context context, String tag) {
-        if (context == null) {
-            AdLog.logDebugTagged(tag, "bind skipped: no context");
-            return;
-        }
         AdLog.logDebugTagged(tag, "bind helper activity for " + ad);
         FullScreenAdHelperActivity.bound = true;
-        Intent intent = new Intent(context, FullScreenAdHelperActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (RuntimeException e) {
-            FullScreenAdHelperActivity.bound = false;
-            AdLog.logDebugTagged(tag, "bind failed: " + e.getMessage());
-        }
+        context.startActivity(new Intent(context, FullScreenAdHelperActivity.class));
     }
 
     public static void unbind(Object ad, Context context, String tag) {

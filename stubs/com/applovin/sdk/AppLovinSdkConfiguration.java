@@ -3,7 +3,7 @@ package com.applovin.sdk;
 
 /** What initialize answers: the user's consent geography. */
 public class AppLovinSdkConfiguration {
-    public enum ConsentFlowUserGeography { UNKNOWN, GDPR, OTHER }
+    public enum ConsentFlowUserGeography { GDPR, OTHER }
 
     private final ConsentFlowUserGeography geography;
 

@@ -6,26 +6,15 @@ import android.content.Context;
 import com.applovin.mediation.MaxSegmentCollection;
 
 public class AppLovinSdkInitializationConfiguration {
-    private final String sdkKey;
-    private final String mediationProvider;
     private final MaxSegmentCollection segmentCollection;
 
     private AppLovinSdkInitializationConfiguration(Builder builder) {
-        sdkKey = builder.sdkKey;
-        mediationProvider = builder.mediationProvider;
         segmentCollection = builder.segmentCollection;
     }
 
+    /** The stand-in has no server, so it keeps neither the key nor the mediation provider. */
     public static Builder builder(String sdkKey, Context context) {
-        return new Builder(sdkKey);
-    }
-
-    public String getSdkKey() {
-        return sdkKey;
-    }
-
-    public String getMediationProvider() {
-        return mediationProvider;
+        return new Builder();
     }
 
     public MaxSegmentCollection getSegmentCollection() {
@@ -33,16 +22,12 @@ public class AppLovinSdkInitializationConfiguration {
     }
 
     public static class Builder {
-        private final String sdkKey;
-        private String mediationProvider;
         private MaxSegmentCollection segmentCollection;
 
-        private Builder(String sdkKey) {
-            this.sdkKey = sdkKey;
+        private Builder() {
         }
 
         public Builder setMediationProvider(String mediationProvider) {
-            this.mediationProvider = mediationProvider;
             return this;
         }
 

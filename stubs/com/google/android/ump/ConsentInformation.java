@@ -38,7 +38,7 @@ public final class ConsentInformation {
                                          OnConsentInfoUpdateFailureListener onFailure) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (StandInControl.infoUpdateFails) {
-                onFailure.onConsentInfoUpdateFailure(new FormError(2, "Consent info update failed."));
+                onFailure.onConsentInfoUpdateFailure(new FormError("Consent info update failed."));
                 return;
             }
             consentStatus = StandInControl.consentStatus;

@@ -3,20 +3,12 @@ package com.google.android.gms.ads;
 
 /** The value of one paid event. */
 public final class AdValue {
-    public static final int PRECISE = 3;
-
-    private final int precisionType;
     private final String currencyCode;
     private final long valueMicros;
 
-    public AdValue(int precisionType, String currencyCode, long valueMicros) {
-        this.precisionType = precisionType;
+    AdValue(String currencyCode, long valueMicros) {
         this.currencyCode = currencyCode;
         this.valueMicros = valueMicros;
-    }
-
-    public int getPrecisionType() {
-        return precisionType;
     }
 
     public String getCurrencyCode() {

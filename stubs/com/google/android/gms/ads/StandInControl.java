@@ -66,6 +66,6 @@ public final class StandInControl {
     }
 
     static AdValue paidValue() {
-        return new AdValue(AdValue.PRECISE, "USD", revenueMicros);
+        return new AdValue("USD", revenueMicros);
     }
 }
