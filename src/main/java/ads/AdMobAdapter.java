@@ -70,13 +70,13 @@ public class AdMobAdapter implements AdSdkApi {
     }
 
     @Override
-    public void setHasUserConsent(boolean mute, Context context) {
+    public void setHasUserConsent(boolean hasConsent, Context context) {
     }
 
     @Override
-    public void setMuted(Context context, boolean isConsentGiven) {
+    public void setMuted(Context context, boolean muted) {
         try {
-            MobileAds.setAppMuted(isConsentGiven);
+            MobileAds.setAppMuted(muted);
         } catch (Throwable throwable) {
             AdLog.logWarn("Admob setMute error : " + throwable.getMessage());
         }

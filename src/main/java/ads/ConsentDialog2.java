@@ -141,7 +141,12 @@ public class ConsentDialog2 extends Dialog {
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .setData(uri);
 
-                    context.startActivity(intent);
+                    // As with the partner links, a toast is shown when no app can open it.
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, context.getString(R.string.consent_no_browser), Toast.LENGTH_LONG).show();
+                    }
                 }
             };
 

@@ -19,12 +19,12 @@ import ads.ConsentManager.ConsentDismissListener
 class GoogleConsentManager: AdProviderControl {
 
     /**
-     * Every send*Event method writes into this same Bundle, so a key put by one event is still
-     * present in later events.
+     * A new Bundle on every read, so each send*Event method starts from the platform key alone.
      */
-    private val extras = Bundle().apply {
-        putString("platform", "google")
-    }
+    private val extras: Bundle
+        get() = Bundle().apply {
+            putString("platform", "google")
+        }
 
     private var consentInfo: ConsentInformation? = null
     /**

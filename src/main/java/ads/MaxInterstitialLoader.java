@@ -49,9 +49,8 @@ public class MaxInterstitialLoader extends AdRequest2 {
     }
 
     /**
-     * 60000 ms is 60 s, posted with this loader as its token. A load's answer cancels it: a success
-     * through removeCallbacksAndMessages(null), which clears every pending post on ThreadHub's
-     * shared UI handler, a failure through this token.
+     * 60000 ms is 60 s, posted with this loader as its token. A load's answer cancels it through
+     * this token, which leaves other posts on ThreadHub's shared UI handler in place.
      */
     public final void scheduleTimeoutTimer() {
         ThreadHub.getInstance().getUiHandler().postAtTime(this::onLoadTimeout, this, SystemClock.uptimeMillis() + 60000);
@@ -90,12 +89,16 @@ public class MaxInterstitialLoader extends AdRequest2 {
     }
 
     /**
-     * Replaces interstitialAd with a new instance each call and points loadCallback at the caller.
+     * Replaces interstitialAd with a new instance each call, destroying the one it replaces, and
+     * points loadCallback at the caller.
      */
     @Override
     public void load(AdRequestListener loadCallback) {
         AdAnalytics.postAdRequest("interstitial", adUnitId, adGroupId, priority);
         this.loadCallback = loadCallback;
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         this.interstitialAd = new MaxInterstitialAd(adUnitId, activity);
         applyExtraParameters(interstitialAd);
         interstitialAd.setListener(maxListener);
@@ -183,9 +186,8 @@ public class MaxInterstitialLoader extends AdRequest2 {
                 loadCallback.onLoaded(MaxInterstitialLoader.this);
             }
 
-            // Stops the load timeout, along with every other pending post on the shared UI
-            // handler.
-            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
+            // Stops this loader's load timeout.
+            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(MaxInterstitialLoader.this);
             AdLog.logDebug("Request MaxInterstitialAdHelper onAdLoaded, isCloseReload == " + loading);
 
 
@@ -296,7 +298,7 @@ public class MaxInterstitialLoader extends AdRequest2 {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
-        ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
+        ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(this);
         maxAd = null;
     }
 

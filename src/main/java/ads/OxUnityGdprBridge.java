@@ -61,8 +61,8 @@ public class OxUnityGdprBridge {
 
         try {
             Object obj = unityClass.getField("INSTANCE").get(null);
-            unityClass.getDeclaredMethod("setUnityAdsGdprConsent", Context.class)
-                    .invoke(obj, context);
+            unityClass.getDeclaredMethod("setUnityAdsGdprConsent", Context.class, boolean.class)
+                    .invoke(obj, context, consent);
         } catch (NoSuchFieldException | NoSuchMethodException
                 | IllegalAccessException | InvocationTargetException e) {
             AdLog.logError("Internal error in OxUnityClass:" + e);

@@ -102,7 +102,7 @@ public class PubMaticReflector {
         try {
             Field field = pubMaticClass.getField("INSTANCE");
             Object object = field.get(null);
-            Method method = pubMaticClass.getDeclaredMethod("enableInterstitialTest", MaxRewardedAd.class, boolean.class);
+            Method method = pubMaticClass.getDeclaredMethod("enableRewardedTest", MaxRewardedAd.class, boolean.class);
             method.invoke(object, maxRewardedAd, enable);
         }
         catch (NoSuchFieldException | NoSuchMethodException | IllegalAccessException | InvocationTargetException exception) {

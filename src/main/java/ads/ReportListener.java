@@ -6,7 +6,9 @@ package ads;
 public interface ReportListener {
     /**
      * Latency arguments are in milliseconds. MaxInterstitialLoader passes a network-response count
-     * as mediatedNetworkId, or -1 when the ad has no waterfall.
+     * as mediatedNetworkId, or -1 when the ad has no waterfall. Callers send reportAdRevenue when
+     * an ad is clicked and reportAdClicked when it is displayed, and every listener logs them as
+     * Ad_Click and Ad_Impression.
      */
     void reportAdRevenue(String adUnitId, String adFormat, String customData, String networkName,
                          String networkPlacement, int mediatedNetworkId, String creativeId, double revenue);

@@ -114,9 +114,8 @@ public class RewardedAdHelper extends AdRequest2 {
                 loadListener.onLoaded(RewardedAdHelper.this);
             }
 
-            // Cancels the pending load timeout. This clears every callback and message on the
-            // ThreadHub UI handler, not only this one.
-            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
+            // Cancels this helper's pending load timeout.
+            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(RewardedAdHelper.this);
             maxAd = ad;
 
             AdLog.logDebug("Request MaxRewardedAdHelper onAdLoaded, isCloseReload == " + loading);
@@ -335,14 +334,13 @@ public class RewardedAdHelper extends AdRequest2 {
     }
 
     /**
-     * Also drops every queued UI handler callback, including a pending timeout. The rewardedAd
-     * reference itself is kept.
+     * Also drops this helper's pending timeout. The rewardedAd reference itself is kept.
      */
     public void destroyAd() {
         if (rewardedAd != null) {
             rewardedAd.destroy();
         }
-        ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
+        ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(this);
         maxAd = null;
     }
 

@@ -122,8 +122,8 @@ public class TaskQueue {
         }
 
         /**
-         * Exceptions thrown synchronously by load are only logged. The callback is not invoked, so
-         * that task's permit is not released.
+         * An exception thrown synchronously by load is logged and reported as that task's failure,
+         * so its permit is released.
          */
         public void execute(TaskCallback callback) {
             AdLog.logDebug("Task run " + adapter);
@@ -143,6 +143,7 @@ public class TaskQueue {
                 });
             } catch (Throwable e) {
                 AdLog.logDebug(e.getMessage());
+                callback.onFailed(adapter, e.getMessage());
             }
         }
     }
@@ -184,7 +185,7 @@ public class TaskQueue {
 
         @Override
         public void onFailed(AdRequest2 adapter, String error) {
-            callback.onFailed(adapter, "All tasks failed");
+            callback.onFailed(adapter, error);
             if (finished.compareAndSet(false, true)) {
                 // 释放信号量并启动新任务
                 getPermits(TaskQueue.this).release();

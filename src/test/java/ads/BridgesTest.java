@@ -46,7 +46,7 @@ public class BridgesTest {
         Activity activity = TestEnv.startSdk(0);
         AdsManager.getInstance().setConsent(true, activity);
         assertEquals(1, PubMaticManager.INSTANCE.inits.size());
-        assertEquals(Arrays.asList("init", "set"), OxUnitAdsGdprUtil.INSTANCE.calls);
+        assertEquals(Arrays.asList("init", "set true"), OxUnitAdsGdprUtil.INSTANCE.calls);
         MaxAdView banner = new MaxAdView("b", activity);
         MaxInterstitialAd interstitial = new MaxInterstitialAd("i", activity);
         MaxRewardedAd rewarded = MaxRewardedAd.getInstance("r", activity);

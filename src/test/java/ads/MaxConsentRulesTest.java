@@ -145,6 +145,8 @@ public class MaxConsentRulesTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         partners.performItemClick(null, 1, 1);
         assertEquals(activity.getString(R.string.consent_no_browser), ShadowToast.getTextOfLatestToast());
+        links[0].onClick(description);
+        assertEquals(2, ShadowToast.shownToastCount());
 
         ((CheckBox) latest().findViewById(R.id.consent_checkbox)).setChecked(false);
         click(R.id.consent_back);

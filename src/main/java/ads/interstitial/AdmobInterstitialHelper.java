@@ -2,6 +2,7 @@ package ads.interstitial;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -79,7 +80,8 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
                 if (retryCount <= 6) {
                     // exponential backoff: 2^retryCount seconds
                     final long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, retryCount));
-                    ThreadHub.getInstance().getUiHandler().postDelayed(this::retryLoad, delay);
+                    ThreadHub.getInstance().getUiHandler().postAtTime(this::retryLoad, AdmobInterstitialHelper.this,
+                            SystemClock.uptimeMillis() + delay);
                 }
             }
         }
@@ -157,9 +159,8 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
             // Acts only when a backoff is pending or used up. Regaining the network then retries
             // at once with a fresh counter.
             if (retryCount != 0) {
-                // removeCallbacksAndMessages(null) drops every pending runnable on the shared UI
-                // handler, not only this helper's retries.
-                ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
+                // Drops only this helper's pending retry from the shared UI handler.
+                ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(this);
                 if (enabled) {
                     retryCount = 0;
                     loadAd(lastError);
@@ -167,7 +168,7 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
             }
         } else {
             // Pending retries are dropped while offline so they cannot fire without a connection.
-            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
+            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(this);
         }
     }
 
@@ -176,8 +177,8 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
         // paused becomes true when the last id is requested. With 3 ids, that happens when
         // currentIndex reaches 2.
         paused = !adUnitIds.isEmpty() && currentIndex == adUnitIds.size() - 1;
-        // onAdFailedToLoad advances only while another id remains, which keeps currentIndex below
-        // adUnitIds.size().
+        // loadAd starts only with ids, and onAdFailedToLoad advances only while another id
+        // remains, which keeps currentIndex below adUnitIds.size().
         adUnitId = adUnitIds.get(currentIndex);
         AdLog.logDebug("Request AdmobInterstitialAdHelper frequency " + currentIndex + ", id = " + adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -196,7 +197,8 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
 
     @Override
     public void loadAd(String networkName) {
-        if (activity == null) return;
+        // With no ad unit ids there is nothing to request.
+        if (activity == null || adUnitIds.isEmpty()) return;
         loadCompleted = false;
         // A second call during a running load only clears loadCompleted and then returns.
         if (state == AdState.RUNNING) return;

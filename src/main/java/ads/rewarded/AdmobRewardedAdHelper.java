@@ -2,6 +2,7 @@ package ads.rewarded;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -84,7 +85,8 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
                         // retryCount 1 through 6 gives delays of 2, 4, 8, 16, 32 and 64 seconds.
                         // Once retryCount reaches 7, nothing is scheduled.
                         long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, retryCount));
-                        ThreadHub.getInstance().getUiHandler().postDelayed(() -> retryLoad(), delay);
+                        ThreadHub.getInstance().getUiHandler().postAtTime(() -> retryLoad(), AdmobRewardedAdHelper.this,
+                                SystemClock.uptimeMillis() + delay);
                     }
                 }
             }
@@ -130,18 +132,17 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
     };
 
     /**
-     * removeCallbacksAndMessages(null) drops every pending post on the shared UI handler, not only
-     * this helper's retries.
+     * Only this helper's retries are dropped from the shared UI handler, through its token.
      */
     private void onNetworkChanged(boolean connected) {
         if (!connected) {
-            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
+            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(this);
             return;
         }
         // Only acts on reconnect while a backoff is in progress. The pending delayed retry is
         // replaced by an immediate load with the counter reset.
         if (retryCount != 0) {
-            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(null);
+            ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(this);
             if (canLoad) {
                 retryCount = 0;
                 loadAd(lastError);
@@ -293,7 +294,8 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
 
     @Override
     public void loadAd(String networkName) {
-        if (activity == null) {
+        // With no ad unit ids there is nothing to request.
+        if (activity == null || adUnitIds.isEmpty()) {
             return;
         }
         // Cleared even when the call returns early below because a load is already running.

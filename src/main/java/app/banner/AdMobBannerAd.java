@@ -138,15 +138,18 @@ public class AdMobBannerAd extends BaseBannerAd {
 
     // Moves to the next ad unit in the list and requests an ad for it.
     public final void requestAd() {
-        // The caller must make sure currentIndex is below size minus 1, or get throws. An empty
-        // list throws on the first request.
+        // The caller must make sure currentIndex is below size minus 1, or get throws. loadAd does
+        // not start with an empty list.
         currentIndex++;
         // paused becomes true only while the last unit is being requested.
         paused = !adUnitIds.isEmpty() && currentIndex == adUnitIds.size() - 1;
         adUnitId = adUnitIds.get(currentIndex);
         AdLog.logDebug("Request AdmobBannerAdHelper frequency " + currentIndex + ", id = " + adUnitId);
-        // Each request builds a new AdView. Listeners and the paid listener must be attached
-        // again.
+        // Each request builds a new AdView, so the one it replaces is destroyed. Listeners and the
+        // paid listener must be attached again.
+        if (null != adView) {
+            adView.destroy();
+        }
         adView = new AdView(activity);
         // The new view starts paused. show resumes it when autoRefresh is on.
         pauseAdView();
@@ -182,6 +185,8 @@ public class AdMobBannerAd extends BaseBannerAd {
 
     @Override
     public void loadAd(String networkName) {// Request ads, with an optional placement networkName
+        // With no ad unit ids there is nothing to request.
+        if (adUnitIds.isEmpty()) return;
         super.loadAd(networkName);
         loaded = false;
         this.networkName = networkName;

@@ -168,13 +168,17 @@ public class MaxBannerAd extends BaseBannerAd {
 
     // Moves to the next ad unit in the list and requests an ad for it.
     public final void createAndLoadAd() {
-        // currentIndex must be below size minus 1 before this call, or get throws. An empty list
-        // throws on the first request.
+        // currentIndex must be below size minus 1 before this call, or get throws. loadAd does not
+        // start with an empty list.
         currentIndex++;
         paused = !adUnitIds.isEmpty() && currentIndex == adUnitIds.size() - 1;
         adUnitId = adUnitIds.get(currentIndex);
         AdLog.logDebug("Request MaxBannerAdHelper frequency " + currentIndex + " ,id = " + adUnitId);
-        // A new view per unit, so extras, listeners and layout are set again below.
+        // A new view per unit, so the one it replaces is destroyed, and extras, listeners and
+        // layout are set again below.
+        if (null != maxAdView) {
+            maxAdView.destroy();
+        }
         maxAdView = new MaxAdView(adUnitId, activity);
         // Additional Ad Information
         applyExtraParameters(maxAdView);
@@ -241,6 +245,8 @@ public class MaxBannerAd extends BaseBannerAd {
 
     @Override
     public void loadAd(String networkName) {//Request ads, with an optional network specifying a particular placement.
+        // With no ad unit ids there is nothing to request.
+        if (adUnitIds.isEmpty()) return;
         super.loadAd(networkName);
         loaded = false;
         this.networkName = networkName;

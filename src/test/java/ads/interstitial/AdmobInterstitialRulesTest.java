@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import ads.rewarded.AdmobRewardedAdHelper;
 import support.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +46,16 @@ public class AdmobInterstitialRulesTest {
         assertEquals("[a, b, c]", StandInControl.requests.toString());
         assertEquals("[fail, complete]", recorder.events.toString());
         assertTrue(ad.isReady());
+    }
+
+    /** With no ad unit ids, neither format requests anything. */
+    @Test
+    public void anEmptyUnitListRequestsNothing() {
+        TestEnv.reset();
+        Activity activity = TestEnv.startSdk(1);
+        InterstitialAd2.getInstance(activity, "").reload();
+        new AdmobRewardedAdHelper(activity, "").loadAd(false);
+        TestEnv.settle();
+        assertTrue(StandInControl.requests.isEmpty());
     }
 }

@@ -26,6 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ads.RewardedAdHelper;
+import ads.interstitial.InterstitialAd2;
 import support.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,28 @@ public class MaxRewardedRulesTest {
         TestEnv.advance(1);
         assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("is_finish", false));
         assertEquals(Arrays.asList("loaded", "error Ads black screen or white screen, forced to close."), heard);
+    }
+
+    /** A load, show and close of one format leave the other format's pending load timeout in place. */
+    @Test
+    public void eachFormatKeepsItsTimeoutWhileTheOtherLoadsAndCloses() {
+        StandInControl.noAnswer.addAll(Arrays.asList("r", "j"));
+        start("r");
+        InterstitialAd2 filled = InterstitialAd2.getInstance(activity, "i");
+        filled.reload();
+        TestEnv.waitUntil(filled::isReady);
+        filled.show("p");
+        TestEnv.advance(60000);
+        assertEquals(Arrays.asList("fail 0_Floor_Timeout"), heard);
+
+        InterstitialAd2.getInstance(activity, "j").reload();
+        TestEnv.settle();
+        StandInControl.noAnswer.remove("r");
+        ad.loadAd(false);
+        TestEnv.settle();
+        showFor(0);
+        TestEnv.advance(60000);
+        assertTrue(logged("ad_unit_id=j, error=0_Floor_Timeout"));
     }
 
     private static boolean logged(String text) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,10 +87,28 @@ public class BannerRulesTest {
             assertEquals(Arrays.asList("fail b1", "complete"), events.subList(0, 2));
             assertEquals(Arrays.asList("b1", "b2"), requests(type));
             assertTrue(b.isReady());
+            assertTrue(destroyed(views.get(0)));
+            View loaded = views.get(1);
+            assertFalse(destroyed(loaded));
             noFill(type).add("b2");
             load(b, type);
             assertEquals(Arrays.asList("fail b1", "fail b2"), events);
             assertEquals(Arrays.asList("b1", "b2"), requests(type));
+            assertFalse(b.isReady());
+            assertTrue(destroyed(loaded));
+        }
+    }
+
+    private static boolean destroyed(View v) {
+        return v instanceof MaxAdView ? ((MaxAdView) v).destroyed : ((AdView) v).destroyed;
+    }
+
+    @Test
+    public void anEmptyUnitListRequestsNothing() {
+        for (int type = 0; type < 2; type++) {
+            BaseBannerAd b = banner(type, "");
+            load(b, type);
+            assertTrue(requests(type).isEmpty());
             assertFalse(b.isReady());
         }
     }

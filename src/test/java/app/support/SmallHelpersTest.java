@@ -104,6 +104,7 @@ public class SmallHelpersTest {
             tasks.add(new TaskQueue.Task(new Load(started)));
         }
         List<AdRequest2> loaded = new ArrayList<>();
+        List<String> errors = new ArrayList<>();
         TaskQueue queue = new TaskQueue(2);
         queue.submitTasks(tasks, new TaskQueue.TaskCallback() {
             public void onLoaded(AdRequest2 adapter) {
@@ -111,6 +112,7 @@ public class SmallHelpersTest {
             }
 
             public void onFailed(AdRequest2 adapter, String error) {
+                errors.add(error);
             }
         });
         Load a = started.poll(1, SECONDS);
@@ -123,6 +125,7 @@ public class SmallHelpersTest {
         c.listener.onFailed(c, "no fill");
         assertNull(started.poll(100, MILLISECONDS));
         assertEquals(Arrays.asList(b), loaded);
+        assertEquals(Arrays.asList("no fill", "no fill"), errors);
         assertTrue(queue.closed.get());
     }
 }

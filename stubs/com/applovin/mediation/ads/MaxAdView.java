@@ -27,6 +27,7 @@ public class MaxAdView extends FrameLayout {
     public final Map<String, Object> localExtraParameters = Collections.synchronizedMap(new HashMap<>());
     public volatile String placement;
     public volatile boolean autoRefresh = true;
+    public volatile boolean destroyed;
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
@@ -59,6 +60,13 @@ public class MaxAdView extends FrameLayout {
 
     public void stopAutoRefresh() {
         autoRefresh = false;
+    }
+
+    /** Drops the listeners, so no answer reaches them afterwards. */
+    public void destroy() {
+        destroyed = true;
+        listener = null;
+        revenueListener = null;
     }
 
     /** Answers onAdLoaded then the revenue listener, or onAdLoadFailed(204 "No fill"). */

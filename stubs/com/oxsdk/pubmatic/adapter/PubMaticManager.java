@@ -30,7 +30,7 @@ public class PubMaticManager {
         testModes.put(ad, enable);
     }
 
-    public void enableInterstitialTest(MaxRewardedAd ad, boolean enable) {
+    public void enableRewardedTest(MaxRewardedAd ad, boolean enable) {
         testModes.put(ad, enable);
     }
 }

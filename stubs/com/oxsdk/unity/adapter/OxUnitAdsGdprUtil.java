@@ -15,7 +15,7 @@ public class OxUnitAdsGdprUtil {
         calls.add("init");
     }
 
-    public void setUnityAdsGdprConsent(Context context) {
-        calls.add("set");
+    public void setUnityAdsGdprConsent(Context context, boolean consent) {
+        calls.add("set " + consent);
     }
 }

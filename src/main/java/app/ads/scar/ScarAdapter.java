@@ -13,7 +13,6 @@ import com.unity3d.scar.adapter.common.k_2;
 import com.unity3d.scar.adapter.common.l_2;
 
 import la.e_2;
-import la.g_2;
 import ma.b_2;
 
 public class ScarAdapter extends k_2 {
@@ -52,7 +51,7 @@ public class ScarAdapter extends k_2 {
 
     @Override
     public void f(final Context context, final c_2 adRequest, i_2 rewardedListener) {
-        final g_2 scarRewardedAd = new g_2(context,this.sdkConfig,adRequest,this.d,rewardedListener);
+        final la.g_2 scarRewardedAd = new la.g_2(context,this.sdkConfig,adRequest,this.d,rewardedListener);
 
         l_2.a(new Runnable() {
             @Override

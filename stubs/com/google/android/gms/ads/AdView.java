@@ -14,6 +14,7 @@ public class AdView extends FrameLayout {
     private AdListener adListener;
     private OnPaidEventListener paidListener;
     private ResponseInfo responseInfo;
+    public boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -31,6 +32,13 @@ public class AdView extends FrameLayout {
         }, error -> {
             if (adListener != null) adListener.onAdFailedToLoad(error);
         });
+    }
+
+    /** Drops the listeners, so no answer reaches them afterwards. */
+    public void destroy() {
+        destroyed = true;
+        adListener = null;
+        paidListener = null;
     }
 
     public void pause() {
