@@ -31,6 +31,9 @@ public abstract class BaseAdController {
 
     protected boolean paused = false;
     protected long loadStartTime;
+    /**
+     * Set when an ad reports display, so the close reports measure its time on screen from it.
+     */
     protected long loadTimeout;
     protected long lastUpdateTime = 0;
 
