@@ -70,7 +70,7 @@ public abstract class BaseAdController {
     }
 
     // Binary search for the position that keeps the list sorted by descending revenue.
-    public int findInsertIndex(AdRequest2 ad, CopyOnWriteArrayList list) {
+    public int findInsertIndex(MaxAdRequest ad, CopyOnWriteArrayList list) {
         int i = 0;
         try {
             int size = list.size();
@@ -78,7 +78,7 @@ public abstract class BaseAdController {
                 int mid = (i + size) / 2;
                 // Strictly greater moves left, so an ad goes after existing ads of equal revenue.
                 // With revenues 5, 3, 3, 1, a new ad at 3 gets index 3.
-                if (ad.getMaxAd().getRevenue() > ((AdRequest2) list.get(mid)).getMaxAd().getRevenue()) {
+                if (ad.getMaxAd().getRevenue() > ((MaxAdRequest) list.get(mid)).getMaxAd().getRevenue()) {
                     size = mid;
                     continue;
                 }

@@ -3,13 +3,13 @@ package ads;
 import ads.rewarded.RewardInfo;
 
 /**
- * Report listener whose open event is routed to AdEventHandler. Subclasses supply loadAd with the
+ * Report listener whose open event is routed to AdEventHandler. Subclasses supply onRewarded with the
  * ad's reporting fields. Each report is forwarded to the matching callback with the same arguments
- * in the same order; callers send reportAdClicked on display and reportAdRevenue on click.
+ * in the same order.
  */
 public abstract class BaseAdListener implements ReportListener {
     
-    public abstract void loadAd(RewardInfo adInfo,
+    public abstract void onRewarded(RewardInfo adInfo,
                                 String adUnitId, String networkName, String placement, String adFormat, int adType, String creativeId,
                                 double revenue);
 
@@ -66,7 +66,7 @@ public abstract class BaseAdListener implements ReportListener {
     }
 
     @Override
-    public void reportAdClicked(String adUnitId, String adFormat, String networkName, String adLoadNetwork,
+    public void reportAdDisplayed(String adUnitId, String adFormat, String networkName, String adLoadNetwork,
                                 String networkPlacement, int mediatedNetworkId, long waterfallLatencyMillis,
                                 String creativeId, double revenue) {
         onDisplayed(adUnitId, adFormat, networkName, adLoadNetwork, networkPlacement, mediatedNetworkId,
@@ -74,7 +74,7 @@ public abstract class BaseAdListener implements ReportListener {
     }
 
     @Override
-    public void reportAdRevenue(String adUnitId, String adFormat, String customData, String networkName,
+    public void reportAdClicked(String adUnitId, String adFormat, String customData, String networkName,
                                 String networkPlacement, int mediatedNetworkId, String creativeId, double revenue) {
         onClicked(adUnitId, adFormat, customData, networkName, networkPlacement, mediatedNetworkId, creativeId, revenue);
     }

@@ -50,7 +50,7 @@ public class ConsentDialog extends Dialog {
     private void onMoreClicked(Context context, View view) {
         AdAnalytics.dispatchEvent("click_sdk_consent_more", null);
         // Opens the settings dialog and closes this one without saving any choice.
-        new ConsentDialog2(context).show();
+        new ConsentOptionsDialog(context).show();
         dismiss();
     }
 

@@ -59,7 +59,7 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
      */
     public void showConsentDialog(Activity activity, ConsentDismissListener listener) {
         this.listener = listener;
-        new ConsentDialog2(activity).show();
+        new ConsentOptionsDialog(activity).show();
         this.dialogShown = true;
         registerPreferenceListener();
     }

@@ -24,7 +24,7 @@ import core.AdsManager;
  * Loads one MAX interstitial at a given priority and reloads it after it is hidden. Once
  * onAdHidden sets the inherited loading flag, load results are no longer reported.
  */
-public class MaxInterstitialLoader extends AdRequest2 {
+public class MaxInterstitialLoader extends MaxAdRequest {
     public final HashMap extraParams;
     public final Activity activity;
     public final BaseAdListener reporter;
@@ -222,7 +222,7 @@ public class MaxInterstitialLoader extends AdRequest2 {
                 String testName = waterfall != null ? waterfall.getName() : null;
                 int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                reporter.reportAdClicked(adUnitId, placement, null, maxAd.getNetworkName(),
+                reporter.reportAdDisplayed(adUnitId, placement, null, maxAd.getNetworkName(),
                         testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
             }
         }
@@ -257,7 +257,7 @@ public class MaxInterstitialLoader extends AdRequest2 {
                 MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
                 String testName = waterfall != null ? waterfall.getName() : null;
                 int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                reporter.reportAdRevenue(adUnitId, placement, null, maxAd.getNetworkName(), testName, networkResCount, maxAd.getCreativeId(), maxAd.getRevenue());
+                reporter.reportAdClicked(adUnitId, placement, null, maxAd.getNetworkName(), testName, networkResCount, maxAd.getCreativeId(), maxAd.getRevenue());
             }
         }
 

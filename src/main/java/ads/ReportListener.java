@@ -6,14 +6,12 @@ package ads;
 public interface ReportListener {
     /**
      * Latency arguments are in milliseconds. MaxInterstitialLoader passes a network-response count
-     * as mediatedNetworkId, or -1 when the ad has no waterfall. Callers send reportAdRevenue when
-     * an ad is clicked and reportAdClicked when it is displayed, and every listener logs them as
-     * Ad_Click and Ad_Impression.
+     * as mediatedNetworkId, or -1 when the ad has no waterfall.
      */
-    void reportAdRevenue(String adUnitId, String adFormat, String customData, String networkName,
+    void reportAdClicked(String adUnitId, String adFormat, String customData, String networkName,
                          String networkPlacement, int mediatedNetworkId, String creativeId, double revenue);
 
-    void reportAdClicked(String adUnitId, String adFormat, String networkName, String adLoadNetwork,
+    void reportAdDisplayed(String adUnitId, String adFormat, String networkName, String adLoadNetwork,
                          String networkPlacement, int mediatedNetworkId, long waterfallLatencyMillis,
                          String creativeId, double revenue);
 

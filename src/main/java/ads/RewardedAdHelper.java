@@ -34,7 +34,7 @@ import config.KeywordConfig;
  * fails the load if it takes more than 60 seconds. It reports events to analyticsListener and
  * reloads after the ad is hidden.
  */
-public class RewardedAdHelper extends AdRequest2 {
+public class RewardedAdHelper extends MaxAdRequest {
 
     public final Activity activity;
     public final String adUnitId2;
@@ -163,7 +163,7 @@ public class RewardedAdHelper extends AdRequest2 {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
                 int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                analyticsListener.reportAdRevenue(adUnitId, placement,
+                analyticsListener.reportAdClicked(adUnitId, placement,
                         null,
                         ad.getNetworkName(),
                         waterfallName,
@@ -181,7 +181,7 @@ public class RewardedAdHelper extends AdRequest2 {
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
                 int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 long elapsedTime = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                analyticsListener.reportAdClicked(adUnitId, placement,
+                analyticsListener.reportAdDisplayed(adUnitId, placement,
                         null,
                         ad.getNetworkName(),
                         waterfallName,
@@ -206,7 +206,7 @@ public class RewardedAdHelper extends AdRequest2 {
                 if (!rewardedFlag) {
 
                     if (!isGoogleNetwork(ad.getNetworkName())) {
-                        analyticsListener.loadAd(new RewardInfo(),
+                        analyticsListener.onRewarded(new RewardInfo(),
                                 adUnitId,
                                 placement,
                                 ad.getNetworkName(),
@@ -216,7 +216,7 @@ public class RewardedAdHelper extends AdRequest2 {
                                 ad.getRevenue());
                     } else {
                         if ((SystemClock.uptimeMillis() - displayTime) >= TimeUnit.SECONDS.toMillis(15)) {
-                            analyticsListener.loadAd(new RewardInfo(), adUnitId, placement,
+                            analyticsListener.onRewarded(new RewardInfo(), adUnitId, placement,
                                     ad.getNetworkName(),
                                     waterfallName,
                                     responses,
@@ -256,7 +256,7 @@ public class RewardedAdHelper extends AdRequest2 {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
                 int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                analyticsListener.loadAd(info,
+                analyticsListener.onRewarded(info,
                         adUnitId,
                         placement,
                         ad.getNetworkName(),

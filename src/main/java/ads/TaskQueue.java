@@ -115,9 +115,9 @@ public class TaskQueue {
     }
 
     public static class Task {
-        public final AdRequest2 adapter;
+        public final MaxAdRequest adapter;
 
-        public Task(AdRequest2 adapter) {
+        public Task(MaxAdRequest adapter) {
             this.adapter = adapter;
         }
 
@@ -128,15 +128,15 @@ public class TaskQueue {
         public void execute(TaskCallback callback) {
             AdLog.logDebug("Task run " + adapter);
             try {
-                adapter.load(new AdRequest2.AdRequestListener() {
+                adapter.load(new MaxAdRequest.AdRequestListener() {
                     @Override
-                    public void onLoaded(AdRequest2 info) {
+                    public void onLoaded(MaxAdRequest info) {
                         AdLog.logDebug("Task onAdLoaded " + info.getAdUnitId() + " run Layers " + info.getPriority());
                         callback.onLoaded(info);
                     }
 
                     @Override
-                    public void onFailed(AdRequest2 info, String error) {
+                    public void onFailed(MaxAdRequest info, String error) {
                         AdLog.logDebug("Task onAdLoadFailed " + info.getAdUnitId() + " Layers " + info.getPriority());
                         callback.onFailed(info, error);
                     }
@@ -149,9 +149,9 @@ public class TaskQueue {
     }
 
     public interface TaskCallback {
-        void onLoaded(AdRequest2 adapter);
+        void onLoaded(MaxAdRequest adapter);
 
-        void onFailed(AdRequest2 adapter, String error);
+        void onFailed(MaxAdRequest adapter, String error);
     }
 
     /**
@@ -169,7 +169,7 @@ public class TaskQueue {
         }
 
         @Override
-        public void onLoaded(AdRequest2 adapter) {
+        public void onLoaded(MaxAdRequest adapter) {
             callback.onLoaded(adapter);
             if (finished.compareAndSet(false, true)) {
                 // The first success closes the queue, and only the thread that wins the
@@ -184,7 +184,7 @@ public class TaskQueue {
         }
 
         @Override
-        public void onFailed(AdRequest2 adapter, String error) {
+        public void onFailed(MaxAdRequest adapter, String error) {
             callback.onFailed(adapter, error);
             if (finished.compareAndSet(false, true)) {
                 // 释放信号量并启动新任务

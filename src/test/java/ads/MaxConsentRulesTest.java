@@ -79,7 +79,7 @@ public class MaxConsentRulesTest {
         assertEquals(null, latest());
 
         assertTrue(show(true));
-        assertTrue(latest() instanceof ConsentDialog2);
+        assertTrue(latest() instanceof ConsentOptionsDialog);
         TextView description = latest().findViewById(R.id.consent_description);
         assertEquals(activity.getString(R.string.consent_description), description.getText().toString());
         assertEquals(0, ((Spanned) description.getText()).getSpans(0, 999, ClickableSpan.class).length);
@@ -123,7 +123,7 @@ public class MaxConsentRulesTest {
         assertTrue(message.getText().toString().startsWith("Ad Layer and its advertising partners"));
         click(R.id.consent_more);
         assertFalse(first.isShowing());
-        assertTrue(latest() instanceof ConsentDialog2);
+        assertTrue(latest() instanceof ConsentOptionsDialog);
         assertTrue(((CheckBox) latest().findViewById(R.id.consent_checkbox)).isChecked());
 
         TextView description = latest().findViewById(R.id.consent_description);

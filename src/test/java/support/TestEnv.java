@@ -63,7 +63,7 @@ public final class TestEnv {
                 "tracking.Analytics"}) {
             setStatic(name, "instance", null);
         }
-        ((Map) getStatic("ads.interstitial.InterstitialAd2", "instances")).clear();
+        ((Map) getStatic("ads.interstitial.InterstitialAdBase", "instances")).clear();
     }
 
     /** Sets remote-config values, as the Firebase console would. */

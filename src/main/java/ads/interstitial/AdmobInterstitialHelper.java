@@ -28,7 +28,7 @@ import app.keywords.MemoryInfo;
  * Interstitial helper on Google Mobile Ads. It tries the ad unit ids one at a time and moves to
  * the next id when a load fails.
  */
-public class AdmobInterstitialHelper extends InterstitialAd2 {
+public class AdmobInterstitialHelper extends InterstitialAdBase {
 
     public InterstitialAd interstitialAd;
     public int retryCount;
@@ -135,7 +135,7 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
         public void onAdShowedFullScreenContent() {
             if (adListener != null) {
                 final String mediationName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
-                adListener.reportAdClicked(adUnitId, adFormat, null, mediationName, null, 0, 0, null, 0);
+                adListener.reportAdDisplayed(adUnitId, adFormat, null, mediationName, null, 0, 0, null, 0);
             }
         }
 
@@ -145,7 +145,7 @@ public class AdmobInterstitialHelper extends InterstitialAd2 {
             if (adListener != null) {
                 final ResponseInfo responseInfo = interstitialAd != null ? interstitialAd.getResponseInfo() : null;
                 final String mediationName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-                adListener.reportAdRevenue(adUnitId, networkName, null, mediationName, null, 0, null, 0);
+                adListener.reportAdClicked(adUnitId, networkName, null, mediationName, null, 0, null, 0);
             }
         }
 

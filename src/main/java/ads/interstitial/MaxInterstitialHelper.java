@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ads.AdAnalytics;
 import ads.AdLog;
-import ads.AdRequest2;
+import ads.MaxAdRequest;
 import ads.AdRestrictManager;
 import ads.MaxInterstitialLoader;
 import ads.TaskQueue;
@@ -22,7 +22,7 @@ import app.keywords.MemoryInfo;
  * Interstitial helper on AppLovin MAX. It loads several ad unit ids at once through a TaskQueue
  * and keeps loaded ads in a cache ordered by findInsertIndex.
  */
-public class MaxInterstitialHelper extends InterstitialAd2 {
+public class MaxInterstitialHelper extends InterstitialAdBase {
 
     public MaxInterstitialHelper(Activity activity, String adFormat) {
         super(activity, adFormat);
@@ -69,7 +69,7 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
         }
         taskQueue.submitTasks(tasks, new TaskQueue.TaskCallback() {
             @Override
-            public void onLoaded(AdRequest2 result) {
+            public void onLoaded(MaxAdRequest result) {
                 AdLog.logDebug("Task " + result + "success\uFF0CStop all task " + result.getPriority());
                 // An id is counted only if it was still outstanding and its task is not flagged as
                 // loading.
@@ -90,7 +90,7 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
             }
 
             @Override
-            public void onFailed(AdRequest2 task, String error) {
+            public void onFailed(MaxAdRequest task, String error) {
                 AdLog.logDebug("Task " + task.getPriority() + " error " + error + " Failed\uFF0CLoad next task");
                 if (ids.remove(task.getAdUnitId()) && !task.isLoading()) {
                     currentIndex++;
@@ -216,7 +216,7 @@ public class MaxInterstitialHelper extends InterstitialAd2 {
         }
         // With several ids, an id that already has a cached ad is not requested again.
         if (!listeners.isEmpty() && adUnitIds.size() > 1) {
-            for (AdRequest2 item : (CopyOnWriteArrayList<AdRequest2>) listeners) {
+            for (MaxAdRequest item : (CopyOnWriteArrayList<MaxAdRequest>) listeners) {
                 availableIds.remove(item.getAdUnitId());
             }
         }

@@ -208,7 +208,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
             // tolerates null.
             ResponseInfo responseInfo = rewardedAd != null ? rewardedAd.getResponseInfo() : null;
             String mediationClassName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-            callback.loadAd(reward, adUnitId, adFormat,
+            callback.onRewarded(reward, adUnitId, adFormat,
                     mediationClassName,
                     null, 0, null, 0);
         }
@@ -251,7 +251,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
         public void onAdShowedFullScreenContent() {
             if (callback != null) {
                 String mediationClassName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-                callback.reportAdClicked(adUnitId, adFormat, null,
+                callback.reportAdDisplayed(adUnitId, adFormat, null,
                         mediationClassName,
                         null, 0, 0, null, 0);
             }
@@ -262,7 +262,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
             super.onAdClicked();
             if (callback != null) {
                 String mediationClassName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-                callback.reportAdRevenue(adUnitId, adFormat,
+                callback.reportAdClicked(adUnitId, adFormat,
                         null,
                         mediationClassName,
                         null, 0, null, 0);

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ads.AdAnalytics;
 import ads.AdLog;
-import ads.AdRequest2;
+import ads.MaxAdRequest;
 import ads.AdRestrictManager;
 import ads.RewardedAdHelper;
 import ads.TaskQueue;
@@ -146,7 +146,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
 
         taskQueue.submitTasks(tasks, new TaskQueue.TaskCallback() {
             @Override
-            public void onLoaded(AdRequest2 result) {
+            public void onLoaded(MaxAdRequest result) {
                 AdLog.logDebug("Task " + result.getPriority() + " success\uff0cStop all task " + result.getPriority());
                 // remove returns false for ids already settled, so a duplicate callback does not
                 // advance currentIndex twice.
@@ -168,7 +168,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
             }
 
             @Override
-            public void onFailed(AdRequest2 result, String errorMsg) {
+            public void onFailed(MaxAdRequest result, String errorMsg) {
                 AdLog.logDebug("Task " + result.getPriority() + " error " + errorMsg + " Failed\uff0cLoad next task");
                 if (remaining.remove(result.getAdUnitId())) {
                     if (!result.isLoading()) {
@@ -225,7 +225,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
         if (!callbacks.isEmpty()) {
             // CopyOnWriteArrayList iterates over a snapshot, so ads stored by task callbacks
             // during this loop do not break it.
-            for (AdRequest2 requestAd : (CopyOnWriteArrayList<AdRequest2>) callbacks) {
+            for (MaxAdRequest requestAd : (CopyOnWriteArrayList<MaxAdRequest>) callbacks) {
                 availableIds.remove(requestAd.getAdUnitId());
             }
         }

@@ -91,7 +91,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         }
 
         @Override // ads.BaseAdListener
-        public void loadAd(RewardInfo rewardInfo, String str, String str2, String str3, String str4, int i, String str5, double d) {
+        public void onRewarded(RewardInfo rewardInfo, String str, String str2, String str3, String str4, int i, String str5, double d) {
             AdLog.logDebugTagged("OxRewardedAd", "onUserRewarded: " + str);
             if (RewardedAdBase.this.listener != null) {
                 RewardedAdBase.this.listener.onRewardGranted(rewardInfo);

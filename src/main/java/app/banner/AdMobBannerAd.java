@@ -82,7 +82,7 @@ public class AdMobBannerAd extends BaseBannerAd {
                 ResponseInfo response = adView.getResponseInfo();
                 String adNetwork = null != response ? response.getMediationAdapterClassName() : null;
                 // adFormat, the last shown placement, goes in the placement slot.
-                callback.reportAdRevenue(adUnitId, adFormat, null, adNetwork, null, 0, null, 0.0);
+                callback.reportAdClicked(adUnitId, adFormat, null, adNetwork, null, 0, null, 0.0);
             }
         }
 
@@ -93,7 +93,7 @@ public class AdMobBannerAd extends BaseBannerAd {
             if (null != callback && null != adView) {
                 ResponseInfo response = adView.getResponseInfo();
                 String adNetwork = null != response ? response.getMediationAdapterClassName() : null;
-                callback.reportAdClicked(adUnitId, adFormat, null, adNetwork, "", 0, 0 , null, 0.0);
+                callback.reportAdDisplayed(adUnitId, adFormat, null, adNetwork, "", 0, 0 , null, 0.0);
             }
         }
 

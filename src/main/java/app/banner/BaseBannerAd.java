@@ -69,7 +69,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
         }
 
         @Override
-        public void reportAdRevenue(String adLogId, String adPlacement, String adSize, String adType, String adNetwork, int adWaterfallIndex, String creativeId, double revenue) {
+        public void reportAdClicked(String adLogId, String adPlacement, String adSize, String adType, String adNetwork, int adWaterfallIndex, String creativeId, double revenue) {
             AdLog.logDebugTagged("OxBannerAd","Ad clicked for " + adLogId);
             if (null != listener) {
                 listener.onStart();
@@ -95,7 +95,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
         }
 
         @Override
-        public void reportAdClicked(String adUnit, String adPlacement, String adSize, String adType, String adNetwork, int adWaterfallIndex, long adLatencyMillis, String creativeId, double revenue) {
+        public void reportAdDisplayed(String adUnit, String adPlacement, String adSize, String adType, String adNetwork, int adWaterfallIndex, long adLatencyMillis, String creativeId, double revenue) {
             AdLog.logDebugTagged("OxBannerAd","Ad displayed for " + adUnit);
             status = "Ad has already shown";
             if (null != listener) {

@@ -82,7 +82,7 @@ public class MaxBannerAd extends BaseBannerAd {
                 String responseName = null != waterfall ? waterfall.getName() : null;
                 // -1 marks a missing waterfall. The latency fields below follow the same rule.
                 int responseCount = null != waterfall ? waterfall.getNetworkResponses().size() : -1;
-                callback.reportAdRevenue(adUnitId, adFormat, ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, ad.getCreativeId(), ad.getRevenue());
+                callback.reportAdClicked(adUnitId, adFormat, ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, ad.getCreativeId(), ad.getRevenue());
             }
         }
 
@@ -123,7 +123,7 @@ public class MaxBannerAd extends BaseBannerAd {
                 String responseName = null != waterfall ? waterfall.getName() : null;
                 int responseCount = null != waterfall ? waterfall.getNetworkResponses().size() : -1;
                 long latency = null != waterfall ? waterfall.getLatencyMillis() : -1;
-                callback.reportAdClicked(adUnitId, adFormat, ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, latency, ad.getCreativeId(), ad.getRevenue());
+                callback.reportAdDisplayed(adUnitId, adFormat, ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, latency, ad.getCreativeId(), ad.getRevenue());
             }
         }
 

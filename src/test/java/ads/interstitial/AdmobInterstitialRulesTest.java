@@ -27,7 +27,7 @@ public class AdmobInterstitialRulesTest {
         TestEnv.reset();
         Activity activity = TestEnv.startSdk(1);
         StandInControl.noFill.addAll(List.of("a", "b", "c"));
-        InterstitialAd2 ad = InterstitialAd2.getInstance(activity, "a,b,c");
+        InterstitialAdBase ad = InterstitialAdBase.getInstance(activity, "a,b,c");
         Recorder recorder = Recorder.on(ad);
         ad.reload();
         TestEnv.settle();
@@ -53,7 +53,7 @@ public class AdmobInterstitialRulesTest {
     public void anEmptyUnitListRequestsNothing() {
         TestEnv.reset();
         Activity activity = TestEnv.startSdk(1);
-        InterstitialAd2.getInstance(activity, "").reload();
+        InterstitialAdBase.getInstance(activity, "").reload();
         new AdmobRewardedAdHelper(activity, "").loadAd(false);
         TestEnv.settle();
         assertTrue(StandInControl.requests.isEmpty());

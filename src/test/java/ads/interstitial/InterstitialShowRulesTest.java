@@ -44,7 +44,7 @@ public class InterstitialShowRulesTest {
             ShadowLog.clear();
             Activity activity = TestEnv.startSdk(type);
             noFill(type).add("a");
-            InterstitialAd2 ad = InterstitialAd2.getInstance(activity, "a");
+            InterstitialAdBase ad = InterstitialAdBase.getInstance(activity, "a");
             Recorder recorder = Recorder.on(ad);
             ad.reload();
             TestEnv.settle();
@@ -77,7 +77,7 @@ public class InterstitialShowRulesTest {
         Activity activity = TestEnv.startSdk(0);
         com.applovin.sdk.StandInControl.noDisplay.add("a");
         com.applovin.sdk.StandInControl.revenue.put("a", 0.02);
-        InterstitialAd2 ad = InterstitialAd2.getInstance(activity, "a,b");
+        InterstitialAdBase ad = InterstitialAdBase.getInstance(activity, "a,b");
         Recorder recorder = Recorder.on(ad);
         ad.reload();
         TestEnv.waitUntil(() -> ad.listeners.size() == 2);

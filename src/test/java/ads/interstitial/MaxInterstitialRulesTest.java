@@ -29,7 +29,7 @@ public class MaxInterstitialRulesTest {
         TestEnv.reset();
     }
 
-    private static List<String> cachedIds(InterstitialAd2 ad) {
+    private static List<String> cachedIds(InterstitialAdBase ad) {
         List<String> ids = new ArrayList<>();
         for (Object loader : ad.listeners) {
             ids.add(((MaxInterstitialLoader) loader).getAdUnitId());
@@ -48,7 +48,7 @@ public class MaxInterstitialRulesTest {
         StandInControl.revenue.put("a", 0.01);
         StandInControl.revenue.put("b", 0.03);
         StandInControl.revenue.put("c", 0.02);
-        InterstitialAd2 ad = InterstitialAd2.getInstance(activity, "a,d,b,c");
+        InterstitialAdBase ad = InterstitialAdBase.getInstance(activity, "a,d,b,c");
         Recorder recorder = Recorder.on(ad);
         ad.reload();
         TestEnv.waitUntil(() -> ad.listeners.size() == 3);
@@ -87,7 +87,7 @@ public class MaxInterstitialRulesTest {
         TestEnv.remoteConfig("Ox_Inter_Parallel_Count", "2");
         Activity activity = TestEnv.startSdk(0);
         StandInControl.noAnswer.addAll(List.of("a", "b", "c"));
-        InterstitialAd2 ad = InterstitialAd2.getInstance(activity, "a,b,c");
+        InterstitialAdBase ad = InterstitialAdBase.getInstance(activity, "a,b,c");
         Recorder recorder = Recorder.on(ad);
         ad.reload();
         TestEnv.settle();
@@ -105,7 +105,7 @@ public class MaxInterstitialRulesTest {
     public void failedLoadIsNotReportedAgainByItsTimeout() {
         Activity activity = TestEnv.startSdk(0);
         StandInControl.noFill.add("x");
-        InterstitialAd2 ad = InterstitialAd2.getInstance(activity, "x");
+        InterstitialAdBase ad = InterstitialAdBase.getInstance(activity, "x");
         ad.reload();
         TestEnv.settle();
         TestEnv.advance(60000);

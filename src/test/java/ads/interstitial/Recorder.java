@@ -7,7 +7,7 @@ import java.util.List;
 class Recorder extends InterstitialAdListenerBase {
     final List<String> events = new ArrayList<>();
 
-    static Recorder on(InterstitialAd2 ad) {
+    static Recorder on(InterstitialAdBase ad) {
         Recorder recorder = new Recorder();
         ad.setListener(recorder);
         return recorder;

@@ -26,7 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ads.RewardedAdHelper;
-import ads.interstitial.InterstitialAd2;
+import ads.interstitial.InterstitialAdBase;
 import support.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,14 +164,14 @@ public class MaxRewardedRulesTest {
     public void eachFormatKeepsItsTimeoutWhileTheOtherLoadsAndCloses() {
         StandInControl.noAnswer.addAll(Arrays.asList("r", "j"));
         start("r");
-        InterstitialAd2 filled = InterstitialAd2.getInstance(activity, "i");
+        InterstitialAdBase filled = InterstitialAdBase.getInstance(activity, "i");
         filled.reload();
         TestEnv.waitUntil(filled::isReady);
         filled.show("p");
         TestEnv.advance(60000);
         assertEquals(Arrays.asList("fail 0_Floor_Timeout"), heard);
 
-        InterstitialAd2.getInstance(activity, "j").reload();
+        InterstitialAdBase.getInstance(activity, "j").reload();
         TestEnv.settle();
         StandInControl.noAnswer.remove("r");
         ad.loadAd(false);

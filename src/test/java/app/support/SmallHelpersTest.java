@@ -15,7 +15,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import ads.AdConstants;
-import ads.AdRequest2;
+import ads.MaxAdRequest;
 import ads.CastChecks;
 import ads.TaskQueue;
 import app.support.text.CharTables;
@@ -82,7 +82,7 @@ public class SmallHelpersTest {
                 () -> GrowableBuffer.ensureCapacityDefault(buffer, 9, 0, ""));
     }
 
-    static class Load extends AdRequest2 {
+    static class Load extends MaxAdRequest {
         final BlockingQueue<Load> started;
         AdRequestListener listener;
 
@@ -103,15 +103,15 @@ public class SmallHelpersTest {
         for (int i = 0; i < 4; i++) {
             tasks.add(new TaskQueue.Task(new Load(started)));
         }
-        List<AdRequest2> loaded = new ArrayList<>();
+        List<MaxAdRequest> loaded = new ArrayList<>();
         List<String> errors = new ArrayList<>();
         TaskQueue queue = new TaskQueue(2);
         queue.submitTasks(tasks, new TaskQueue.TaskCallback() {
-            public void onLoaded(AdRequest2 adapter) {
+            public void onLoaded(MaxAdRequest adapter) {
                 loaded.add(adapter);
             }
 
-            public void onFailed(AdRequest2 adapter, String error) {
+            public void onFailed(MaxAdRequest adapter, String error) {
                 errors.add(error);
             }
         });

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import ads.interstitial.InterstitialAd2;
+import ads.interstitial.InterstitialAdBase;
 import ads.interstitial.InterstitialAdListenerBase;
 
 /**
@@ -21,7 +21,7 @@ class InterstitialAdHelper extends InterstitialAdListenerBase {
     private Handler handler;
     private boolean loading;
     private int retryCount;
-    private InterstitialAd2 interstitialAd;
+    private InterstitialAdBase interstitialAd;
 
     InterstitialAdHelper(AdManager manager) {
         this.manager = manager;
@@ -125,7 +125,7 @@ class InterstitialAdHelper extends InterstitialAdListenerBase {
             return;
         }
 
-        interstitialAd = InterstitialAd2.getInstance(manager.getActivity(), unitId);
+        interstitialAd = InterstitialAdBase.getInstance(manager.getActivity(), unitId);
         interstitialAd.setListener(this);
 
         loadAd();

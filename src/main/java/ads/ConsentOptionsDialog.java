@@ -30,12 +30,12 @@ import sdk.R;
  * Consent options dialog. It cannot be cancelled, so the user leaves only through back or save,
  * and both persist the checkbox state.
  */
-public class ConsentDialog2 extends Dialog {
+public class ConsentOptionsDialog extends Dialog {
 
     public int consentStatus;
     public final CheckBox consentCheckBox;
 
-    public ConsentDialog2(Context context) {
+    public ConsentOptionsDialog(Context context) {
         super(context, R.style.ConsentDialog);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -28,7 +28,7 @@ import core.AdsManager;
  * Base interstitial controller. The load flags, state and display timer together make each load
  * and display outcome reach the listener under the guards below.
  */
-public abstract class InterstitialAd2 extends BaseAdController implements AdControl {
+public abstract class InterstitialAdBase extends BaseAdController implements AdControl {
     /**
      * Cached only in SDK mode 0, keyed by ad unit id. In other modes each call creates a new
      * controller, so a listener set on an earlier one is not carried over. The map is a plain
@@ -46,7 +46,7 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
     protected BaseAdListener adListener;
     private InterstitialAdListenerBase listener;
 
-    public InterstitialAd2(Activity activity, String adUnitId) {
+    public InterstitialAdBase(Activity activity, String adUnitId) {
         super(activity, adUnitId);
         enabled = true;
         loadHandled = false;
@@ -58,18 +58,18 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
         displayHandler = new Handler();
         adListener = new BaseAdListener() {
             @Override
-            public void loadAd(RewardInfo adInfo, String adUnitId, String networkName, String placement, String adFormat, int adType, String creativeId, double revenue) {
+            public void onRewarded(RewardInfo adInfo, String adUnitId, String networkName, String placement, String adFormat, int adType, String creativeId, double revenue) {
                 // Interstitials grant no reward.
             }
 
             @Override
             public void onDisplayFailed(String adUnitId, String error, String adType, String adNetwork, String networkName, String creative, int position, String requestId, long elapsedTime) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad display failed for " + adUnitId + ", error info: " + error);
-                resetAdState(InterstitialAd2.this);
+                resetAdState(InterstitialAdBase.this);
                 // The error reaches the listener only while showHandled is false. Otherwise it
                 // falls to the analytics branch.
-                if (getListener(InterstitialAd2.this) != null && !showHandled) {
-                    getListener(InterstitialAd2.this).onError(adUnitId, error);
+                if (getListener(InterstitialAdBase.this) != null && !showHandled) {
+                    getListener(InterstitialAdBase.this).onError(adUnitId, error);
                 } else {
                     AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Show_Failed", "listener is null");
                 }
@@ -81,12 +81,12 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad displayed for " + adUnitId);
                 // This is the flag checkBlackScreen tests. It is set before resetAdState also
                 // cancels the pending check.
-                setDisplayed(InterstitialAd2.this, true);
-                resetAdState(InterstitialAd2.this);
-                setShownStatus(InterstitialAd2.this, "Ad has already shown");
-                setDisplayTime(InterstitialAd2.this, System.currentTimeMillis());
-                if (getListener(InterstitialAd2.this) != null) {
-                    getListener(InterstitialAd2.this).onDismiss();
+                setDisplayed(InterstitialAdBase.this, true);
+                resetAdState(InterstitialAdBase.this);
+                setShownStatus(InterstitialAdBase.this, "Ad has already shown");
+                setDisplayTime(InterstitialAdBase.this, System.currentTimeMillis());
+                if (getListener(InterstitialAdBase.this) != null) {
+                    getListener(InterstitialAdBase.this).onDismiss();
                 } else {
                     AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Show", "listener is null");
                 }
@@ -97,19 +97,19 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
             public void onLoaded(String adUnitId, String adType, long loadTime, String netType, String netName, String creative, int position, long timestamp, String sessionId, double value) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad loaded for " + adUnitId);
                 // adType receives netName and adNetwork receives sessionId. show later logs both.
-                setSessionId(InterstitialAd2.this, netName);
-                setAdNetwork(InterstitialAd2.this, sessionId);
-                setStatus(InterstitialAd2.this, "Ad load success");
+                setSessionId(InterstitialAdBase.this, netName);
+                setAdNetwork(InterstitialAdBase.this, sessionId);
+                setStatus(InterstitialAdBase.this, "Ad load success");
                 // Forwarded only for a RUNNING load that is not yet completed. Flags and state are
                 // updated before onComplete, so re-entrant or repeated load results are only
                 // logged.
-                if (getListener(InterstitialAd2.this) != null && state == AdState.RUNNING && !loadCompleted) {
+                if (getListener(InterstitialAdBase.this) != null && state == AdState.RUNNING && !loadCompleted) {
                     loadCompleted = true;
                     state = AdState.IDLE;
-                    getListener(InterstitialAd2.this).onComplete();
+                    getListener(InterstitialAdBase.this).onComplete();
                     // loadRequested is still true while onComplete runs.
                     loadRequested = false;
-                } else if (getListener(InterstitialAd2.this) == null) {
+                } else if (getListener(InterstitialAdBase.this) == null) {
                     AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Loaded", "listener is null");
                 } else {
                     AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Loaded", "load status idle");
@@ -120,9 +120,9 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
             @Override
             public void onClosed(String adUnitId, String adType, String adNetwork, String networkName, String creative, int position, long timestamp, String sessionId, double value, long duration) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad closed for " + adUnitId);
-                resetAdState(InterstitialAd2.this);
-                if (getListener(InterstitialAd2.this) != null) {
-                    getListener(InterstitialAd2.this).onReady();
+                resetAdState(InterstitialAdBase.this);
+                if (getListener(InterstitialAdBase.this) != null) {
+                    getListener(InterstitialAdBase.this).onReady();
                 } else {
                     AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Close", "listener is null");
                 }
@@ -132,15 +132,15 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
             @Override
             public void onLoadFailed(String unitId, String format, String status, String networkName, long timestamp) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad failed to load for " + unitId + ", error info: " + status);
-                setLoadFailedStatus(InterstitialAd2.this, "Ad load failed");
+                setLoadFailedStatus(InterstitialAdBase.this, "Ad load failed");
                 // Besides the onLoaded guards, this needs loadHandled to be false and
                 // isLoadFailed, which reads the paused field, to be true.
-                if (getListener(InterstitialAd2.this) != null && !loadHandled && isLoadFailed(InterstitialAd2.this) && state == AdState.RUNNING && !loadCompleted) {
+                if (getListener(InterstitialAdBase.this) != null && !loadHandled && isLoadFailed(InterstitialAdBase.this) && state == AdState.RUNNING && !loadCompleted) {
                     loadCompleted = true;
                     state = AdState.IDLE;
-                    getListener(InterstitialAd2.this).onFail(unitId, status);
+                    getListener(InterstitialAdBase.this).onFail(unitId, status);
                     loadRequested = false;
-                } else if (getListener(InterstitialAd2.this) == null) {
+                } else if (getListener(InterstitialAdBase.this) == null) {
                     AdAnalytics.logListenerEvent("interstitial", unitId, networkName, "Ad_Failed", "listener is null");
                 } else {
                     AdAnalytics.logListenerEvent("interstitial", unitId, networkName, "Ad_Failed", "load status idle");
@@ -151,8 +151,8 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
             @Override
             public void onClicked(String adUnitId, String adType, String adNetwork, String networkName, String creative, int position, String sessionId, double value) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad clicked for " + adUnitId);
-                if (getListener(InterstitialAd2.this) != null) {
-                    getListener(InterstitialAd2.this).onStart();
+                if (getListener(InterstitialAdBase.this) != null) {
+                    getListener(InterstitialAdBase.this).onStart();
                 } else {
                     AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Click", "listener is null");
                 }
@@ -161,10 +161,10 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
         };
     }
 
-    public static InterstitialAd2 getInstance(Activity activity, String adUnitId) {
+    public static InterstitialAdBase getInstance(Activity activity, String adUnitId) {
         if (AdsManager.getInstance().getMediationType(activity) == 0) {
             HashMap map = instances;
-            InterstitialAd2 controller = (InterstitialAd2) map.get(adUnitId);
+            InterstitialAdBase controller = (InterstitialAdBase) map.get(adUnitId);
             if (controller != null) {
                 return controller;
             } else {
@@ -181,49 +181,49 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
      * These static accessors each write one inherited field and return the value written. Use them
      * by the field they touch, not by their names.
      */
-    public static String setSessionId(InterstitialAd2 instance, String adNetwork) {
+    public static String setSessionId(InterstitialAdBase instance, String adNetwork) {
         instance.adType = adNetwork;
         return adNetwork;
     }
 
-    public static String setAdNetwork(InterstitialAd2 instance, String creativeId) {
+    public static String setAdNetwork(InterstitialAdBase instance, String creativeId) {
         instance.adNetwork = creativeId;
         return creativeId;
     }
 
-    public static String setStatus(InterstitialAd2 instance, String status) {
+    public static String setStatus(InterstitialAdBase instance, String status) {
         instance.status = status;
         return status;
     }
 
-    public static InterstitialAdListenerBase getListener(InterstitialAd2 instance) {
+    public static InterstitialAdListenerBase getListener(InterstitialAdBase instance) {
         return instance.listener;
     }
 
-    public static String setLoadFailedStatus(InterstitialAd2 instance, String status) {
+    public static String setLoadFailedStatus(InterstitialAdBase instance, String status) {
         instance.status = status;
         return status;
     }
 
-    public static boolean isLoadFailed(InterstitialAd2 instance) {
+    public static boolean isLoadFailed(InterstitialAdBase instance) {
         return instance.paused;
     }
 
-    public static boolean setDisplayed(InterstitialAd2 instance, boolean value) {
+    public static boolean setDisplayed(InterstitialAdBase instance, boolean value) {
         instance.loading = value;
         return value;
     }
 
-    public static void resetAdState(InterstitialAd2 instance) {
+    public static void resetAdState(InterstitialAdBase instance) {
         instance.resetDisplayState();
     }
 
-    public static String setShownStatus(InterstitialAd2 instance, String status) {
+    public static String setShownStatus(InterstitialAdBase instance, String status) {
         instance.status = status;
         return status;
     }
 
-    public static long setDisplayTime(InterstitialAd2 instance, long timestamp) {
+    public static long setDisplayTime(InterstitialAdBase instance, long timestamp) {
         instance.loadTimeout = timestamp;
         return timestamp;
     }
@@ -270,7 +270,7 @@ public abstract class InterstitialAd2 extends BaseAdController implements AdCont
         // call.
         cancelDisplayTimer();
         AdLog.logDebugTagged("OxInterstitialAd", "Check if ads are black or white after " + 10000L + " ms");
-        InterstitialAd2 self = this;
+        InterstitialAdBase self = this;
         Handler handler = self.displayHandler;
         // The check fires 10000 ms after show unless a display, close or failure callback cancels
         // it first.

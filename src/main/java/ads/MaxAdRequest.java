@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAd;
 import java.util.Arrays;
 import java.util.List;
 
-public abstract class AdRequest2 {
+public abstract class MaxAdRequest {
     
     public String adUnitId;
     public int priority;
@@ -52,8 +52,8 @@ public abstract class AdRequest2 {
 
     public interface AdRequestListener {
         
-        public void onLoaded(AdRequest2 request);
+        public void onLoaded(MaxAdRequest request);
         
-        public void onFailed(AdRequest2 request, String errorCode);
+        public void onFailed(MaxAdRequest request, String errorCode);
     }
 }
