@@ -10,73 +10,73 @@ import ads.rewarded.RewardInfo;
 public abstract class BaseAdListener implements ReportListener {
     
     public abstract void onRewarded(RewardInfo adInfo,
-                                String adUnitId, String networkName, String placement, String adFormat, int adType, String creativeId,
+                                String adUnitId, String placement, String networkName, String waterfallName, int networkResponses, String creativeId,
                                 double revenue);
 
-    public abstract void onLoaded(String adUnitId, String adFormat, long requestLatencyMillis, String networkName,
-                                  String adLoadNetwork, String networkPlacement, int mediatedNetworkId,
+    public abstract void onLoaded(String adUnitId, String placement, long latencyMillis, String adSize,
+                                  String networkName, String waterfallName, int networkResponses,
                                   long waterfallLatencyMillis, String creativeId, double revenue);
 
-    public abstract void onLoadFailed(String adUnitId, String adFormat, String errorMessage, String adLoadNetwork,
-                                      long requestLatencyMillis);
+    public abstract void onLoadFailed(String adUnitId, String errorCode, String errorMessage, String placement,
+                                      long latencyMillis);
 
-    public abstract void onClosed(String adUnitId, String adFormat, String networkName, String adLoadNetwork,
-                                  String networkPlacement, int mediatedNetworkId, long waterfallLatencyMillis,
-                                  String creativeId, double revenue, long requestLatencyMillis);
+    public abstract void onClosed(String adUnitId, String placement, String adSize, String networkName,
+                                  String waterfallName, int networkResponses, long latencyMillis,
+                                  String creativeId, double revenue, long displayMillis);
 
-    public abstract void onDisplayFailed(String adUnitId, String adFormat, String errorCode, String errorMessage,
-                                         String networkName, String networkPlacement, int mediatedNetworkId,
-                                         String creativeId, long requestLatencyMillis);
+    public abstract void onDisplayFailed(String adUnitId, String errorMessage, String placement, String adSize,
+                                         String networkName, String waterfallName, int networkResponses,
+                                         String creativeId, long latencyMillis);
 
-    public abstract void onDisplayed(String adUnitId, String adFormat, String networkName, String adLoadNetwork,
-                                     String networkPlacement, int mediatedNetworkId, long waterfallLatencyMillis,
+    public abstract void onDisplayed(String adUnitId, String placement, String adSize, String networkName,
+                                     String waterfallName, int networkResponses, long latencyMillis,
                                      String creativeId, double revenue);
 
-    public abstract void onClicked(String adUnitId, String adFormat, String customData, String networkName,
-                                   String networkPlacement, int mediatedNetworkId, String creativeId, double revenue);
+    public abstract void onClicked(String adUnitId, String placement, String adSize, String networkName,
+                                   String waterfallName, int networkResponses, String creativeId, double revenue);
 
     @Override
-    public void reportAdLoaded(String adUnitId, String adFormat, long requestLatencyMillis, String networkName,
-                               String adLoadNetwork, String networkPlacement, int mediatedNetworkId,
+    public void reportAdLoaded(String adUnitId, String placement, long latencyMillis, String adSize,
+                               String networkName, String waterfallName, int networkResponses,
                                long waterfallLatencyMillis, String creativeId, double revenue) {
-        onLoaded(adUnitId, adFormat, requestLatencyMillis, networkName, adLoadNetwork, networkPlacement,
-                mediatedNetworkId, waterfallLatencyMillis, creativeId, revenue);
+        onLoaded(adUnitId, placement, latencyMillis, adSize, networkName, waterfallName,
+                networkResponses, waterfallLatencyMillis, creativeId, revenue);
     }
 
     @Override
-    public void reportLoadFailed(String adUnitId, String adFormat, String errorMessage, String adLoadNetwork,
-                                 long requestLatencyMillis) {
-        onLoadFailed(adUnitId, adFormat, errorMessage, adLoadNetwork, requestLatencyMillis);
+    public void reportLoadFailed(String adUnitId, String errorCode, String errorMessage, String placement,
+                                 long latencyMillis) {
+        onLoadFailed(adUnitId, errorCode, errorMessage, placement, latencyMillis);
     }
 
     @Override
-    public void reportAdHidden(String adUnitId, String adFormat, String networkName, String adLoadNetwork,
-                               String networkPlacement, int mediatedNetworkId, long waterfallLatencyMillis,
-                               String creativeId, double revenue, long requestLatencyMillis) {
-        onClosed(adUnitId, adFormat, networkName, adLoadNetwork, networkPlacement, mediatedNetworkId,
-                waterfallLatencyMillis, creativeId, revenue, requestLatencyMillis);
+    public void reportAdHidden(String adUnitId, String placement, String adSize, String networkName,
+                               String waterfallName, int networkResponses, long latencyMillis,
+                               String creativeId, double revenue, long displayMillis) {
+        onClosed(adUnitId, placement, adSize, networkName, waterfallName, networkResponses,
+                latencyMillis, creativeId, revenue, displayMillis);
     }
 
     @Override
-    public void reportDisplayFailed(String adUnitId, String adFormat, String errorCode, String errorMessage,
-                                    String networkName, String networkPlacement, int mediatedNetworkId,
-                                    String creativeId, long requestLatencyMillis) {
-        onDisplayFailed(adUnitId, adFormat, errorCode, errorMessage, networkName, networkPlacement,
-                mediatedNetworkId, creativeId, requestLatencyMillis);
+    public void reportDisplayFailed(String adUnitId, String errorMessage, String placement, String adSize,
+                                    String networkName, String waterfallName, int networkResponses,
+                                    String creativeId, long latencyMillis) {
+        onDisplayFailed(adUnitId, errorMessage, placement, adSize, networkName, waterfallName,
+                networkResponses, creativeId, latencyMillis);
     }
 
     @Override
-    public void reportAdDisplayed(String adUnitId, String adFormat, String networkName, String adLoadNetwork,
-                                String networkPlacement, int mediatedNetworkId, long waterfallLatencyMillis,
+    public void reportAdDisplayed(String adUnitId, String placement, String adSize, String networkName,
+                                String waterfallName, int networkResponses, long latencyMillis,
                                 String creativeId, double revenue) {
-        onDisplayed(adUnitId, adFormat, networkName, adLoadNetwork, networkPlacement, mediatedNetworkId,
-                waterfallLatencyMillis, creativeId, revenue);
+        onDisplayed(adUnitId, placement, adSize, networkName, waterfallName, networkResponses,
+                latencyMillis, creativeId, revenue);
     }
 
     @Override
-    public void reportAdClicked(String adUnitId, String adFormat, String customData, String networkName,
-                                String networkPlacement, int mediatedNetworkId, String creativeId, double revenue) {
-        onClicked(adUnitId, adFormat, customData, networkName, networkPlacement, mediatedNetworkId, creativeId, revenue);
+    public void reportAdClicked(String adUnitId, String placement, String adSize, String networkName,
+                                String waterfallName, int networkResponses, String creativeId, double revenue) {
+        onClicked(adUnitId, placement, adSize, networkName, waterfallName, networkResponses, creativeId, revenue);
     }
 
     @Override

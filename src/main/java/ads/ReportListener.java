@@ -8,30 +8,30 @@ public interface ReportListener {
      * Latency arguments are in milliseconds. MaxInterstitialLoader passes a network-response count
      * as mediatedNetworkId, or -1 when the ad has no waterfall.
      */
-    void reportAdClicked(String adUnitId, String adFormat, String customData, String networkName,
-                         String networkPlacement, int mediatedNetworkId, String creativeId, double revenue);
+    void reportAdClicked(String adUnitId, String placement, String adSize, String networkName,
+                         String waterfallName, int networkResponses, String creativeId, double revenue);
 
-    void reportAdDisplayed(String adUnitId, String adFormat, String networkName, String adLoadNetwork,
-                         String networkPlacement, int mediatedNetworkId, long waterfallLatencyMillis,
+    void reportAdDisplayed(String adUnitId, String placement, String adSize, String networkName,
+                         String waterfallName, int networkResponses, long latencyMillis,
                          String creativeId, double revenue);
 
-    void reportAdLoaded(String adUnitId, String adFormat, long requestLatencyMillis, String networkName,
-                        String adLoadNetwork, String networkPlacement, int mediatedNetworkId,
+    void reportAdLoaded(String adUnitId, String placement, long latencyMillis, String adSize,
+                        String networkName, String waterfallName, int networkResponses,
                         long waterfallLatencyMillis, String creativeId, double revenue);
 
-    void reportAdHidden(String adUnitId,String adFormat,
-                        String networkName,String adLoadNetwork,String networkPlacement,int mediatedNetworkId,
-                        long waterfallLatencyMillis,String creativeId, double revenue,long requestLatencyMillis);
+    void reportAdHidden(String adUnitId,String placement,
+                        String adSize,String networkName,String waterfallName,int networkResponses,
+                        long latencyMillis,String creativeId, double revenue,long displayMillis);
 
-    void reportDisplayFailed(String adUnitId, String adFormat, String errorCode, String errorMessage,
-                             String networkName, String networkPlacement, int mediatedNetworkId,
-                             String creativeId, long requestLatencyMillis);
+    void reportDisplayFailed(String adUnitId, String errorMessage, String placement, String adSize,
+                             String networkName, String waterfallName, int networkResponses,
+                             String creativeId, long latencyMillis);
 
     /**
      * MaxInterstitialLoader passes the time since the load started as requestLatencyMillis.
      */
-    void reportLoadFailed(String adUnitId, String adFormat, String errorMessage,
-                          String adLoadNetwork, long requestLatencyMillis);
+    void reportLoadFailed(String adUnitId, String errorCode, String errorMessage,
+                          String placement, long latencyMillis);
 
     void onAdOpened();
 }

@@ -58,26 +58,26 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
         displayHandler = new Handler();
         adListener = new BaseAdListener() {
             @Override
-            public void onRewarded(RewardInfo adInfo, String adUnitId, String networkName, String placement, String adFormat, int adType, String creativeId, double revenue) {
+            public void onRewarded(RewardInfo adInfo, String adUnitId, String placement, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
                 // Interstitials grant no reward.
             }
 
             @Override
-            public void onDisplayFailed(String adUnitId, String error, String adType, String adNetwork, String networkName, String creative, int position, String requestId, long elapsedTime) {
-                AdLog.logDebugTagged("OxInterstitialAd", "Ad display failed for " + adUnitId + ", error info: " + error);
+            public void onDisplayFailed(String adUnitId, String errorMessage, String placement, String adSize, String networkName, String waterfallName, int networkResponses, String creativeId, long latencyMillis) {
+                AdLog.logDebugTagged("OxInterstitialAd", "Ad display failed for " + adUnitId + ", errorMessage info: " + errorMessage);
                 resetAdState(InterstitialAdBase.this);
-                // The error reaches the listener only while showHandled is false. Otherwise it
+                // The errorMessage reaches the listener only while showHandled is false. Otherwise it
                 // falls to the analytics branch.
                 if (getListener(InterstitialAdBase.this) != null && !showHandled) {
-                    getListener(InterstitialAdBase.this).onError(adUnitId, error);
+                    getListener(InterstitialAdBase.this).onError(adUnitId, errorMessage);
                 } else {
-                    AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Show_Failed", "listener is null");
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Show_Failed", "listener is null");
                 }
-                AdAnalytics.logAdShowFailed("interstitial", adUnitId, adType, adNetwork, networkName, creative, position, requestId, error, elapsedTime);
+                AdAnalytics.logAdShowFailed("interstitial", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, creativeId, errorMessage, latencyMillis);
             }
 
             @Override
-            public void onDisplayed(String adUnitId, String adType, String adNetwork, String networkName, String creative, int position, long timestamp, String sessionId, double value) {
+            public void onDisplayed(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad displayed for " + adUnitId);
                 // This is the flag checkBlackScreen tests. It is set before resetAdState also
                 // cancels the pending check.
@@ -88,17 +88,17 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
                 if (getListener(InterstitialAdBase.this) != null) {
                     getListener(InterstitialAdBase.this).onDismiss();
                 } else {
-                    AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Show", "listener is null");
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Show", "listener is null");
                 }
-                AdAnalytics.logAdImpression("interstitial", adUnitId, adType, adNetwork, networkName, creative, position, timestamp, sessionId, value);
+                AdAnalytics.logAdImpression("interstitial", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
             }
 
             @Override
-            public void onLoaded(String adUnitId, String adType, long loadTime, String netType, String netName, String creative, int position, long timestamp, String sessionId, double value) {
+            public void onLoaded(String adUnitId, String placement, long latencyMillis, String adSize, String networkName, String waterfallName, int networkResponses, long waterfallLatencyMillis, String creativeId, double revenue) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad loaded for " + adUnitId);
-                // adType receives netName and adNetwork receives sessionId. show later logs both.
-                setSessionId(InterstitialAdBase.this, netName);
-                setAdNetwork(InterstitialAdBase.this, sessionId);
+                // placement receives networkName and adNetwork receives creativeId. show later logs both.
+                setSessionId(InterstitialAdBase.this, networkName);
+                setAdNetwork(InterstitialAdBase.this, creativeId);
                 setStatus(InterstitialAdBase.this, "Ad load success");
                 // Forwarded only for a RUNNING load that is not yet completed. Flags and state are
                 // updated before onComplete, so re-entrant or repeated load results are only
@@ -110,53 +110,53 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
                     // loadRequested is still true while onComplete runs.
                     loadRequested = false;
                 } else if (getListener(InterstitialAdBase.this) == null) {
-                    AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Loaded", "listener is null");
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Loaded", "listener is null");
                 } else {
-                    AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Loaded", "load status idle");
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Loaded", "load status idle");
                 }
-                AdAnalytics.postAdLoaded("interstitial", adUnitId, adType, loadTime, netType, netName, creative, position, timestamp, sessionId, value);
+                AdAnalytics.postAdLoaded("interstitial", adUnitId, placement, latencyMillis, adSize, networkName, waterfallName, networkResponses, waterfallLatencyMillis, creativeId, revenue);
             }
 
             @Override
-            public void onClosed(String adUnitId, String adType, String adNetwork, String networkName, String creative, int position, long timestamp, String sessionId, double value, long duration) {
+            public void onClosed(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue, long displayMillis) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad closed for " + adUnitId);
                 resetAdState(InterstitialAdBase.this);
                 if (getListener(InterstitialAdBase.this) != null) {
                     getListener(InterstitialAdBase.this).onReady();
                 } else {
-                    AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Close", "listener is null");
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Close", "listener is null");
                 }
-                AdAnalytics.postAdClose("interstitial", adUnitId, adType, adNetwork, networkName, creative, position, timestamp, sessionId, value, duration);
+                AdAnalytics.postAdClose("interstitial", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue, displayMillis);
             }
 
             @Override
-            public void onLoadFailed(String unitId, String format, String status, String networkName, long timestamp) {
-                AdLog.logDebugTagged("OxInterstitialAd", "Ad failed to load for " + unitId + ", error info: " + status);
+            public void onLoadFailed(String adUnitId, String errorCode, String errorMessage, String placement, long latencyMillis) {
+                AdLog.logDebugTagged("OxInterstitialAd", "Ad failed to load for " + adUnitId + ", error info: " + errorMessage);
                 setLoadFailedStatus(InterstitialAdBase.this, "Ad load failed");
                 // Besides the onLoaded guards, this needs loadHandled to be false and
                 // isLoadFailed, which reads the paused field, to be true.
                 if (getListener(InterstitialAdBase.this) != null && !loadHandled && isLoadFailed(InterstitialAdBase.this) && state == AdState.RUNNING && !loadCompleted) {
                     loadCompleted = true;
                     state = AdState.IDLE;
-                    getListener(InterstitialAdBase.this).onFail(unitId, status);
+                    getListener(InterstitialAdBase.this).onFail(adUnitId, errorMessage);
                     loadRequested = false;
                 } else if (getListener(InterstitialAdBase.this) == null) {
-                    AdAnalytics.logListenerEvent("interstitial", unitId, networkName, "Ad_Failed", "listener is null");
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Failed", "listener is null");
                 } else {
-                    AdAnalytics.logListenerEvent("interstitial", unitId, networkName, "Ad_Failed", "load status idle");
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Failed", "load errorMessage idle");
                 }
-                AdAnalytics.logAdFailed("interstitial", unitId, networkName, status, timestamp);
+                AdAnalytics.logAdFailed("interstitial", adUnitId, placement, errorMessage, latencyMillis);
             }
 
             @Override
-            public void onClicked(String adUnitId, String adType, String adNetwork, String networkName, String creative, int position, String sessionId, double value) {
+            public void onClicked(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad clicked for " + adUnitId);
                 if (getListener(InterstitialAdBase.this) != null) {
                     getListener(InterstitialAdBase.this).onStart();
                 } else {
-                    AdAnalytics.logListenerEvent("interstitial", adUnitId, adType, "Ad_Click", "listener is null");
+                    AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Click", "listener is null");
                 }
-                AdAnalytics.logAdClick("interstitial", adUnitId, adType, adNetwork, networkName, creative, position, sessionId, value);
+                AdAnalytics.logAdClick("interstitial", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, creativeId, revenue);
             }
         };
     }

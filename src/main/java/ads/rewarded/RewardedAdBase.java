@@ -40,43 +40,43 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
     protected boolean callbackPending = false;
     protected BaseAdListener callback = new BaseAdListener() {
         @Override // ads.BaseAdListener
-        public void onLoadFailed(String str, String str2, String str3, String str4, long j) {
-            AdLog.logDebugTagged("OxRewardedAd", "Ad failed to load for " + str + ", error info: " + str3);
+        public void onLoadFailed(String adUnitId, String errorCode, String errorMessage, String placement, long latencyMillis) {
+            AdLog.logDebugTagged("OxRewardedAd", "Ad failed to load for " + adUnitId + ", error info: " + errorMessage);
             RewardedAdBase.this.status = "Ad load failed";
             AdLog.logDebug("onAdLoadFailed 111 = " + RewardedAdBase.this.state);
             // The failure reaches the listener only while a load is requested and RUNNING with no
             // result already delivered; analytics is logged either way.
             if (RewardedAdBase.this.listener == null || RewardedAdBase.this.loadFailed || !RewardedAdBase.this.paused || RewardedAdBase.this.state != BaseAdController.AdState.RUNNING || RewardedAdBase.this.callbackPending) {
                 if (RewardedAdBase.this.listener == null) {
-                    AdAnalytics.logListenerEvent("rewarded", str, str4, "Ad_Failed", "listener is null");
+                    AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Failed", "listener is null");
                 } else {
-                    AdAnalytics.logListenerEvent("rewarded", str, str4, "Ad_Failed", "load status idle");
+                    AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Failed", "load status idle");
                 }
             } else {
                 RewardedAdBase.this.callbackPending = true;
-                RewardedAdBase.this.lastError2 = str2;
+                RewardedAdBase.this.lastError2 = errorCode;
                 // Returns to IDLE before notifying, so a listener that starts a new load sees an
                 // idle state.
                 RewardedAdBase.this.state = BaseAdController.AdState.IDLE;
-                RewardedAdBase.this.listener.onFail(str, str3);
+                RewardedAdBase.this.listener.onFail(adUnitId, errorMessage);
                 RewardedAdBase.this.showing = false;
             }
-            AdAnalytics.logAdFailed("rewarded", str, str4, str3, j);
+            AdAnalytics.logAdFailed("rewarded", adUnitId, placement, errorMessage, latencyMillis);
         }
 
         @Override // ads.BaseAdListener
-        public void onLoaded(String str, String str2, long j, String str3, String str4, String str5, int i, long j2, String str6, double d) {
-            AdLog.logDebugTagged("OxRewardedAd", "Ad loaded for " + str);
-            RewardedAdBase.this.adType = str4;
-            RewardedAdBase.this.adNetwork = str6;
+        public void onLoaded(String adUnitId, String placement, long latencyMillis, String adSize, String networkName, String waterfallName, int networkResponses, long waterfallLatencyMillis, String creativeId, double revenue) {
+            AdLog.logDebugTagged("OxRewardedAd", "Ad loaded for " + adUnitId);
+            RewardedAdBase.this.adType = networkName;
+            RewardedAdBase.this.adNetwork = creativeId;
             RewardedAdBase.this.status = "Ad load success";
             AdLog.logDebug("loadAdInternal 111 = " + RewardedAdBase.this.state);
             // Unlike failure, success ignores loadFailed and paused.
             if (RewardedAdBase.this.listener == null || RewardedAdBase.this.state != BaseAdController.AdState.RUNNING || RewardedAdBase.this.callbackPending) {
                 if (RewardedAdBase.this.listener == null) {
-                    AdAnalytics.logListenerEvent("rewarded", str, str2, "Ad_Loaded", "listener is null");
+                    AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Loaded", "listener is null");
                 } else {
-                    AdAnalytics.logListenerEvent("rewarded", str, str2, "Ad_Loaded", "load status idle");
+                    AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Loaded", "load status idle");
                 }
             } else {
                 // A successful load clears the stored error, so reportRequest no longer shows it.
@@ -87,50 +87,50 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
                 RewardedAdBase.this.listener.onComplete();
                 RewardedAdBase.this.showing = false;
             }
-            AdAnalytics.postAdLoaded("rewarded", str, str2, j, str3, str4, str5, i, j2, str6, d);
+            AdAnalytics.postAdLoaded("rewarded", adUnitId, placement, latencyMillis, adSize, networkName, waterfallName, networkResponses, waterfallLatencyMillis, creativeId, revenue);
         }
 
         @Override // ads.BaseAdListener
-        public void onRewarded(RewardInfo rewardInfo, String str, String str2, String str3, String str4, int i, String str5, double d) {
-            AdLog.logDebugTagged("OxRewardedAd", "onUserRewarded: " + str);
+        public void onRewarded(RewardInfo rewardInfo, String adUnitId, String placement, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
+            AdLog.logDebugTagged("OxRewardedAd", "onUserRewarded: " + adUnitId);
             if (RewardedAdBase.this.listener != null) {
                 RewardedAdBase.this.listener.onRewardGranted(rewardInfo);
             } else {
-                AdAnalytics.logListenerEvent("rewarded", str, str2, "Ad_GottenCredit", "listener is null");
+                AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_GottenCredit", "listener is null");
             }
-            AdAnalytics.logAdGottenCredit("rewarded", str, str2, null, str3, str4, i, str5, d);
+            AdAnalytics.logAdGottenCredit("rewarded", adUnitId, placement, null, networkName, waterfallName, networkResponses, creativeId, revenue);
         }
 
         @Override // ads.BaseAdListener
-        public void onClosed(String str, String str2, String str3, String str4, String str5, int i, long j, String str6, double d, long j2) {
-            AdLog.logDebugTagged("OxRewardedAd", "Ad closed for " + str);
+        public void onClosed(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue, long displayMillis) {
+            AdLog.logDebugTagged("OxRewardedAd", "Ad closed for " + adUnitId);
             // Unbinds and cancels the display timer before the listener hears of the close.
             RewardedAdBase.this.cleanup();
             if (RewardedAdBase.this.listener != null) {
                 RewardedAdBase.this.listener.onReady();
             } else {
-                AdAnalytics.logListenerEvent("rewarded", str, str2, "Ad_Close", "listener is null");
+                AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Close", "listener is null");
             }
-            AdAnalytics.postAdClose("rewarded", str, str2, str3, str4, str5, i, j, str6, d, j2);
+            AdAnalytics.postAdClose("rewarded", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue, displayMillis);
         }
 
         @Override // ads.BaseAdListener
-        public void onDisplayFailed(String str, String str2, String str3, String str4, String str5, String str6, int i, String str7, long j) {
-            AdLog.logDebugTagged("OxRewardedAd", "Ad display failed for " + str + ", error info: " + str2);
+        public void onDisplayFailed(String adUnitId, String errorMessage, String placement, String adSize, String networkName, String waterfallName, int networkResponses, String creativeId, long latencyMillis) {
+            AdLog.logDebugTagged("OxRewardedAd", "Ad display failed for " + adUnitId + ", error info: " + errorMessage);
             RewardedAdBase.this.cleanup();
             // When restricted is set the listener is skipped, even if one exists.
             if (RewardedAdBase.this.listener == null || RewardedAdBase.this.restricted) {
-                AdAnalytics.logListenerEvent("rewarded", str, str3, "Ad_Show_Failed", "listener is null");
+                AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Show_Failed", "listener is null");
             } else {
-                RewardedAdBase.this.listener.onError(str, str2);
+                RewardedAdBase.this.listener.onError(adUnitId, errorMessage);
                 RewardedAdBase.this.showing = false;
             }
-            AdAnalytics.logAdShowFailed("rewarded", str, str3, str4, str5, str6, i, str7, str2, j);
+            AdAnalytics.logAdShowFailed("rewarded", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, creativeId, errorMessage, latencyMillis);
         }
 
         @Override // ads.BaseAdListener
-        public void onDisplayed(String str, String str2, String str3, String str4, String str5, int i, long j, String str6, double d) {
-            AdLog.logDebugTagged("OxRewardedAd", "Ad displayed for " + str);
+        public void onDisplayed(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
+            AdLog.logDebugTagged("OxRewardedAd", "Ad displayed for " + adUnitId);
             // Set before cleanup, so a display timer that fires anyway still sees the ad as shown.
             RewardedAdBase.this.loading = true;
             RewardedAdBase.this.cleanup();
@@ -140,21 +140,21 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
                 // A successful display reaches the listener through onDismiss.
                 RewardedAdBase.this.listener.onDismiss();
             } else {
-                AdAnalytics.logListenerEvent("rewarded", str, str2, "Ad_Show", "listener is null");
+                AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Show", "listener is null");
             }
-            AdAnalytics.logAdImpression("rewarded", str, str2, str3, str4, str5, i, j, str6, d);
+            AdAnalytics.logAdImpression("rewarded", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
         }
 
         @Override // ads.BaseAdListener
-        public void onClicked(String str, String str2, String str3, String str4, String str5, int i, String str6, double d) {
-            AdLog.logDebugTagged("OxRewardedAd", "Ad clicked for " + str);
+        public void onClicked(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
+            AdLog.logDebugTagged("OxRewardedAd", "Ad clicked for " + adUnitId);
             if (RewardedAdBase.this.listener != null) {
                 // A click reaches the listener through onStart.
                 RewardedAdBase.this.listener.onStart();
             } else {
-                AdAnalytics.logListenerEvent("rewarded", str, str2, "Ad_Click", "listener is null");
+                AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Click", "listener is null");
             }
-            AdAnalytics.logAdClick("rewarded", str, str2, str3, str4, str5, i, str6, d);
+            AdAnalytics.logAdClick("rewarded", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, creativeId, revenue);
         }
     };
     private RewardedAdListener listener;

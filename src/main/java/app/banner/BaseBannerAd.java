@@ -43,47 +43,47 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
         }
 
         @Override
-        public void reportAdLoaded(String adUnit, String adPlacement, long loadTime, String adType, String adNetwork, String adSize, int adWaterfallIndex, long adLatencyMillis, String creativeId, double revenue) {
-            AdLog.logDebugTagged("OxBannerAd","Ad loaded for " + adUnit);
-            BaseBannerAd.this.adType = adNetwork;
+        public void reportAdLoaded(String adUnitId, String placement, long latencyMillis, String adSize, String networkName, String waterfallName, int networkResponses, long waterfallLatencyMillis, String creativeId, double revenue) {
+            AdLog.logDebugTagged("OxBannerAd","Ad loaded for " + adUnitId);
+            BaseBannerAd.this.adType = networkName;
             BaseBannerAd.this.adNetwork = creativeId;
             status = "Ad load success";
             if (null != listener) {
                 listener.onComplete();
             }
-            AdAnalytics.postAdLoaded("banner", adUnit, adPlacement, loadTime, adType, adNetwork, adSize, adWaterfallIndex, adLatencyMillis, creativeId, revenue);
+            AdAnalytics.postAdLoaded("banner", adUnitId, placement, latencyMillis, adSize, networkName, waterfallName, networkResponses, waterfallLatencyMillis, creativeId, revenue);
             if(KeywordConfig.isMemoryLimited("banner")){ // limited: pause the loaded ad
                 BaseBannerAd.this.pause();
-                AdAnalytics.logMemoryLimited("banner", adUnit, adPlacement);
+                AdAnalytics.logMemoryLimited("banner", adUnitId, placement);
             }
         }
 
         @Override
-        public void reportLoadFailed(String adUnit, String adPlacement, String errorInfo, String adLoadTryAdUnit, long loadTime) {
-            AdLog.logDebugTagged("OxBannerAd","Ad failed to load for " + adUnit + ", error info: " + errorInfo);
+        public void reportLoadFailed(String adUnitId, String errorCode, String errorMessage, String placement, long latencyMillis) {
+            AdLog.logDebugTagged("OxBannerAd","Ad failed to load for " + adUnitId + ", error info: " + errorMessage);
             status = "Ad load failed";
             if (null != listener) {
-                listener.onFail(adUnit, errorInfo);
+                listener.onFail(adUnitId, errorMessage);
             }
-            AdAnalytics.logAdFailed("banner", adUnit, adLoadTryAdUnit, errorInfo, loadTime);
+            AdAnalytics.logAdFailed("banner", adUnitId, placement, errorMessage, latencyMillis);
         }
 
         @Override
-        public void reportAdClicked(String adLogId, String adPlacement, String adSize, String adType, String adNetwork, int adWaterfallIndex, String creativeId, double revenue) {
-            AdLog.logDebugTagged("OxBannerAd","Ad clicked for " + adLogId);
+        public void reportAdClicked(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
+            AdLog.logDebugTagged("OxBannerAd","Ad clicked for " + adUnitId);
             if (null != listener) {
                 listener.onStart();
             }
-            AdAnalytics.logAdClick("banner", adLogId, adPlacement, adSize, adType, adNetwork, adWaterfallIndex, creativeId, revenue);
+            AdAnalytics.logAdClick("banner", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, creativeId, revenue);
         }
 
         @Override
-        public void reportAdHidden(String adUnit, String adPlacement, String adSize, String adType, String adNetwork, int adWaterfallIndex, long adLatencyMillis, String creativeId, double revenue, long requestLatencyMillis) {
+        public void reportAdHidden(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue, long displayMillis) {
             // Banners have no hidden event.
         }
 
         @Override
-        public void reportDisplayFailed(String adUnit, String adPlacement, String errorCode, String errorInfo, String adSize, String adType, int adWaterfallIndex, String creativeId, long requestLatencyMillis) {
+        public void reportDisplayFailed(String adUnitId, String errorMessage, String placement, String adSize, String networkName, String waterfallName, int networkResponses, String creativeId, long latencyMillis) {
             // Banners have no display failure event.
         }
 
@@ -95,13 +95,13 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
         }
 
         @Override
-        public void reportAdDisplayed(String adUnit, String adPlacement, String adSize, String adType, String adNetwork, int adWaterfallIndex, long adLatencyMillis, String creativeId, double revenue) {
-            AdLog.logDebugTagged("OxBannerAd","Ad displayed for " + adUnit);
+        public void reportAdDisplayed(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
+            AdLog.logDebugTagged("OxBannerAd","Ad displayed for " + adUnitId);
             status = "Ad has already shown";
             if (null != listener) {
                 listener.onDismiss();
             }
-            AdAnalytics.logAdImpression("banner", adUnit, adPlacement, adSize, adType, adNetwork, adWaterfallIndex, adLatencyMillis, creativeId, revenue);
+            AdAnalytics.logAdImpression("banner", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
         }
     };
 
