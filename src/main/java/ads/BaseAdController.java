@@ -16,25 +16,25 @@ public abstract class BaseAdController {
 
     public String adUnitId;
     protected Activity activity;
-    protected boolean loading;
+    protected boolean displayCalled;
     protected String status = "Ad is idle";
 
 
     protected List<String> adUnitIds = new ArrayList<>();
     protected int currentIndex = -1;
-    protected String adNetwork;
-    protected String adFormat;
+    protected String creativeId;
+    protected String showPlacement;
+    protected String loadPlacement;
     protected String networkName;
-    protected String adType;
     protected final HashMap<String, String> cache = new HashMap<>(2);
-    protected String lastError;
+    protected String requestPlacement;
 
-    protected boolean paused = false;
+    protected boolean lastLayer = false;
     protected long loadStartTime;
     /**
      * Set when an ad reports display, so the close reports measure its time on screen from it.
      */
-    protected long loadTimeout;
+    protected long displayTime;
     protected long lastUpdateTime = 0;
 
 

@@ -34,8 +34,8 @@ public class AdmobInterstitialHelper extends InterstitialAdBase {
     public int retryCount;
     public final ConnectivityMonitor networkMonitor;
 
-    public AdmobInterstitialHelper(Activity activity, String adFormat) {
-        super(activity, adFormat);
+    public AdmobInterstitialHelper(Activity activity, String adUnitIdList) {
+        super(activity, adUnitIdList);
         networkMonitor = new ConnectivityMonitor(activity);
         networkMonitor.register(this::onNetworkStateChanged);
     }
@@ -54,7 +54,7 @@ public class AdmobInterstitialHelper extends InterstitialAdBase {
             interstitialAd.setOnPaidEventListener(paidEventListener);
             if (adListener != null) {
                 final String mediationName = ad.getResponseInfo().getMediationAdapterClassName();
-                adListener.reportAdLoaded(adUnitId, networkName, elapsedSince(loadStartTime), null, mediationName,
+                adListener.reportAdLoaded(adUnitId, loadPlacement, elapsedSince(loadStartTime), null, mediationName,
                         null, 0, 0, null, 0);
             }
         }
@@ -65,7 +65,7 @@ public class AdmobInterstitialHelper extends InterstitialAdBase {
             interstitialAd = null;
             if (adListener != null) {
                 adListener.reportLoadFailed(adUnitId, String.valueOf(loadAdError.getCode()), loadAdError.getMessage(),
-                        networkName, elapsedSince(loadStartTime));
+                        loadPlacement, elapsedSince(loadStartTime));
             }
             // If another id remains in the list, it is tried at once with no delay.
             if (currentIndex < adUnitIds.size() - 1) {
@@ -88,7 +88,7 @@ public class AdmobInterstitialHelper extends InterstitialAdBase {
 
         private void retryLoad() {
             // Starts again from the first id, because loadAd resets currentIndex to -1.
-            loadAd(networkName);
+            loadAd(loadPlacement);
         }
 
     };
@@ -99,7 +99,7 @@ public class AdmobInterstitialHelper extends InterstitialAdBase {
             // Uses the adapter name of the current ad, or "unknown" once that ad has been cleared.
             final String networkName = interstitialAd != null ?
                     interstitialAd.getResponseInfo().getMediationAdapterClassName() : "unknown";
-            AdAnalytics.logAdRevenue(adUnitId, "interstitial", networkName, adValue, adFormat);
+            AdAnalytics.logAdRevenue(adUnitId, "interstitial", networkName, adValue, showPlacement);
         }
     };
 
@@ -110,8 +110,8 @@ public class AdmobInterstitialHelper extends InterstitialAdBase {
             super.onAdDismissedFullScreenContent();
             if (adListener != null) {
                 final String mediationName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
-                adListener.reportAdHidden(adUnitId, adFormat, null, mediationName,
-                        null, 0, 0, null, 0, elapsedSince(loadTimeout));
+                adListener.reportAdHidden(adUnitId, showPlacement, null, mediationName,
+                        null, 0, 0, null, 0, elapsedSince(displayTime));
             }
             // Cleared only after the report, because the report reads this ad's response info.
             // isReady stays false until the next load.
@@ -122,12 +122,12 @@ public class AdmobInterstitialHelper extends InterstitialAdBase {
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             if (adListener != null) {
                 final String mediationName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
-                adListener.reportDisplayFailed(adUnitId, adError.getMessage(), adFormat, null,
+                adListener.reportDisplayFailed(adUnitId, adError.getMessage(), showPlacement, null,
                         mediationName, null, 0, null, elapsedSince(loadStartTime));
             }
             if (enabled) {
                 showHandled = true;
-                loadAd(networkName);
+                loadAd(loadPlacement);
             }
         }
 
@@ -135,7 +135,7 @@ public class AdmobInterstitialHelper extends InterstitialAdBase {
         public void onAdShowedFullScreenContent() {
             if (adListener != null) {
                 final String mediationName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
-                adListener.reportAdDisplayed(adUnitId, adFormat, null, mediationName, null, 0, 0, null, 0);
+                adListener.reportAdDisplayed(adUnitId, showPlacement, null, mediationName, null, 0, 0, null, 0);
             }
         }
 
@@ -145,7 +145,7 @@ public class AdmobInterstitialHelper extends InterstitialAdBase {
             if (adListener != null) {
                 final ResponseInfo responseInfo = interstitialAd != null ? interstitialAd.getResponseInfo() : null;
                 final String mediationName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-                adListener.reportAdClicked(adUnitId, networkName, null, mediationName, null, 0, null, 0);
+                adListener.reportAdClicked(adUnitId, loadPlacement, null, mediationName, null, 0, null, 0);
             }
         }
 
@@ -163,7 +163,7 @@ public class AdmobInterstitialHelper extends InterstitialAdBase {
                 ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(this);
                 if (enabled) {
                     retryCount = 0;
-                    loadAd(lastError);
+                    loadAd(requestPlacement);
                 }
             }
         } else {
@@ -174,9 +174,9 @@ public class AdmobInterstitialHelper extends InterstitialAdBase {
 
     private void loadNextAd() {
         currentIndex++;
-        // paused becomes true when the last id is requested. With 3 ids, that happens when
+        // lastLayer becomes true when the last id is requested. With 3 ids, that happens when
         // currentIndex reaches 2.
-        paused = !adUnitIds.isEmpty() && currentIndex == adUnitIds.size() - 1;
+        lastLayer = !adUnitIds.isEmpty() && currentIndex == adUnitIds.size() - 1;
         // loadAd starts only with ids, and onAdFailedToLoad advances only while another id
         // remains, which keeps currentIndex below adUnitIds.size().
         adUnitId = adUnitIds.get(currentIndex);
@@ -196,18 +196,18 @@ public class AdmobInterstitialHelper extends InterstitialAdBase {
     }
 
     @Override
-    public void loadAd(String networkName) {
+    public void loadAd(String placement) {
         // With no ad unit ids there is nothing to request.
         if (activity == null || adUnitIds.isEmpty()) return;
         loadCompleted = false;
         // A second call during a running load only clears loadCompleted and then returns.
         if (state == AdState.RUNNING) return;
         state = AdState.RUNNING;
-        this.networkName = networkName;
+        this.loadPlacement = placement;
         // Starts at -1 so the first increment in loadNextAd lands on index 0.
         currentIndex = -1;
-        super.loadAd(networkName);
-        AdLog.logDebug("Request AdmobInterstitialAdHelper \uff0c" + networkName + ", mAdUnitIds : " + adUnitIds.toString());
+        super.loadAd(placement);
+        AdLog.logDebug("Request AdmobInterstitialAdHelper \uff0c" + placement + ", mAdUnitIds : " + adUnitIds.toString());
         loadNextOnUiThread();
     }
 

@@ -81,7 +81,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad displayed for " + adUnitId);
                 // This is the flag checkBlackScreen tests. It is set before resetAdState also
                 // cancels the pending check.
-                setDisplayed(InterstitialAdBase.this, true);
+                setDisplayCalled(InterstitialAdBase.this, true);
                 resetAdState(InterstitialAdBase.this);
                 setShownStatus(InterstitialAdBase.this, "Ad has already shown");
                 setDisplayTime(InterstitialAdBase.this, System.currentTimeMillis());
@@ -96,9 +96,9 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
             @Override
             public void onLoaded(String adUnitId, String placement, long latencyMillis, String adSize, String networkName, String waterfallName, int networkResponses, long waterfallLatencyMillis, String creativeId, double revenue) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad loaded for " + adUnitId);
-                // placement receives networkName and adNetwork receives creativeId. show later logs both.
-                setSessionId(InterstitialAdBase.this, networkName);
-                setAdNetwork(InterstitialAdBase.this, creativeId);
+                // show later logs the network name and creative id kept here.
+                setNetworkName(InterstitialAdBase.this, networkName);
+                setCreativeId(InterstitialAdBase.this, creativeId);
                 setStatus(InterstitialAdBase.this, "Ad load success");
                 // Forwarded only for a RUNNING load that is not yet completed. Flags and state are
                 // updated before onComplete, so re-entrant or repeated load results are only
@@ -134,8 +134,8 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad failed to load for " + adUnitId + ", error info: " + errorMessage);
                 setLoadFailedStatus(InterstitialAdBase.this, "Ad load failed");
                 // Besides the onLoaded guards, this needs loadHandled to be false and
-                // isLoadFailed, which reads the paused field, to be true.
-                if (getListener(InterstitialAdBase.this) != null && !loadHandled && isLoadFailed(InterstitialAdBase.this) && state == AdState.RUNNING && !loadCompleted) {
+                // isLastLayer to be true.
+                if (getListener(InterstitialAdBase.this) != null && !loadHandled && isLastLayer(InterstitialAdBase.this) && state == AdState.RUNNING && !loadCompleted) {
                     loadCompleted = true;
                     state = AdState.IDLE;
                     getListener(InterstitialAdBase.this).onFail(adUnitId, errorMessage);
@@ -178,16 +178,15 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
     }
 
     /**
-     * These static accessors each write one inherited field and return the value written. Use them
-     * by the field they touch, not by their names.
+     * These static accessors each write one inherited field and return the value written.
      */
-    public static String setSessionId(InterstitialAdBase instance, String adNetwork) {
-        instance.adType = adNetwork;
-        return adNetwork;
+    public static String setNetworkName(InterstitialAdBase instance, String networkName) {
+        instance.networkName = networkName;
+        return networkName;
     }
 
-    public static String setAdNetwork(InterstitialAdBase instance, String creativeId) {
-        instance.adNetwork = creativeId;
+    public static String setCreativeId(InterstitialAdBase instance, String creativeId) {
+        instance.creativeId = creativeId;
         return creativeId;
     }
 
@@ -205,12 +204,12 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
         return status;
     }
 
-    public static boolean isLoadFailed(InterstitialAdBase instance) {
-        return instance.paused;
+    public static boolean isLastLayer(InterstitialAdBase instance) {
+        return instance.lastLayer;
     }
 
-    public static boolean setDisplayed(InterstitialAdBase instance, boolean value) {
-        instance.loading = value;
+    public static boolean setDisplayCalled(InterstitialAdBase instance, boolean value) {
+        instance.displayCalled = value;
         return value;
     }
 
@@ -224,7 +223,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
     }
 
     public static long setDisplayTime(InterstitialAdBase instance, long timestamp) {
-        instance.loadTimeout = timestamp;
+        instance.displayTime = timestamp;
         return timestamp;
     }
 
@@ -239,10 +238,10 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
 
     // Closes the helper activity if the ad has not reported being displayed in time.
     private void checkBlackScreen() {
-        AdLog.logDebugTagged("OxInterstitialAd", "mDisplayCalled: " + loading);
-        // loading stays false when onDisplayed did not run within the delay. With no activity,
+        AdLog.logDebugTagged("OxInterstitialAd", "mDisplayCalled: " + displayCalled);
+        // displayCalled stays false when onDisplayed did not run within the delay. With no activity,
         // nothing happens.
-        if (loading == false && activity != null) {
+        if (displayCalled == false && activity != null) {
             Intent intent = new Intent(activity, FullScreenAdHelperActivity.class);
             intent.setFlags(67108864);
             // Relaunches the helper activity with is_finish set to close it. The listener then
@@ -302,12 +301,12 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
         listener = eventListener;
     }
 
-    public void show(String networkName) {
+    public void show(String placement) {
         AdLog.logDebugTagged("OxInterstitialAd", "show ad");
         prepareDisplay();
         scheduleDisplayCheck();
-        adFormat = networkName;
-        AdAnalytics.logAdShowing("interstitial", adUnitId, networkName, adType, adNetwork);
+        showPlacement = placement;
+        AdAnalytics.logAdShowing("interstitial", adUnitId, placement, networkName, creativeId);
     }
 
     public void prepareDisplay() {
@@ -339,17 +338,17 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
         } else {
             loadHandled = false;
             showHandled = false;
-            // Clearing loading makes the next show's black-screen check start from "not
+            // Clearing displayCalled makes the next show's black-screen check start from "not
             // displayed".
-            loading = false;
+            displayCalled = false;
             super.loadWhenReady(errorMessage);
         }
     }
 
     @Override
-    public void loadAd(String sessionId) {
+    public void loadAd(String placement) {
         AdLog.logDebugTagged("OxInterstitialAd", "Loading ad for " + adUnitId);
-        lastError = sessionId;
+        requestPlacement = placement;
         status = "Ad is loading";
         loadStartTime = System.currentTimeMillis();
         String requestAdUnit;
@@ -360,7 +359,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
         } else {
             requestAdUnit = adUnitId;
         }
-        AdAnalytics.postAdRequest("interstitial", requestAdUnit, sessionId, currentIndex);
+        AdAnalytics.postAdRequest("interstitial", requestAdUnit, placement, currentIndex);
     }
 
     public void reportLoadRestrict() {
@@ -368,7 +367,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
         if (listener != null) {
             listener.onFail(adUnitId, "Ad Load Restrict");
         }
-        AdAnalytics.logAdFailed("interstitial", adUnitId, networkName, "Ad Load Restrict", elapsedSince(loadStartTime));
+        AdAnalytics.logAdFailed("interstitial", adUnitId, loadPlacement, "Ad Load Restrict", elapsedSince(loadStartTime));
     }
 
     public void reportShowRestrict() {
@@ -376,7 +375,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
         if (listener != null) {
             listener.onError(adUnitId, "Ad Show Restrict");
         }
-        AdAnalytics.logAdShowSimple("interstitial", adUnitId, networkName, "Ad Show Restrict", elapsedSince(lastUpdateTime), isReady());
+        AdAnalytics.logAdShowSimple("interstitial", adUnitId, loadPlacement, "Ad Show Restrict", elapsedSince(lastUpdateTime), isReady());
     }
 
     // SafeDK-instrumented startActivity call; skips a null intent.

@@ -24,8 +24,8 @@ import app.keywords.MemoryInfo;
  */
 public class MaxInterstitialHelper extends InterstitialAdBase {
 
-    public MaxInterstitialHelper(Activity activity, String adFormat) {
-        super(activity, adFormat);
+    public MaxInterstitialHelper(Activity activity, String adUnitIdList) {
+        super(activity, adUnitIdList);
     }
 
     public MaxInterstitialLoader currentAd;
@@ -39,7 +39,7 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
         AdLog.logDebug("concurrentTasks : " + concurrentTasks);
         final TaskQueue taskQueue = new TaskQueue(concurrentTasks);
         final List<TaskQueue.Task> tasks = new ArrayList<>();
-        // ids holds the ids still outstanding. paused turns true once every task has reported
+        // ids holds the ids still outstanding. lastLayer turns true once every task has reported
         // back.
         final ArrayList<String> ids = new ArrayList<>();
         for (int i = 0; i < adUnitIds.size(); i++) {
@@ -58,7 +58,7 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
                     // list.
                     isLastLayerAdUnitId = id.equals(this.adUnitIds.get(this.adUnitIds.size() - 1));
                 }
-                MaxInterstitialLoader task = new MaxInterstitialLoader(id, activity, networkName, priority, cache,
+                MaxInterstitialLoader task = new MaxInterstitialLoader(id, activity, loadPlacement, priority, cache,
                         adListener, isLastLayerAdUnitId, enabled);
                 tasks.add(new TaskQueue.Task(task));
             } else {
@@ -77,7 +77,7 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
                     currentIndex++;
                 }
                 AdLog.logDebug("Task " + result + "layers " + currentIndex + "\uFF0Cids.size() == " + ids.size());
-                paused = ids.isEmpty();
+                lastLayer = ids.isEmpty();
                 adUnitId = "";
                 AdLog.logDebug("Task loadRequested = " + loadRequested);
                 if (loadRequested) {
@@ -86,7 +86,7 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
                 if (result instanceof MaxInterstitialLoader) {
                     addAdToCache((MaxInterstitialLoader) result);
                 }
-                AdLog.logDebug("isLastLayers " + paused);
+                AdLog.logDebug("isLastLayers " + lastLayer);
             }
 
             @Override
@@ -99,14 +99,14 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
                 adUnitId = "";
                 // A single id whose task is still flagged as loading pauses at once.
                 if (task.isLoading() && adUnitIds.size() == 1) {
-                    paused = true;
+                    lastLayer = true;
                 } else {
-                    paused = ids.isEmpty();
+                    lastLayer = ids.isEmpty();
                 }
                 if (loadRequested) {
                     task.setLoading(false);
                 }
-                AdLog.logDebug("isLastLayers " + paused);
+                AdLog.logDebug("isLastLayers " + lastLayer);
             }
         });
     }
@@ -128,7 +128,7 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
     }
 
     @Override
-    public void loadAd(String networkName) {
+    public void loadAd(String placement) {
         AdLog.logDebug("loadAdInternal cacheAds size is " + listeners.size());
         loadCompleted = false;
         // preloadFirstCachedAd sets state to RUNNING, so with a non-empty cache this method
@@ -139,13 +139,13 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
         if (state == AdState.RUNNING) {
             return;
         }
-        super.loadAd(networkName);
+        super.loadAd(placement);
         loadRequested = true;
         state = AdState.RUNNING;
-        this.networkName = networkName;
+        this.loadPlacement = placement;
         // Starts at -1 and is incremented once for each id that finishes.
         currentIndex = -1;
-        paused = false;
+        lastLayer = false;
         startConcurrentTasks(filterAdUnitIds());
     }
 
@@ -205,12 +205,12 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
                 availableIds.remove(disableId);
             }
         }
-        // If every id is disabled, nothing is requested and paused is set.
+        // If every id is disabled, nothing is requested and lastLayer is set.
         if (availableIds.isEmpty()) {
-            paused = true;
+            lastLayer = true;
             if (adListener != null) {
                 adListener.reportLoadFailed(adUnitId, "AdUnitIds size is 0", "AdUnitIds size is 0",
-                        networkName, elapsedSince(loadStartTime));
+                        loadPlacement, elapsedSince(loadStartTime));
             }
             return availableIds;
         }
@@ -225,7 +225,7 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
         if (adUnitIds.size() == 1 && listeners.size() >= 3) {
             availableIds.clear();
         }
-        AdLog.logDebug("Request MaxInterstitialAdHelper \uff0c" + networkName + ", mAdUnitIds : " + availableIds);
+        AdLog.logDebug("Request MaxInterstitialAdHelper \uff0c" + loadPlacement + ", mAdUnitIds : " + availableIds);
         return availableIds;
     }
 

@@ -34,8 +34,8 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
     public RewardedAd rewardedAd;
     public final ConnectivityMonitor connectivityListener;
 
-    public AdmobRewardedAdHelper(Activity activity, String format) {
-        super(activity, format);
+    public AdmobRewardedAdHelper(Activity activity, String adUnitIdList) {
+        super(activity, adUnitIdList);
         connectivityListener = new ConnectivityMonitor(activity);
         connectivityListener.register(this::onNetworkChanged);
     }
@@ -50,8 +50,8 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
         AdRequest adRequest = new AdRequest.Builder().build();
         // loadAd sets currentIndex to -1, so the first request after it goes to id 0.
         currentIndex = currentIndex + 1;
-        // paused is true only while the last configured id is being requested.
-        paused = !adUnitIds.isEmpty() && (currentIndex == adUnitIds.size() - 1);
+        // lastLayer is true only while the last configured id is being requested.
+        lastLayer = !adUnitIds.isEmpty() && (currentIndex == adUnitIds.size() - 1);
         adUnitId = (String) adUnitIds.get(currentIndex);
         AdLog.logDebug("Request AdmobRewardedAdHelper frequency " + currentIndex +  ", id = " + adUnitId);
         RewardedAd.load(activity, adUnitId, adRequest, loadCallback);
@@ -66,7 +66,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
                 callback.reportLoadFailed(adUnitId,
                         loadAdError.getCode() + "",
                         loadAdError.getMessage(),
-                        networkName,
+                        loadPlacement,
                         elapsedSince(loadStartTime));
             }
 
@@ -93,7 +93,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
         }
 
         private void retryLoad() {
-            loadAd(networkName);
+            loadAd(loadPlacement);
         }
 
         @Override
@@ -107,7 +107,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
 
             if (callback != null) {
                 String mediationClassName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-                callback.reportAdLoaded(adUnitId, networkName,
+                callback.reportAdLoaded(adUnitId, loadPlacement,
                         elapsedSince(loadStartTime),
                         null,
                         mediationClassName,
@@ -127,7 +127,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
                 network = responseInfo.getMediationAdapterClassName();
             }
             AdAnalytics.logAdRevenue(adUnitId, "rewarded", network,
-                    adValue, adFormat);
+                    adValue, showPlacement);
         }
     };
 
@@ -145,7 +145,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
             ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(this);
             if (canLoad) {
                 retryCount = 0;
-                loadAd(lastError);
+                loadAd(requestPlacement);
             }
         }
     }
@@ -208,7 +208,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
             // tolerates null.
             ResponseInfo responseInfo = rewardedAd != null ? rewardedAd.getResponseInfo() : null;
             String mediationClassName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-            callback.onRewarded(reward, adUnitId, adFormat,
+            callback.onRewarded(reward, adUnitId, showPlacement,
                     mediationClassName,
                     null, 0, null, 0);
         }
@@ -219,11 +219,11 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
         public void onAdDismissedFullScreenContent() {
             if (callback != null) {
                 String mediationClassName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-                callback.reportAdHidden(adUnitId, adFormat,
+                callback.reportAdHidden(adUnitId, showPlacement,
                         null,
                         mediationClassName,
                         null, 0, 0, null, 0,
-                        elapsedSince(loadTimeout));
+                        elapsedSince(displayTime));
             }
             // Cleared only after reporting, because the report above reads the response info from
             // rewardedAd.
@@ -234,7 +234,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             if (callback != null) {
                 String mediationClassName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-                callback.reportDisplayFailed(adUnitId, adError.getMessage(), adFormat, null,
+                callback.reportDisplayFailed(adUnitId, adError.getMessage(), showPlacement, null,
                         mediationClassName,
                         null, 0,
                         null, elapsedSince(loadStartTime));
@@ -243,7 +243,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
             // Starts a new load, but only when loading is allowed.
             if (canLoad) {
                 restricted = true;
-                loadAd(networkName);
+                loadAd(loadPlacement);
             }
         }
 
@@ -251,7 +251,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
         public void onAdShowedFullScreenContent() {
             if (callback != null) {
                 String mediationClassName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-                callback.reportAdDisplayed(adUnitId, adFormat, null,
+                callback.reportAdDisplayed(adUnitId, showPlacement, null,
                         mediationClassName,
                         null, 0, 0, null, 0);
             }
@@ -262,7 +262,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
             super.onAdClicked();
             if (callback != null) {
                 String mediationClassName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-                callback.reportAdClicked(adUnitId, adFormat,
+                callback.reportAdClicked(adUnitId, showPlacement,
                         null,
                         mediationClassName,
                         null, 0, null, 0);
@@ -293,7 +293,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
     }
 
     @Override
-    public void loadAd(String networkName) {
+    public void loadAd(String placement) {
         // With no ad unit ids there is nothing to request.
         if (activity == null || adUnitIds.isEmpty()) {
             return;
@@ -306,10 +306,10 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
             return;
         }
         this.state = AdState.RUNNING;
-        this.networkName = networkName;
+        this.loadPlacement = placement;
         currentIndex = -1;
-        super.loadAd(networkName);
-        AdLog.logDebug("Request AdmobRewardedAdHelper \uff0c" + networkName + ", mAdUnitIds : " + adUnitIds.toString());
+        super.loadAd(placement);
+        AdLog.logDebug("Request AdmobRewardedAdHelper \uff0c" + placement + ", mAdUnitIds : " + adUnitIds.toString());
         requestAdOnUiThread();
     }
 }

@@ -26,8 +26,8 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
     public RewardedAdHelper currentAd;
     public static MaxRewardedAdHelper instance;
 
-    public MaxRewardedAdHelper(Activity activity, String format) {
-        super(activity, format);
+    public MaxRewardedAdHelper(Activity activity, String adUnitIdList) {
+        super(activity, adUnitIdList);
     }
 
     /**
@@ -133,7 +133,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
                 AdLog.logDebug("Request MaxRewardedAdHelper frequency " + index + ", id = " + requestId);
                 // The last configured ad unit id marks the last layer of the waterfall
                 boolean isLast = !adUnitIds.isEmpty() && availableIds.get(index).equals(adUnitIds.get(adUnitIds.size()- 1));
-                RewardedAdHelper requestAd = new RewardedAdHelper(requestId, activity, networkName, index,
+                RewardedAdHelper requestAd = new RewardedAdHelper(requestId, activity, loadPlacement, index,
                         cache, callback, isLast, canLoad, this);
                 tasks.add(new TaskQueue.Task(requestAd));
             } else {
@@ -155,8 +155,8 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
                         currentIndex++;
                     }
                 }
-                // paused turns true once every requested id has either loaded or failed.
-                paused = remaining.isEmpty();
+                // lastLayer turns true once every requested id has either loaded or failed.
+                lastLayer = remaining.isEmpty();
                 adUnitId = "";
                 if (result instanceof RewardedAdHelper) {
                     storeAd((RewardedAdHelper) result);
@@ -164,7 +164,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
                 if (showing) {
                     result.setLoading(false);
                 }
-                AdLog.logDebug("isLastLayers " + paused);
+                AdLog.logDebug("isLastLayers " + lastLayer);
             }
 
             @Override
@@ -179,14 +179,14 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
                 // In a one-id batch, a failure that is still flagged as loading ends the waterfall
                 // at once.
                 if (result.isLoading() && availableIds.size() == 1) {
-                    paused = true;
+                    lastLayer = true;
                 } else {
-                    paused = remaining.isEmpty();
+                    lastLayer = remaining.isEmpty();
                 }
                 if (showing) {
                     result.setLoading(false);
                 }
-                AdLog.logDebug("isLastLayers " + paused);
+                AdLog.logDebug("isLastLayers " + lastLayer);
             }
         });
     }
@@ -214,10 +214,10 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
         // Emptiness is checked before cached ids are removed. If every available id already has a
         // cached ad, an empty list is returned without a load failure.
         if (availableIds.isEmpty()) {
-            paused = true;
+            lastLayer = true;
 
             if (callback != null) {
-                callback.reportLoadFailed(adUnitId, "AdUnitIds size is 0", "AdUnitIds size is 0", networkName,
+                callback.reportLoadFailed(adUnitId, "AdUnitIds size is 0", "AdUnitIds size is 0", loadPlacement,
                         elapsedSince(loadStartTime));
             }
             return availableIds;
@@ -229,7 +229,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
                 availableIds.remove(requestAd.getAdUnitId());
             }
         }
-        AdLog.logDebug("Request MaxRewardedAdHelper \uff0c" + networkName + ", mAdUnitIds : " + availableIds);
+        AdLog.logDebug("Request MaxRewardedAdHelper \uff0c" + loadPlacement + ", mAdUnitIds : " + availableIds);
         return availableIds;
     }
 
@@ -240,7 +240,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
     }
 
     @Override
-    public void loadAd(String networkName) {
+    public void loadAd(String placement) {
         callbackPending = false;
         // With a cached ad present this sets state to RUNNING, so the guard below returns and no
         // new requests are made.
@@ -252,12 +252,12 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
         if (this.state == AdState.RUNNING) {
             return;
         }
-        super.loadAd(networkName);
+        super.loadAd(placement);
         showing = true;
         this.state = AdState.RUNNING;
-        this.networkName = networkName;
+        this.loadPlacement = placement;
         currentIndex = -1;
-        paused = false;
+        lastLayer = false;
         List<String> availableIds = getAvailableUnitIds();
         loadAdsInWaterfall(availableIds);
     }

@@ -31,7 +31,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
     protected boolean restricted = false;
     protected boolean showing = false;
     protected boolean pendingFlag = false;
-    protected String lastError2 = "";
+    protected String loadErrorCode = "";
     protected Handler handler = new Handler();
     /**
      * Set before the first load result reaches the listener, so a second success or failure in the
@@ -46,7 +46,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             AdLog.logDebug("onAdLoadFailed 111 = " + RewardedAdBase.this.state);
             // The failure reaches the listener only while a load is requested and RUNNING with no
             // result already delivered; analytics is logged either way.
-            if (RewardedAdBase.this.listener == null || RewardedAdBase.this.loadFailed || !RewardedAdBase.this.paused || RewardedAdBase.this.state != BaseAdController.AdState.RUNNING || RewardedAdBase.this.callbackPending) {
+            if (RewardedAdBase.this.listener == null || RewardedAdBase.this.loadFailed || !RewardedAdBase.this.lastLayer || RewardedAdBase.this.state != BaseAdController.AdState.RUNNING || RewardedAdBase.this.callbackPending) {
                 if (RewardedAdBase.this.listener == null) {
                     AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Failed", "listener is null");
                 } else {
@@ -54,7 +54,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
                 }
             } else {
                 RewardedAdBase.this.callbackPending = true;
-                RewardedAdBase.this.lastError2 = errorCode;
+                RewardedAdBase.this.loadErrorCode = errorCode;
                 // Returns to IDLE before notifying, so a listener that starts a new load sees an
                 // idle state.
                 RewardedAdBase.this.state = BaseAdController.AdState.IDLE;
@@ -67,11 +67,11 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         @Override // ads.BaseAdListener
         public void onLoaded(String adUnitId, String placement, long latencyMillis, String adSize, String networkName, String waterfallName, int networkResponses, long waterfallLatencyMillis, String creativeId, double revenue) {
             AdLog.logDebugTagged("OxRewardedAd", "Ad loaded for " + adUnitId);
-            RewardedAdBase.this.adType = networkName;
-            RewardedAdBase.this.adNetwork = creativeId;
+            RewardedAdBase.this.networkName = networkName;
+            RewardedAdBase.this.creativeId = creativeId;
             RewardedAdBase.this.status = "Ad load success";
             AdLog.logDebug("loadAdInternal 111 = " + RewardedAdBase.this.state);
-            // Unlike failure, success ignores loadFailed and paused.
+            // Unlike failure, success ignores loadFailed and lastLayer.
             if (RewardedAdBase.this.listener == null || RewardedAdBase.this.state != BaseAdController.AdState.RUNNING || RewardedAdBase.this.callbackPending) {
                 if (RewardedAdBase.this.listener == null) {
                     AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Loaded", "listener is null");
@@ -80,7 +80,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
                 }
             } else {
                 // A successful load clears the stored error, so reportRequest no longer shows it.
-                RewardedAdBase.this.lastError2 = "";
+                RewardedAdBase.this.loadErrorCode = "";
                 RewardedAdBase.this.callbackPending = true;
                 RewardedAdBase.this.state = BaseAdController.AdState.IDLE;
                 // Load success reaches the listener through onComplete.
@@ -132,10 +132,10 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         public void onDisplayed(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
             AdLog.logDebugTagged("OxRewardedAd", "Ad displayed for " + adUnitId);
             // Set before cleanup, so a display timer that fires anyway still sees the ad as shown.
-            RewardedAdBase.this.loading = true;
+            RewardedAdBase.this.displayCalled = true;
             RewardedAdBase.this.cleanup();
             RewardedAdBase.this.status = "Ad has already shown";
-            RewardedAdBase.this.loadTimeout = System.currentTimeMillis();
+            RewardedAdBase.this.displayTime = System.currentTimeMillis();
             if (RewardedAdBase.this.listener != null) {
                 // A successful display reaches the listener through onDismiss.
                 RewardedAdBase.this.listener.onDismiss();
@@ -176,9 +176,9 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
 
     // Closes the ad screen when it was not reported as displayed in time.
     private void forceCloseOnBlankScreen() {
-        AdLog.logDebugTagged("OxRewardedAd", "mDisplayCalled: " + this.loading);
+        AdLog.logDebugTagged("OxRewardedAd", "mDisplayCalled: " + this.displayCalled);
         // Does nothing once the ad reported display, or when there is no activity to start from.
-        if (this.loading || this.activity == null) {
+        if (this.displayCalled || this.activity == null) {
             return;
         }
         Intent intent = new Intent(this.activity, FullScreenAdHelperActivity.class);
@@ -224,7 +224,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         // The detailed status is built only when no ad is ready; otherwise str2 is logged as
         // given.
         String buildStatus = !isReady() ? buildStatus(str2) : str2;
-        AdAnalytics.logAdShow("rewarded", this.adUnitId, str, buildStatus, this.status, this.lastError2, this.pendingFlag, elapsedSince(this.lastUpdateTime), isReady());
+        AdAnalytics.logAdShow("rewarded", this.adUnitId, str, buildStatus, this.status, this.loadErrorCode, this.pendingFlag, elapsedSince(this.lastUpdateTime), isReady());
     }
 
     public void setListener(RewardedAdListener rewardedAdListener) {
@@ -265,12 +265,12 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
      * Binding and the display timer start before the SDK reports anything; onDisplayed or a
      * failure cancels the timer.
      */
-    public void show(String adFormat) {
+    public void show(String placement) {
         AdLog.logDebugTagged("OxRewardedAd", "show ad for " + adUnitId);
         bind();
         startDisplayCheck();
-        this.adFormat = adFormat;
-        AdAnalytics.logAdShowing("rewarded", this.adUnitId, adFormat, this.adType, this.adNetwork);
+        this.showPlacement = placement;
+        AdAnalytics.logAdShowing("rewarded", this.adUnitId, placement, this.networkName, this.creativeId);
     }
 
     public void bind() {
@@ -288,7 +288,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             str = buildStatus(str);
         }
         // Logged before the superclass handles the error.
-        AdAnalytics.logAdShow("rewarded", this.adUnitId, placement, str, this.status, this.lastError2, this.pendingFlag, elapsedSince(this.lastUpdateTime), isReady());
+        AdAnalytics.logAdShow("rewarded", this.adUnitId, placement, str, this.status, this.loadErrorCode, this.pendingFlag, elapsedSince(this.lastUpdateTime), isReady());
         super.resetOnError(placement, str);
     }
 
@@ -301,22 +301,22 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             reportLoadRestricted();
             return;
         }
-        // The flags are cleared only after the restriction check passes, so loading is false
+        // The flags are cleared only after the restriction check passes, so displayCalled is false
         // for the next show.
         this.loadFailed = false;
         this.restricted = false;
-        this.loading = false;
+        this.displayCalled = false;
         super.loadWhenReady(str);
     }
 
     @Override
-    public void loadAd(String string) {
+    public void loadAd(String placement) {
         AdLog.logDebugTagged("OxRewardedAd", "Loading ad");
-        this.lastError = string;
+        this.requestPlacement = placement;
         this.status = "Ad is loading";
         this.loadStartTime = System.currentTimeMillis();
         // An index of -1 logs the whole adUnitIds list instead of a single unit.
-        AdAnalytics.postAdRequest("rewarded", (this.currentIndex == -1) ? this.adUnitIds.toString() : this.adUnitId, string, this.currentIndex);
+        AdAnalytics.postAdRequest("rewarded", (this.currentIndex == -1) ? this.adUnitIds.toString() : this.adUnitId, placement, this.currentIndex);
     }
 
     /**
@@ -328,7 +328,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             listener.onFail(this.adUnitId, "Ad Load Restrict");
         }
         String str = this.adUnitId;
-        AdAnalytics.logAdFailed("rewarded", str, this.networkName, "Ad Load Restrict", elapsedSince(this.loadStartTime));
+        AdAnalytics.logAdFailed("rewarded", str, this.loadPlacement, "Ad Load Restrict", elapsedSince(this.loadStartTime));
     }
 
     public void reportShowRestricted() {
@@ -337,6 +337,6 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             listener.onError(this.adUnitId, "Ad Show Restrict");
         }
         String str = this.adUnitId;
-        AdAnalytics.logAdShowSimple("rewarded", str, this.networkName, "Ad Show Restrict", elapsedSince(this.lastUpdateTime), isReady());
+        AdAnalytics.logAdShowSimple("rewarded", str, this.loadPlacement, "Ad Show Restrict", elapsedSince(this.lastUpdateTime), isReady());
     }
 }

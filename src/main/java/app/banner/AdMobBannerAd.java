@@ -42,7 +42,7 @@ public class AdMobBannerAd extends BaseBannerAd {
         String mediaNetWork = (adView != null && adView.getResponseInfo() != null) ? adView.getResponseInfo().getMediationAdapterClassName() : "unknown";
 
         // Report the paid event revenue
-        AdAnalytics.logAdRevenue(adUnitId, "banner", mediaNetWork, valueIn, adFormat);
+        AdAnalytics.logAdRevenue(adUnitId, "banner", mediaNetWork, valueIn, showPlacement);
     };
 
     public final AdListener adListener = new AdListener() {  // Register ad listener
@@ -54,8 +54,8 @@ public class AdMobBannerAd extends BaseBannerAd {
             loaded = true;
             if (null != callback && null != adView) {
                 ResponseInfo response = adView.getResponseInfo();
-                String adNetwork = null != response ? response.getMediationAdapterClassName() : null;
-                callback.reportAdLoaded(adUnitId, networkName, elapsedSince(loadStartTime), null, adNetwork, null, 0, 0, null, 0.0 );
+                String mediationName = null != response ? response.getMediationAdapterClassName() : null;
+                callback.reportAdLoaded(adUnitId, loadPlacement, elapsedSince(loadStartTime), null, mediationName, null, 0, 0, null, 0.0 );
             }
         }
 
@@ -65,7 +65,7 @@ public class AdMobBannerAd extends BaseBannerAd {
             super.onAdFailedToLoad(errorCode);
             loaded = false;
             if (null != callback && null != adView) {  // Call fail callback
-                callback.reportLoadFailed(adUnitId, errorCode.getCode() + "", errorCode.getMessage(), networkName, elapsedSince(loadStartTime));
+                callback.reportLoadFailed(adUnitId, errorCode.getCode() + "", errorCode.getMessage(), loadPlacement, elapsedSince(loadStartTime));
             }
             // Moves down the unit list until the last unit fails. Example: with three units, a
             // failure at index 2 stops, and loaded stays false.
@@ -80,9 +80,9 @@ public class AdMobBannerAd extends BaseBannerAd {
             super.onAdClicked();
             if (null != callback && null != adView) {
                 ResponseInfo response = adView.getResponseInfo();
-                String adNetwork = null != response ? response.getMediationAdapterClassName() : null;
-                // adFormat, the last shown placement, goes in the placement slot.
-                callback.reportAdClicked(adUnitId, adFormat, null, adNetwork, null, 0, null, 0.0);
+                String mediationName = null != response ? response.getMediationAdapterClassName() : null;
+                // showPlacement, the last shown placement, goes in the placement slot.
+                callback.reportAdClicked(adUnitId, showPlacement, null, mediationName, null, 0, null, 0.0);
             }
         }
 
@@ -92,8 +92,8 @@ public class AdMobBannerAd extends BaseBannerAd {
             super.onAdImpression();
             if (null != callback && null != adView) {
                 ResponseInfo response = adView.getResponseInfo();
-                String adNetwork = null != response ? response.getMediationAdapterClassName() : null;
-                callback.reportAdDisplayed(adUnitId, adFormat, null, adNetwork, "", 0, 0 , null, 0.0);
+                String mediationName = null != response ? response.getMediationAdapterClassName() : null;
+                callback.reportAdDisplayed(adUnitId, showPlacement, null, mediationName, "", 0, 0 , null, 0.0);
             }
         }
 
@@ -141,8 +141,8 @@ public class AdMobBannerAd extends BaseBannerAd {
         // The caller must make sure currentIndex is below size minus 1, or get throws. loadAd does
         // not start with an empty list.
         currentIndex++;
-        // paused becomes true only while the last unit is being requested.
-        paused = !adUnitIds.isEmpty() && currentIndex == adUnitIds.size() - 1;
+        // lastLayer becomes true only while the last unit is being requested.
+        lastLayer = !adUnitIds.isEmpty() && currentIndex == adUnitIds.size() - 1;
         adUnitId = adUnitIds.get(currentIndex);
         AdLog.logDebug("Request AdmobBannerAdHelper frequency " + currentIndex + ", id = " + adUnitId);
         // Each request builds a new AdView, so the one it replaces is destroyed. Listeners and the
@@ -184,15 +184,15 @@ public class AdMobBannerAd extends BaseBannerAd {
     }
 
     @Override
-    public void loadAd(String networkName) {// Request ads, with an optional placement networkName
+    public void loadAd(String placement) {// Request ads, with an optional placement
         // With no ad unit ids there is nothing to request.
         if (adUnitIds.isEmpty()) return;
-        super.loadAd(networkName);
+        super.loadAd(placement);
         loaded = false;
-        this.networkName = networkName;
+        this.loadPlacement = placement;
         // requestAd increments first, so the first request uses index 0.
         currentIndex = -1;  // Start before the first ad unit
-        AdLog.logDebug("Request AdmobBannerAdHelper ，" + networkName + ", mAdUnitIds : " + adUnitIds.toString());
+        AdLog.logDebug("Request AdmobBannerAdHelper ，" + placement + ", mAdUnitIds : " + adUnitIds.toString());
         requestAd();
     }
 

@@ -45,8 +45,8 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
         @Override
         public void reportAdLoaded(String adUnitId, String placement, long latencyMillis, String adSize, String networkName, String waterfallName, int networkResponses, long waterfallLatencyMillis, String creativeId, double revenue) {
             AdLog.logDebugTagged("OxBannerAd","Ad loaded for " + adUnitId);
-            BaseBannerAd.this.adType = networkName;
-            BaseBannerAd.this.adNetwork = creativeId;
+            BaseBannerAd.this.networkName = networkName;
+            BaseBannerAd.this.creativeId = creativeId;
             status = "Ad load success";
             if (null != listener) {
                 listener.onComplete();
@@ -105,8 +105,8 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
         }
     };
 
-    public BaseBannerAd(Activity context, String adUnitId) {
-        super(context, adUnitId);
+    public BaseBannerAd(Activity activity, String adUnitIdList) {
+        super(activity, adUnitIdList);
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
         if (null != listener) {
             listener.onFail(adUnitId, "Ad Load Restrict");
         }
-        AdAnalytics.logAdFailed("banner", adUnitId, networkName, "Ad Load Restrict", elapsedSince(loadStartTime));
+        AdAnalytics.logAdFailed("banner", adUnitId, loadPlacement, "Ad Load Restrict", elapsedSince(loadStartTime));
     }
 
     // Report restricted display
@@ -172,7 +172,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
         if (null != listener) {
             listener.onError(adUnitId, "Ad Show Restrict");
         }
-        AdAnalytics.logAdShowSimple("banner", adUnitId, networkName, "Ad Show Restrict", elapsedSince(lastUpdateTime), isReady());
+        AdAnalytics.logAdShowSimple("banner", adUnitId, loadPlacement, "Ad Show Restrict", elapsedSince(lastUpdateTime), isReady());
     }
 
     /**
@@ -209,10 +209,10 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
      */
     public void show(ViewGroup adContainer, String placement) {  // placement是上报地址,可能为空,实现类需要做兼容处理
         AdLog.logDebugTagged("OxBannerAd","show ad for " + adUnitId);
-        // adFormat keeps the placement. Later click, impression and revenue reports send it in
+        // showPlacement keeps the placement. Later click, impression and revenue reports send it in
         // their placement argument.
-        adFormat = placement;
-        AdAnalytics.logAdShowing("banner", adUnitId, placement, adType, adNetwork);
+        showPlacement = placement;
+        AdAnalytics.logAdShowing("banner", adUnitId, placement, networkName, creativeId);
     }
 
 }

@@ -44,7 +44,7 @@ public class MaxBannerAd extends BaseBannerAd {
 
     // Revenue reporting
     private void logRevenue(MaxAd ad) {
-        AdAnalytics.logMaxAdRevenue(ad, adFormat);
+        AdAnalytics.logMaxAdRevenue(ad, showPlacement);
     }
 
     /**
@@ -82,7 +82,7 @@ public class MaxBannerAd extends BaseBannerAd {
                 String responseName = null != waterfall ? waterfall.getName() : null;
                 // -1 marks a missing waterfall. The latency fields below follow the same rule.
                 int responseCount = null != waterfall ? waterfall.getNetworkResponses().size() : -1;
-                callback.reportAdClicked(adUnitId, adFormat, ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, ad.getCreativeId(), ad.getRevenue());
+                callback.reportAdClicked(adUnitId, showPlacement, ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, ad.getCreativeId(), ad.getRevenue());
             }
         }
 
@@ -90,7 +90,7 @@ public class MaxBannerAd extends BaseBannerAd {
         public void onAdLoadFailed(String adUnitId, MaxError error) {//Callback when the ad fails to load. The error parameter is a MaxError object containing a code and a message explaining the error.
             loaded = false;
             if (null != callback) {
-                callback.reportLoadFailed(adUnitId, error.getCode() + "", error.getMessage(), networkName, elapsedSince(loadStartTime));
+                callback.reportLoadFailed(adUnitId, error.getCode() + "", error.getMessage(), loadPlacement, elapsedSince(loadStartTime));
             }
             // Same rule as the AdMob list: it stops after the last unit fails, and loaded stays
             // false.
@@ -107,7 +107,7 @@ public class MaxBannerAd extends BaseBannerAd {
                 String responseName = null != waterfall ? waterfall.getName() : null;
                 int responseCount = null != waterfall ? waterfall.getNetworkResponses().size() : -1;
                 long latency = null != waterfall ? waterfall.getLatencyMillis() : -1;
-                callback.reportAdLoaded(adUnitId, networkName, elapsedSince(loadStartTime), ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, latency, ad.getCreativeId(), ad.getRevenue() );
+                callback.reportAdLoaded(adUnitId, loadPlacement, elapsedSince(loadStartTime), ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, latency, ad.getCreativeId(), ad.getRevenue() );
             }
         }
 
@@ -123,7 +123,7 @@ public class MaxBannerAd extends BaseBannerAd {
                 String responseName = null != waterfall ? waterfall.getName() : null;
                 int responseCount = null != waterfall ? waterfall.getNetworkResponses().size() : -1;
                 long latency = null != waterfall ? waterfall.getLatencyMillis() : -1;
-                callback.reportAdDisplayed(adUnitId, adFormat, ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, latency, ad.getCreativeId(), ad.getRevenue());
+                callback.reportAdDisplayed(adUnitId, showPlacement, ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, latency, ad.getCreativeId(), ad.getRevenue());
             }
         }
 
@@ -171,7 +171,7 @@ public class MaxBannerAd extends BaseBannerAd {
         // currentIndex must be below size minus 1 before this call, or get throws. loadAd does not
         // start with an empty list.
         currentIndex++;
-        paused = !adUnitIds.isEmpty() && currentIndex == adUnitIds.size() - 1;
+        lastLayer = !adUnitIds.isEmpty() && currentIndex == adUnitIds.size() - 1;
         adUnitId = adUnitIds.get(currentIndex);
         AdLog.logDebug("Request MaxBannerAdHelper frequency " + currentIndex + " ,id = " + adUnitId);
         // A new view per unit, so the one it replaces is destroyed, and extras, listeners and
@@ -196,8 +196,8 @@ public class MaxBannerAd extends BaseBannerAd {
         // Sent as the text "true" or "false".
         maxAdView.setExtraParameter("adaptive_banner", String.valueOf(adaptive));
         // Skipped for null or empty placements, such as from reload.
-        if (!TextUtils.isEmpty(this.networkName)) {
-            maxAdView.setPlacement(this.networkName);  // A specified placement
+        if (!TextUtils.isEmpty(this.loadPlacement)) {
+            maxAdView.setPlacement(this.loadPlacement);  // A specified placement
         }
         // Configure test mode
         PubMaticReflector.getInstance().setBannerTestMode(maxAdView, AdsManager.getInstance().isTestMode() );
@@ -244,15 +244,15 @@ public class MaxBannerAd extends BaseBannerAd {
     }
 
     @Override
-    public void loadAd(String networkName) {//Request ads, with an optional network specifying a particular placement.
+    public void loadAd(String placement) {//Request ads, with an optional network specifying a particular placement.
         // With no ad unit ids there is nothing to request.
         if (adUnitIds.isEmpty()) return;
-        super.loadAd(networkName);
+        super.loadAd(placement);
         loaded = false;
-        this.networkName = networkName;
+        this.loadPlacement = placement;
         // createAndLoadAd increments first, so the first request uses index 0.
         currentIndex = -1;  // Start before the first ad unit
-        AdLog.logDebug("Request MaxBannerAdHelper ，" + networkName + ", mAdUnitIds : " + adUnitIds.toString());
+        AdLog.logDebug("Request MaxBannerAdHelper ，" + placement + ", mAdUnitIds : " + adUnitIds.toString());
         createAndLoadAd();
     }
 
