@@ -29,7 +29,7 @@ public class AppLovinKeywords {
 
     volatile public static AppLovinKeywords instance = null;
 
-    public boolean enabled;
+    public boolean initialized;
 
     /**
      * Double-checked locking; it relies on instance being volatile.
@@ -219,12 +219,12 @@ public class AppLovinKeywords {
      * Loads saved keywords only on the first call; later calls return at once.
      */
     public void init(Context context) {
-        if(enabled)
+        if(initialized)
             return;
 
         SharedPreferences sp = context.getSharedPreferences("OxSDK_keywords_and_user_properties", Context.MODE_PRIVATE);
         loadKeywords(sp);
-        enabled = true;
+        initialized = true;
     }
 
     /**
