@@ -195,19 +195,19 @@ public class AppLovinKeywords {
     public final boolean checkDailyReset(Context context) {
 
         SharedPreferences sp = context.getSharedPreferences("OxSDK_keywords_and_user_properties", Context.MODE_PRIVATE);
-        long lastLoadTimestamp = sp.getLong("last_load_timestamp", 0);
+        long lastLoadDay = sp.getLong("last_load_timestamp", 0);
 
         long now = System.currentTimeMillis();
         // Whole UTC days since the epoch; for example, 86,400,000 ms gives day 1.
-        long currentTimestamp = now / 1000l / 60 / 60 / 24;
+        long today = now / 1000l / 60 / 60 / 24;
 
-        if (lastLoadTimestamp == currentTimestamp)
+        if (lastLoadDay == today)
             return false;
 
         // The level is reset before the new day is stored, so true means the first check today.
         setDailyLevel(0);
 
-        sp.edit().putLong("last_load_timestamp", currentTimestamp).apply();
+        sp.edit().putLong("last_load_timestamp", today).apply();
         return true;
     }
 
