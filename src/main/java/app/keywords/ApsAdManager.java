@@ -30,9 +30,9 @@ public class ApsAdManager {
     /**
      * Errors of any kind, including Error subclasses, are logged rather than thrown to the caller.
      */
-    public void initApsSdk(Activity context) {
+    public void initApsSdk(Activity activity) {
         try {
-            OxApsManager.INSTANCE.initApsSdk(context);
+            OxApsManager.INSTANCE.initApsSdk(activity);
         } catch (Throwable t) {
             AdLog.logError("Internal error in ApsAdManager:" + t);
         }
