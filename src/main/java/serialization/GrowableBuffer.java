@@ -11,15 +11,15 @@ public abstract class GrowableBuffer {
     /**
      * Bit 0 of the mask means index was omitted: size 4 then requests ensureCapacity(5).
      */
-    public static void ensureCapacityDefault(GrowableBuffer growableBuffer, int i, int obj, Object obj2) {
+    public static void ensureCapacityDefault(GrowableBuffer buffer, int index, int mask, Object marker) {
         // Any non-null trailing object is rejected before the mask is read.
-        if (obj2 != null) {
+        if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: ensureCapacity");
         }
-        if ((obj & 1) != 0) {
-            i = growableBuffer.size() + 1;
+        if ((mask & 1) != 0) {
+            index = buffer.size() + 1;
         }
-        growableBuffer.ensureCapacity(i);
+        buffer.ensureCapacity(index);
     }
 
 }
