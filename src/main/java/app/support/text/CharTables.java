@@ -7,7 +7,7 @@ public abstract class CharTables {
         return c < '~' ? CharMappings.CHAR_TO_TOKEN[c] : 0;
     }
 
-    public static final char lookupChar(int i) {
-        return i < 117 ? CharMappings.ESCAPE_2_CHAR[i] : '\u0000';
+    public static final char lookupChar(int escape) {
+        return escape < 117 ? CharMappings.ESCAPE_2_CHAR[escape] : '\u0000';
     }
 }

@@ -6,9 +6,9 @@ package app.support.text;
 public interface StructuredWriter {
     void writeChar(char c);
 
-    void writeString(String str);
+    void writeString(String value);
 
     void writeName(String name);
 
-    void writeLong(long j);
+    void writeLong(long value);
 }
