@@ -29,7 +29,7 @@ public class AppLovinKeywords {
 
     volatile public static AppLovinKeywords instance = null;
 
-    public boolean enabled;
+    public boolean initialized;
 
     /**
      * Double-checked locking; it relies on instance being volatile.
@@ -195,19 +195,19 @@ public class AppLovinKeywords {
     public final boolean checkDailyReset(Context context) {
 
         SharedPreferences sp = context.getSharedPreferences("OxSDK_keywords_and_user_properties", Context.MODE_PRIVATE);
-        long lastLoadTimestamp = sp.getLong("last_load_timestamp", 0);
+        long lastLoadDay = sp.getLong("last_load_timestamp", 0);
 
         long now = System.currentTimeMillis();
         // Whole UTC days since the epoch; for example, 86,400,000 ms gives day 1.
-        long currentTimestamp = now / 1000l / 60 / 60 / 24;
+        long today = now / 1000l / 60 / 60 / 24;
 
-        if (lastLoadTimestamp == currentTimestamp)
+        if (lastLoadDay == today)
             return false;
 
         // The level is reset before the new day is stored, so true means the first check today.
         setDailyLevel(0);
 
-        sp.edit().putLong("last_load_timestamp", currentTimestamp).apply();
+        sp.edit().putLong("last_load_timestamp", today).apply();
         return true;
     }
 
@@ -219,12 +219,12 @@ public class AppLovinKeywords {
      * Loads saved keywords only on the first call; later calls return at once.
      */
     public void init(Context context) {
-        if(enabled)
+        if(initialized)
             return;
 
         SharedPreferences sp = context.getSharedPreferences("OxSDK_keywords_and_user_properties", Context.MODE_PRIVATE);
         loadKeywords(sp);
-        enabled = true;
+        initialized = true;
     }
 
     /**
