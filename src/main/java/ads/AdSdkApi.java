@@ -10,10 +10,10 @@ import app.mediation.InitializationCallback;
  */
 public interface AdSdkApi {
     void initialize(Context context, InitializationCallback callback);
-    void setMuted(Context context, boolean enabled);
-    void setHasUserConsent(boolean muted, Context context);
+    void setMuted(Context context, boolean muted);
+    void setHasUserConsent(boolean hasConsent, Context context);
     void setMediationType(Context context, int type);
-    void setUserIdentifier(Context context, String appKey);
+    void setUserIdentifier(Context context, String userId);
     void showMediationDebugger(Activity activity);
     boolean isInitialized();
     String getSdkVersion();
