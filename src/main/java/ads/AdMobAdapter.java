@@ -88,8 +88,8 @@ public class AdMobAdapter implements AdSdkApi {
     }
 
     @Override
-    public void setMediationType(Context context, int type) {
-        SdkInfo.configureSdk(this, context, type);
+    public void setGameLevel(Context context, int gameLevel) {
+        SdkInfo.setGameLevel(this, context, gameLevel);
     }
 
     @Override

@@ -12,7 +12,7 @@ public interface AdSdkApi {
     void initialize(Context context, InitializationCallback callback);
     void setMuted(Context context, boolean muted);
     void setHasUserConsent(boolean hasConsent, Context context);
-    void setMediationType(Context context, int type);
+    void setGameLevel(Context context, int gameLevel);
     void setUserIdentifier(Context context, String userId);
     void showMediationDebugger(Activity activity);
     boolean isInitialized();

@@ -92,10 +92,10 @@ public class AppLovinSdkAdapter implements AdSdkApi {
     }
 
     @Override
-    public void setMediationType(Context context, int type) {
-        // Types at or above the configured minimum set the deep-user flag. Lower types change
-        // nothing, and nothing here clears the flag.
-        if (type >= KeywordConfig.getMinimumType()) {
+    public void setGameLevel(Context context, int gameLevel) {
+        // Levels at or above the configured deep-user level set the deep-user flag. Lower levels
+        // change nothing, and nothing here clears the flag.
+        if (gameLevel >= KeywordConfig.getMinimumType()) {
             AppLovinKeywords.getInstance().setDeepUser(true);
         }
     }

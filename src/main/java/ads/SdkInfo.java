@@ -19,6 +19,6 @@ public abstract class SdkInfo {
     public static void setUserId(AdSdkApi api, Context context, String userId) {
     }
 
-    public static void configureSdk(AdSdkApi api, Context context, int flags) {
+    public static void setGameLevel(AdSdkApi api, Context context, int gameLevel) {
     }
 }

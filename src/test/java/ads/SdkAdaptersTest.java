@@ -71,9 +71,9 @@ public class SdkAdaptersTest {
         assertTrue(AppLovinPrivacySettings.hasUserConsent(activity));
         assertTrue(AppLovinSdk.getInstance(activity).getSettings().isMuted());
         assertEquals("user-7", AppLovinSdk.getInstance(activity).getUserIdentifier());
-        max.setMediationType(activity, 9);
+        max.setGameLevel(activity, 9);
         assertFalse(AppLovinKeywords.getInstance().deepUser);
-        max.setMediationType(activity, 10);
+        max.setGameLevel(activity, 10);
         assertTrue(AppLovinKeywords.getInstance().deepUser);
 
         AdMobAdapter.getInstance().setMuted(activity, true);
