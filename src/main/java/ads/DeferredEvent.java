@@ -5,35 +5,35 @@ package ads;
  * later.
  */
 public final class DeferredEvent implements Runnable {
-    public final String adUnitId;
-    public final String networkName;
-    public final String placement;
-    public final String message;
-    public final String adGroupId;
     public final String format;
-    public final int code;
-    public final long timestamp;
+    public final String adUnitId;
+    public final String placement;
+    public final String adSize;
+    public final String network;
+    public final String waterfall;
+    public final int responses;
+    public final long latency;
     public final String creativeId;
     public final double revenue;
-    public final long elapsedMillis;
+    public final long duration;
 
-    public DeferredEvent(String adUnitId, String networkName, String placement, String message, String adGroupId, String format, int code, long timestamp, String creativeId, double revenue, long elapsedMillis) {
-        this.adUnitId = adUnitId;
-        this.networkName = networkName;
-        this.placement = placement;
-        this.message = message;
-        this.adGroupId = adGroupId;
+    public DeferredEvent(String format, String adUnitId, String placement, String adSize, String network, String waterfall, int responses, long latency, String creativeId, double revenue, long duration) {
         this.format = format;
-        this.code = code;
-        this.timestamp = timestamp;
+        this.adUnitId = adUnitId;
+        this.placement = placement;
+        this.adSize = adSize;
+        this.network = network;
+        this.waterfall = waterfall;
+        this.responses = responses;
+        this.latency = latency;
         this.creativeId = creativeId;
         this.revenue = revenue;
-        this.elapsedMillis = elapsedMillis;
+        this.duration = duration;
     }
 
     @Override
     public final void run() {
         // Forwards every field unchanged to AdAnalytics.logAdCloseEvent.
-        AdAnalytics.logAdCloseEvent(adUnitId, networkName, placement, message, adGroupId, format, code, timestamp, creativeId, revenue, elapsedMillis);
+        AdAnalytics.logAdCloseEvent(format, adUnitId, placement, adSize, network, waterfall, responses, latency, creativeId, revenue, duration);
     }
 }
