@@ -10,12 +10,9 @@ public class ConnectivityMonitor {
     public final Context context;
     public ConnectivityReceiver receiver;
 
-    /**
-     * Despite its name, lastConnected stores the last "no connectivity" flag.
-     */
     public static class ConnectivityReceiver extends BroadcastReceiver {
-        public boolean lastConnected = false;
-        public boolean initialized = true;
+        public boolean lastDisconnected = false;
+        public boolean firstBroadcast = true;
         public ConnectivityListener listener;
 
         public ConnectivityReceiver(ConnectivityListener listener) {
@@ -28,17 +25,17 @@ public class ConnectivityMonitor {
 
             // The first broadcast is always forwarded. For this sticky action, it usually arrives
             // on registration.
-            if (initialized) {
-                this.lastConnected = currentlyDisconnected;
-                this.initialized = false;
+            if (firstBroadcast) {
+                this.lastDisconnected = currentlyDisconnected;
+                this.firstBroadcast = false;
             } else {
                 // Repeated broadcasts with the same state are dropped.
-                if (lastConnected == currentlyDisconnected) {
+                if (lastDisconnected == currentlyDisconnected) {
                     return;
                 }
             }
 
-            this.lastConnected = currentlyDisconnected;
+            this.lastDisconnected = currentlyDisconnected;
             listener.onConnectivityChanged(!currentlyDisconnected);
         }
     }
