@@ -115,10 +115,10 @@ public class TaskQueue {
     }
 
     public static class Task {
-        public final MaxAdRequest adapter;
+        public final MaxAdRequest request;
 
-        public Task(MaxAdRequest adapter) {
-            this.adapter = adapter;
+        public Task(MaxAdRequest request) {
+            this.request = request;
         }
 
         /**
@@ -126,9 +126,9 @@ public class TaskQueue {
          * so its permit is released.
          */
         public void execute(TaskCallback callback) {
-            AdLog.logDebug("Task run " + adapter);
+            AdLog.logDebug("Task run " + request);
             try {
-                adapter.load(new MaxAdRequest.AdRequestListener() {
+                request.load(new MaxAdRequest.AdRequestListener() {
                     @Override
                     public void onLoaded(MaxAdRequest info) {
                         AdLog.logDebug("Task onAdLoaded " + info.getAdUnitId() + " run Layers " + info.getPriority());
@@ -143,15 +143,15 @@ public class TaskQueue {
                 });
             } catch (Throwable e) {
                 AdLog.logDebug(e.getMessage());
-                callback.onFailed(adapter, e.getMessage());
+                callback.onFailed(request, e.getMessage());
             }
         }
     }
 
     public interface TaskCallback {
-        void onLoaded(MaxAdRequest adapter);
+        void onLoaded(MaxAdRequest request);
 
-        void onFailed(MaxAdRequest adapter, String error);
+        void onFailed(MaxAdRequest request, String error);
     }
 
     /**
@@ -169,8 +169,8 @@ public class TaskQueue {
         }
 
         @Override
-        public void onLoaded(MaxAdRequest adapter) {
-            callback.onLoaded(adapter);
+        public void onLoaded(MaxAdRequest request) {
+            callback.onLoaded(request);
             if (finished.compareAndSet(false, true)) {
                 // The first success closes the queue, and only the thread that wins the
                 // compareAndSet cancels the other tasks.
@@ -184,8 +184,8 @@ public class TaskQueue {
         }
 
         @Override
-        public void onFailed(MaxAdRequest adapter, String error) {
-            callback.onFailed(adapter, error);
+        public void onFailed(MaxAdRequest request, String error) {
+            callback.onFailed(request, error);
             if (finished.compareAndSet(false, true)) {
                 // 释放信号量并启动新任务
                 getPermits(TaskQueue.this).release();
