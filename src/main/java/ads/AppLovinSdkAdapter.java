@@ -52,12 +52,12 @@ public class AppLovinSdkAdapter implements AdSdkApi {
     public static void disableCoreSdkAutoUpdate(Context context) {
         try {
             AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(context);
-            Field declaredField = appLovinSdk.getClass().getDeclaredField("coreSdk");
-            declaredField.setAccessible(true);
-            Object obj = declaredField.get(appLovinSdk);
-            if ((obj instanceof com.applovin.impl.sdk.j)) {
-                com.applovin.impl.sdk.j appLovinSdkCoreSdk = (com.applovin.impl.sdk.j) obj;
-                appLovinSdkCoreSdk.B().a(false);
+            Field coreSdkField = appLovinSdk.getClass().getDeclaredField("coreSdk");
+            coreSdkField.setAccessible(true);
+            Object coreSdkValue = coreSdkField.get(appLovinSdk);
+            if ((coreSdkValue instanceof com.applovin.impl.sdk.j)) {
+                com.applovin.impl.sdk.j coreSdk = (com.applovin.impl.sdk.j) coreSdkValue;
+                coreSdk.B().a(false);
             }
         } catch (NoSuchFieldException | IllegalAccessException e) {
             throw new RuntimeException(e);
@@ -133,9 +133,9 @@ public class AppLovinSdkAdapter implements AdSdkApi {
         if (TextUtils.isEmpty(getMaxAppKey())) {
             throw new IllegalStateException("Max's Appkey is empty, please configure it in the AndroidManifest.xml");
         }
-        AppLovinSdkInitializationConfiguration build = AppLovinSdkInitializationConfiguration.builder(maxAppKey, context).setMediationProvider("max").setSegmentCollection(createSegmentBuilder(context).build()).build();
+        AppLovinSdkInitializationConfiguration initConfiguration = AppLovinSdkInitializationConfiguration.builder(maxAppKey, context).setMediationProvider("max").setSegmentCollection(createSegmentBuilder(context).build()).build();
         AppLovinSdkAdapter adapter = this;
-        AppLovinSdk.getInstance(context).initialize(build, appLovinSdkConfiguration -> {
+        AppLovinSdk.getInstance(context).initialize(initConfiguration, appLovinSdkConfiguration -> {
             adapter.onSdkInitialized("MAX", context, appLovinSdkConfiguration);
         });
         // Only an Activity context triggers APS setup.
@@ -205,20 +205,20 @@ public class AppLovinSdkAdapter implements AdSdkApi {
                     // Each keyword is expected as number:number; for example, "7:42" adds segment
                     // 7 with value 42. Entries with more than two parts are skipped, and a
                     // non-numeric part stops processing of the remaining keywords.
-                    String[] split = it.next().split(":");
-                    if (MemoryInfo.isNumeric(split[0]) && MemoryInfo.isNumeric(split[1])) {
-                        if (split.length == 2) {
-                            builder.addSegment(new MaxSegment(Integer.parseInt(split[0]), Collections.singletonList(Integer.parseInt(split[1]))));
+                    String[] parts = it.next().split(":");
+                    if (MemoryInfo.isNumeric(parts[0]) && MemoryInfo.isNumeric(parts[1])) {
+                        if (parts.length == 2) {
+                            builder.addSegment(new MaxSegment(Integer.parseInt(parts[0]), Collections.singletonList(Integer.parseInt(parts[1]))));
                         }
                         continue;
                     }
                     return builder;
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // Any exception, such as an entry without a colon, is logged, and the segments added
             // so far are still returned.
-            AdLog.logDebug(th.getMessage());
+            AdLog.logDebug(throwable.getMessage());
         }
         return builder;
     }

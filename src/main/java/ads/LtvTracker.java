@@ -28,9 +28,9 @@ public abstract class LtvTracker {
         return prefs.getFloat("pref_key_ad_ltv", 0f);
     }
 
-    public static void addLtv(double ltv) {
+    public static void addLtv(double revenue) {
         // Zero and negative amounts are ignored, so the stored total never decreases.
-        if (ltv <= 0D) {
+        if (revenue <= 0D) {
             return;
         }
 
@@ -42,17 +42,17 @@ public abstract class LtvTracker {
         SharedPreferences prefs = context.getSharedPreferences("OxSDK_ad_ltv", Context.MODE_PRIVATE);
 
         double oldLtv = prefs.getFloat("pref_key_ad_ltv", 0f);
-        double newLtv = ltv + oldLtv;
+        double newLtv = revenue + oldLtv;
 
         prefs.edit().putFloat("pref_key_ad_ltv", (float) newLtv).apply();
 
         AdLog.logInfo("LTV => " + newLtv);
 
-        String sOldLTV = formatLtv(oldLtv);
-        String sNewLTV = formatLtv(newLtv);
+        String oldLtvText = formatLtv(oldLtv);
+        String newLtvText = formatLtv(newLtv);
         // Sends only when the text changes, so 1.23 to 1.27 sends nothing because both are "1.2".
-        if (!sOldLTV.equals(sNewLTV)) {
-            AppLovinKeywords.getInstance().sendLtvValue(sNewLTV);
+        if (!oldLtvText.equals(newLtvText)) {
+            AppLovinKeywords.getInstance().sendLtvValue(newLtvText);
         }
     }
 
@@ -61,9 +61,9 @@ public abstract class LtvTracker {
         // are kept, so 25.9 gives "25".
         if (ltv < 20) {
 
-            int temp = (int) (ltv * 10);
-            int dec = temp % 10;
-            return String.format(Locale.getDefault(), "%d.%d", (int) ltv, dec);
+            int tenths = (int) (ltv * 10);
+            int tenthsDigit = tenths % 10;
+            return String.format(Locale.getDefault(), "%d.%d", (int) ltv, tenthsDigit);
         }
         return String.valueOf((int) ltv);
     }

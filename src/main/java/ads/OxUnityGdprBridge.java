@@ -45,9 +45,9 @@ public class OxUnityGdprBridge {
         try {
             // Reads the static INSTANCE field, hence the null receiver. Reflection failures are
             // logged and not thrown.
-            Object obj = unityClass.getField("INSTANCE").get(null);
+            Object gdprUtil = unityClass.getField("INSTANCE").get(null);
             unityClass.getDeclaredMethod("initUnityAdsGdprConsentIfShould", Context.class )
-                    .invoke(obj, context);
+                    .invoke(gdprUtil, context);
         } catch (NoSuchFieldException | NoSuchMethodException
                 | IllegalAccessException | InvocationTargetException e) {
             AdLog.logError("Internal error in OxUnityClass:" + e);
@@ -60,9 +60,9 @@ public class OxUnityGdprBridge {
         }
 
         try {
-            Object obj = unityClass.getField("INSTANCE").get(null);
+            Object gdprUtil = unityClass.getField("INSTANCE").get(null);
             unityClass.getDeclaredMethod("setUnityAdsGdprConsent", Context.class, boolean.class)
-                    .invoke(obj, context, consent);
+                    .invoke(gdprUtil, context, consent);
         } catch (NoSuchFieldException | NoSuchMethodException
                 | IllegalAccessException | InvocationTargetException e) {
             AdLog.logError("Internal error in OxUnityClass:" + e);

@@ -55,9 +55,9 @@ public class PubMaticReflector {
             // getField finds only public fields. getDeclaredMethod finds methods declared on this
             // class, not inherited ones.
             Field field = pubMaticClass.getField("INSTANCE");
-            Object object = field.get(null);
+            Object manager = field.get(null);
             Method method = pubMaticClass.getDeclaredMethod("init", Context.class);
-            method.invoke(object, context);
+            method.invoke(manager, context);
         }
         catch (NoSuchFieldException | NoSuchMethodException | IllegalAccessException | InvocationTargetException exception) {
             AdLog.logError("Internal error in PubMaticManager:" + exception);
@@ -70,11 +70,11 @@ public class PubMaticReflector {
         }
         try {
             Field field = pubMaticClass.getField("INSTANCE");
-            Object object = field.get(null);
+            Object manager = field.get(null);
             // Parameter types must match the target signature exactly, including primitive
             // boolean, or NoSuchMethodException is logged.
             Method method = pubMaticClass.getDeclaredMethod("enableBannerTest", MaxAdView.class, boolean.class);
-            method.invoke(object, adView, enable);
+            method.invoke(manager, adView, enable);
         } catch (NoSuchFieldException | NoSuchMethodException | IllegalAccessException | InvocationTargetException exception) {
             AdLog.logError("Internal error in PubMaticManager:" + exception);
         }
@@ -86,9 +86,9 @@ public class PubMaticReflector {
         }
         try {
             Field field = pubMaticClass.getField("INSTANCE");
-            Object object = field.get(null);
+            Object manager = field.get(null);
             Method method = pubMaticClass.getDeclaredMethod("enableInterstitialTest", MaxInterstitialAd.class, boolean.class);
-            method.invoke(object, maxInterstitialAd, enable);
+            method.invoke(manager, maxInterstitialAd, enable);
         }
         catch (NoSuchFieldException | NoSuchMethodException | IllegalAccessException | InvocationTargetException exception) {
             AdLog.logError("Internal error in PubMaticManager:" + exception);
@@ -101,9 +101,9 @@ public class PubMaticReflector {
         }
         try {
             Field field = pubMaticClass.getField("INSTANCE");
-            Object object = field.get(null);
+            Object manager = field.get(null);
             Method method = pubMaticClass.getDeclaredMethod("enableRewardedTest", MaxRewardedAd.class, boolean.class);
-            method.invoke(object, maxRewardedAd, enable);
+            method.invoke(manager, maxRewardedAd, enable);
         }
         catch (NoSuchFieldException | NoSuchMethodException | IllegalAccessException | InvocationTargetException exception) {
             AdLog.logError("Internal error in PubMaticManager:" + exception);
