@@ -134,9 +134,8 @@ public class AppLovinSdkAdapter implements AdSdkApi {
             throw new IllegalStateException("Max's Appkey is empty, please configure it in the AndroidManifest.xml");
         }
         AppLovinSdkInitializationConfiguration initConfiguration = AppLovinSdkInitializationConfiguration.builder(maxAppKey, context).setMediationProvider("max").setSegmentCollection(createSegmentBuilder(context).build()).build();
-        AppLovinSdkAdapter adapter = this;
         AppLovinSdk.getInstance(context).initialize(initConfiguration, appLovinSdkConfiguration -> {
-            adapter.onSdkInitialized("MAX", context, appLovinSdkConfiguration);
+            onSdkInitialized("MAX", context, appLovinSdkConfiguration);
         });
         // Only an Activity context triggers APS setup.
         if (context instanceof Activity) {
