@@ -95,7 +95,7 @@ public class AppLovinSdkAdapter implements AdSdkApi {
     public void setGameLevel(Context context, int gameLevel) {
         // Levels at or above the configured deep-user level set the deep-user flag. Lower levels
         // change nothing, and nothing here clears the flag.
-        if (gameLevel >= KeywordConfig.getMinimumType()) {
+        if (gameLevel >= KeywordConfig.getDeepUserLevel()) {
             AppLovinKeywords.getInstance().setDeepUser(true);
         }
     }

@@ -79,7 +79,7 @@ public abstract class KeywordConfig {
     /**
      * Game level from which the user counts as a deep user.
      */
-    public static int getMinimumType() {
+    public static int getDeepUserLevel() {
         return getInt("Ox_Deep_User_Level", 10);
     }
 
@@ -100,14 +100,14 @@ public abstract class KeywordConfig {
     /**
      * Number of interstitial ad units loaded in parallel; at least 1.
      */
-    public static int getConcurrentTaskCount() {
+    public static int getInterParallelCount() {
         return Math.max(1, getInt("Ox_Inter_Parallel_Count", 3));
     }
 
     /**
      * Number of rewarded ad units loaded in parallel; at least 1.
      */
-    public static int getThreadCount() {
+    public static int getRewardedParallelCount() {
         return Math.max(1, getInt("Ox_RV_Parallel_Count", 3));
     }
 

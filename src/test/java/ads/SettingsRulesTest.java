@@ -92,7 +92,7 @@ public class SettingsRulesTest {
         assertFalse(KeywordConfig.isMemoryLimited("rewarded"));
         assertEquals("r1", KeywordConfig.getDisableRvIds());
         assertEquals("", KeywordConfig.getDisableInterIds());
-        assertEquals(1, KeywordConfig.getConcurrentTaskCount());
-        assertEquals(3, KeywordConfig.getThreadCount());
+        assertEquals(1, KeywordConfig.getInterParallelCount());
+        assertEquals(3, KeywordConfig.getRewardedParallelCount());
     }
 }

@@ -35,7 +35,7 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
             return;
         }
         // The number of parallel loads comes from KeywordConfig.
-        int concurrentTasks = KeywordConfig.getConcurrentTaskCount();
+        int concurrentTasks = KeywordConfig.getInterParallelCount();
         AdLog.logDebug("concurrentTasks : " + concurrentTasks);
         final TaskQueue taskQueue = new TaskQueue(concurrentTasks);
         final List<TaskQueue.Task> tasks = new ArrayList<>();

@@ -121,8 +121,8 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
             return;
         }
 
-        int threadCount = KeywordConfig.getThreadCount();
-        TaskQueue taskQueue = new TaskQueue(threadCount);
+        int parallelCount = KeywordConfig.getRewardedParallelCount();
+        TaskQueue taskQueue = new TaskQueue(parallelCount);
         List<TaskQueue.Task> tasks = new ArrayList<>();
         List<String> remaining = new ArrayList<>();
         for (int index = 0; index < availableIds.size(); index++) {
