@@ -70,19 +70,19 @@ public class AdManager {
         return rewardedAdUnitId;
     }
 
-    void onAdDismissed() {
+    void onInterstitialDisplayed() {
         notify("interstitial", "displayed");
     }
 
-    void onAdReady() {
+    void onInterstitialClosed() {
         notify("interstitial", "closed");
     }
 
-    void onAdDisplayed() {
+    void onRewardedDisplayed() {
         notify("rewarded", "displayed");
     }
 
-    void onAdHidden() {
+    void onRewardedClosed() {
         notify("rewarded", "closed");
     }
 
@@ -90,11 +90,11 @@ public class AdManager {
         notify("rewarded", "reward");
     }
 
-    void onShown() {
+    void onRewardedShown() {
         notify("rewarded", "shown");
     }
 
-    void onAdShowFailed() {
+    void onRewardedShowFailed() {
         notify("rewarded", "show_failed");
     }
 

@@ -35,7 +35,7 @@ class InterstitialAdHelper extends InterstitialAdListenerBase {
     @Override
     public void onReady() {
         super.onReady();
-        manager.onAdReady();
+        manager.onInterstitialClosed();
         // Requests the next ad at once. It is ignored while loading is still set, which only
         // onComplete, onError and onFail clear.
         loadAd();
@@ -53,7 +53,7 @@ class InterstitialAdHelper extends InterstitialAdListenerBase {
     @Override
     public void onDismiss() {
         super.onDismiss();
-        manager.onAdDismissed();
+        manager.onInterstitialDisplayed();
     }
 
     @Override

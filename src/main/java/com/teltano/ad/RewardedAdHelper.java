@@ -73,7 +73,7 @@ public class RewardedAdHelper extends RewardedAdListener {
     public void onReady() {
         super.onReady();
         log("onAdHidden");
-        manager.onAdHidden();
+        manager.onRewardedClosed();
         // Rewarded ad is hidden. Pre-load the next ad
         loadAd(Boolean.FALSE);
     }
@@ -81,7 +81,7 @@ public class RewardedAdHelper extends RewardedAdListener {
     @Override
     public void onError(String adUnit, String msg) {
         log("onAdDisplayFailed:" + msg);
-        manager.onAdShowFailed();
+        manager.onRewardedShowFailed();
         setLoading(false);
 
         log("schedule loadAd after 1s");
@@ -91,7 +91,7 @@ public class RewardedAdHelper extends RewardedAdListener {
     @Override
     public void onDismiss() {
         log("onAdDisplayed");
-        manager.onAdDisplayed();
+        manager.onRewardedDisplayed();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class RewardedAdHelper extends RewardedAdListener {
      */
     void showRewardedAd(String placement) {
         rewardedAd.show(placement);
-        manager.onShown();
+        manager.onRewardedShown();
     }
 
     boolean isReady() {
@@ -151,7 +151,7 @@ public class RewardedAdHelper extends RewardedAdListener {
     }
 
     /**
-     * Both paths end in onAdShowFailed.
+     * Both paths end in onRewardedShowFailed.
      */
     void rejectShow(String placement) {
         if (rewardedAd == null) {
@@ -159,7 +159,7 @@ public class RewardedAdHelper extends RewardedAdListener {
         } else {
             rewardedAd.reportRequest(placement, "Ad Not Ready");
         }
-        manager.onAdShowFailed();
+        manager.onRewardedShowFailed();
     }
 
     void show(String placement) {
