@@ -135,7 +135,7 @@ public class RewardedAdHelper extends RewardedAdListener {
         return rewardedAd != null && rewardedAd.isReady();
     }
 
-    void loadAd(Boolean numRequest) {
+    void loadAd(Boolean pendingFlag) {
         if (rewardedAd == null) {
             log("rewarded not init yet");
             return;
@@ -147,7 +147,7 @@ public class RewardedAdHelper extends RewardedAdListener {
         // A load starts now, so any queued retry is redundant.
         handler.removeCallbacks(loadRunnable);
         setLoading(true);
-        rewardedAd.loadAd(numRequest);
+        rewardedAd.loadAd(pendingFlag);
     }
 
     /**
