@@ -101,8 +101,8 @@ public class RewardedAdHelper extends RewardedAdListener {
 
         // retryCount rises only after scheduling, so the first failure waits 2 s. Count 5 waits 64
         // s, and 6 wraps back to 2 s.
-        int times = 2 << (retryCount % 6); // backoff cycles through 2..64 seconds
-        long retryMills = TimeUnit.SECONDS.toMillis(times);
+        int retrySeconds = 2 << (retryCount % 6); // backoff cycles through 2..64 seconds
+        long retryMills = TimeUnit.SECONDS.toMillis(retrySeconds);
         log("schedule retry after: " + retryMills + " ms");
         handler.postDelayed(loadRunnable, retryMills);
         ++retryCount;
