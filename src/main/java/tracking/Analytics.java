@@ -3,6 +3,7 @@ package tracking;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -69,6 +70,6 @@ public class Analytics implements Logger {
             firstLaunch = now;
             prefs.edit().putLong("first_launch_time", now).apply();
         }
-        return (int) ((now - firstLaunch) / 86400000L);
+        return (int) ((now - firstLaunch) / DateUtils.DAY_IN_MILLIS);
     }
 }
