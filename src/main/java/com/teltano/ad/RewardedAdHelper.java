@@ -73,7 +73,7 @@ public class RewardedAdHelper extends RewardedAdListener {
     public void onReady() {
         super.onReady();
         log("onAdHidden");
-        manager.onAdHidden();
+        manager.onRewardedClosed();
         // Rewarded ad is hidden. Pre-load the next ad
         loadAd(Boolean.FALSE);
     }
@@ -81,7 +81,7 @@ public class RewardedAdHelper extends RewardedAdListener {
     @Override
     public void onError(String adUnit, String msg) {
         log("onAdDisplayFailed:" + msg);
-        manager.onAdShowFailed();
+        manager.onRewardedShowFailed();
         setLoading(false);
 
         log("schedule loadAd after 1s");
@@ -91,7 +91,7 @@ public class RewardedAdHelper extends RewardedAdListener {
     @Override
     public void onDismiss() {
         log("onAdDisplayed");
-        manager.onAdDisplayed();
+        manager.onRewardedDisplayed();
     }
 
     @Override
@@ -101,8 +101,8 @@ public class RewardedAdHelper extends RewardedAdListener {
 
         // retryCount rises only after scheduling, so the first failure waits 2 s. Count 5 waits 64
         // s, and 6 wraps back to 2 s.
-        int times = 2 << (retryCount % 6); // backoff cycles through 2..64 seconds
-        long retryMills = TimeUnit.SECONDS.toMillis(times);
+        int retrySeconds = 2 << (retryCount % 6); // backoff cycles through 2..64 seconds
+        long retryMills = TimeUnit.SECONDS.toMillis(retrySeconds);
         log("schedule retry after: " + retryMills + " ms");
         handler.postDelayed(loadRunnable, retryMills);
         ++retryCount;
@@ -128,14 +128,14 @@ public class RewardedAdHelper extends RewardedAdListener {
      */
     void showRewardedAd(String placement) {
         rewardedAd.show(placement);
-        manager.onShown();
+        manager.onRewardedShown();
     }
 
     boolean isReady() {
         return rewardedAd != null && rewardedAd.isReady();
     }
 
-    void loadAd(Boolean numRequest) {
+    void loadAd(Boolean pendingFlag) {
         if (rewardedAd == null) {
             log("rewarded not init yet");
             return;
@@ -147,11 +147,11 @@ public class RewardedAdHelper extends RewardedAdListener {
         // A load starts now, so any queued retry is redundant.
         handler.removeCallbacks(loadRunnable);
         setLoading(true);
-        rewardedAd.loadAd(numRequest);
+        rewardedAd.loadAd(pendingFlag);
     }
 
     /**
-     * Both paths end in onAdShowFailed.
+     * Both paths end in onRewardedShowFailed.
      */
     void rejectShow(String placement) {
         if (rewardedAd == null) {
@@ -159,7 +159,7 @@ public class RewardedAdHelper extends RewardedAdListener {
         } else {
             rewardedAd.reportRequest(placement, "Ad Not Ready");
         }
-        manager.onAdShowFailed();
+        manager.onRewardedShowFailed();
     }
 
     void show(String placement) {
