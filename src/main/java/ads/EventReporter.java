@@ -24,10 +24,10 @@ public abstract class EventReporter {
     }
 
     /**
-     * Returns -1 when no logger is available, so -1 means no session.
+     * Returns -1 when no logger is available, so -1 means no install day is known.
      */
-    public static int getSessionId() {
+    public static int getInstallDay() {
         Logger logger = getLogger();
-        return logger == null ? -1 : logger.getSessionId();
+        return logger == null ? -1 : logger.getInstallDay();
     }
 }

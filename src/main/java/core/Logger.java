@@ -11,5 +11,5 @@ public interface Logger {
     /**
      * Whole days since the first launch, read as the install day.
      */
-    int getSessionId();
+    int getInstallDay();
 }

@@ -58,7 +58,7 @@ public class Analytics implements Logger {
      * Whole days since the first launch, which is stored on the first call; -1 without a context.
      */
     @Override
-    public int getSessionId() {
+    public int getInstallDay() {
         Context context = context();
         if (context == null) {
             return -1;

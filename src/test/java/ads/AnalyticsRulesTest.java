@@ -26,7 +26,7 @@ public class AnalyticsRulesTest {
         LtvTracker.addLtv(1);
         TestEnv.settle();
         assertEquals(-1, LtvTracker.getLtv(), 0);
-        assertEquals(-1, EventReporter.getSessionId());
+        assertEquals(-1, EventReporter.getInstallDay());
         assertNull(AppLovinKeywords.getInstance().getKeywords());
         assertEquals("", AnalyticsJobTest.fa());
     }

@@ -177,10 +177,10 @@ public class AppLovinKeywords {
     }
 
     /**
-     * A negative session id is never eligible; the limit itself is inclusive.
+     * A negative install day is never eligible; the limit itself is inclusive.
      */
     public final boolean isInstallDayEligible() {
-        int installDay = EventReporter.getSessionId();
+        int installDay = EventReporter.getInstallDay();
         if (installDay < 0)
             return false;
 
