@@ -13,7 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ads.AdAnalytics;
 import ads.AdControl;
-import ads.AdEventListener;
 import ads.AdBinder;
 import ads.AdLog;
 import ads.AdRestrictManager;
@@ -161,19 +160,18 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
         };
     }
 
-    public static InterstitialAdBase getInstance(Activity activity, String adUnitId) {
+    public static InterstitialAdBase getInstance(Activity activity, String adUnitIdList) {
         if (AdsManager.getInstance().getMediationType(activity) == 0) {
-            HashMap map = instances;
-            InterstitialAdBase controller = (InterstitialAdBase) map.get(adUnitId);
+            InterstitialAdBase controller = (InterstitialAdBase) instances.get(adUnitIdList);
             if (controller != null) {
                 return controller;
             } else {
-                MaxInterstitialHelper maxController = new MaxInterstitialHelper(activity, adUnitId);
-                map.put(adUnitId, maxController);
+                MaxInterstitialHelper maxController = new MaxInterstitialHelper(activity, adUnitIdList);
+                instances.put(adUnitIdList, maxController);
                 return maxController;
             }
         } else {
-            return new AdmobInterstitialHelper(activity, adUnitId);
+            return new AdmobInterstitialHelper(activity, adUnitIdList);
         }
     }
 
@@ -232,7 +230,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
      * go through here.
      */
     private void resetDisplayState() {
-        destroyAd();
+        unbind();
         cancelDisplayTimer();
     }
 
@@ -241,15 +239,14 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
         AdLog.logDebugTagged("OxInterstitialAd", "mDisplayCalled: " + displayCalled);
         // displayCalled stays false when onDisplayed did not run within the delay. With no activity,
         // nothing happens.
-        if (displayCalled == false && activity != null) {
+        if (!displayCalled && activity != null) {
             Intent intent = new Intent(activity, FullScreenAdHelperActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Relaunches the helper activity with is_finish set to close it. The listener then
             // gets onError and core SDK auto-update is disabled.
             intent.putExtra("is_finish", true);
             safedkStartActivity(activity, intent);
             AdLog.logDebugTagged("OxInterstitialAd", "Ad display failed for " + adUnitId + ", error info: Ads black screen or white screen, forced to close.");
-            AdEventListener listener = this.listener;
             if (listener != null) {
                 listener.onError(adUnitId, "Ads black screen or white screen, forced to close.");
             }
@@ -269,18 +266,16 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
         // call.
         cancelDisplayTimer();
         AdLog.logDebugTagged("OxInterstitialAd", "Check if ads are black or white after " + 10000L + " ms");
-        InterstitialAdBase self = this;
-        Handler handler = self.displayHandler;
         // The check fires 10000 ms after show unless a display, close or failure callback cancels
         // it first.
-        handler.postDelayed(() -> self.checkBlackScreen(), 10000L);
+        displayHandler.postDelayed(this::checkBlackScreen, 10000L);
     }
 
-    public void destroyAd() {
-        destroy(activity, "OxInterstitialAd");
+    public void unbind() {
+        unbindFrom(activity, "OxInterstitialAd");
     }
 
-    public void destroy(Context context, String tag) {
+    public void unbindFrom(Context context, String tag) {
         AdBinder.unbind(this, context, tag);
     }
 
@@ -288,13 +283,13 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
         loadWhenReady(null);
     }
 
-    public void reportEvent(String event, String errorCode) {
+    public void reportEvent(String placement, String errorCode) {
         // When the ad is not ready, the code passed in is replaced by buildStatus of it before
         // logging.
         if (!isReady()) {
             errorCode = buildStatus(errorCode);
         }
-        AdAnalytics.logAdShowSimple("interstitial", adUnitId, event, errorCode, elapsedSince(lastUpdateTime), isReady());
+        AdAnalytics.logAdShowSimple("interstitial", adUnitId, placement, errorCode, elapsedSince(lastUpdateTime), isReady());
     }
 
     public void setListener(InterstitialAdListenerBase eventListener) {
@@ -303,33 +298,33 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
 
     public void show(String placement) {
         AdLog.logDebugTagged("OxInterstitialAd", "show ad");
-        prepareDisplay();
+        bind();
         scheduleDisplayCheck();
         showPlacement = placement;
         AdAnalytics.logAdShowing("interstitial", adUnitId, placement, networkName, creativeId);
     }
 
-    public void prepareDisplay() {
-        prepare(activity, "OxInterstitialAd");
+    public void bind() {
+        bindTo(activity, "OxInterstitialAd");
     }
 
-    public void prepare(Context context, String tag) {
+    public void bindTo(Context context, String tag) {
         AdBinder.bind(this, context, tag);
     }
 
     @Override
-    public void resetOnError(String status, String errorCode) {
+    public void resetOnError(String placement, String errorCode) {
         // Only the exact "Ad Not Ready" code is expanded, and the superclass then receives the
         // expanded code.
         if ("Ad Not Ready".equals(errorCode)) {
             errorCode = buildStatus(errorCode);
         }
-        AdAnalytics.logAdShowSimple("interstitial", adUnitId, status, errorCode, elapsedSince(lastUpdateTime), isReady());
-        super.resetOnError(status, errorCode);
+        AdAnalytics.logAdShowSimple("interstitial", adUnitId, placement, errorCode, elapsedSince(lastUpdateTime), isReady());
+        super.resetOnError(placement, errorCode);
     }
 
     @Override
-    public void loadWhenReady(String errorMessage) {
+    public void loadWhenReady(String placement) {
         // While restricted, no flags are reset and no load starts. The listener gets onFail with
         // "Ad Load Restrict".
         if (AdRestrictManager.getInstance().isLoadRestricted("interstitial")) {
@@ -341,7 +336,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
             // Clearing displayCalled makes the next show's black-screen check start from "not
             // displayed".
             displayCalled = false;
-            super.loadWhenReady(errorMessage);
+            super.loadWhenReady(placement);
         }
     }
 
@@ -363,7 +358,6 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
     }
 
     public void reportLoadRestrict() {
-        AdEventListener listener = this.listener;
         if (listener != null) {
             listener.onFail(adUnitId, "Ad Load Restrict");
         }
@@ -371,7 +365,6 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
     }
 
     public void reportShowRestrict() {
-        AdEventListener listener = this.listener;
         if (listener != null) {
             listener.onError(adUnitId, "Ad Show Restrict");
         }

@@ -13,7 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ads.AdAnalytics;
 import ads.AdBinder;
 import ads.AdControl;
-import ads.AdEventListener;
 import ads.AdLog;
 import ads.AdRestrictManager;
 import ads.AppLovinSdkAdapter;
@@ -159,10 +158,10 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
     };
     private RewardedAdListener listener;
 
-    public static RewardedAdBase create(Activity activity, String str) {
-        // An availability result of 0 selects MaxRewardedAdHelper; any other value selects
+    public static RewardedAdBase create(Activity activity, String adUnitIdList) {
+        // Mediation type 0 (AppLovin MAX) selects MaxRewardedAdHelper; any other value selects
         // AdmobRewardedAdHelper.
-        return AdsManager.getInstance().getMediationType(activity) == 0 ? MaxRewardedAdHelper.getInstance(activity, str) : new AdmobRewardedAdHelper(activity, str);
+        return AdsManager.getInstance().getMediationType(activity) == 0 ? MaxRewardedAdHelper.getInstance(activity, adUnitIdList) : new AdmobRewardedAdHelper(activity, adUnitIdList);
     }
 
     /**
@@ -182,49 +181,47 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             return;
         }
         Intent intent = new Intent(this.activity, FullScreenAdHelperActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP, so the helper activity is brought to the top, and is_finish
-        // asks it to finish.
-        intent.setFlags(67108864);
+        // The helper activity is brought to the top, and is_finish asks it to finish.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("is_finish", true);
         startActivitySafely(this.activity, intent);
         AdLog.logDebugTagged("OxRewardedAd", "Ad display failed for " + this.adUnitId + ", error info: Ads black screen or white screen, forced to close.");
-        AdEventListener adEventListener = this.listener;
-        if (adEventListener != null) {
+        if (this.listener != null) {
             // The listener hears this as a display error, the same way as onDisplayFailed.
-            adEventListener.onError(this.adUnitId, "Ads black screen or white screen, forced to close.");
+            this.listener.onError(this.adUnitId, "Ads black screen or white screen, forced to close.");
         }
         AppLovinSdkAdapter.disableCoreSdkAutoUpdate(this.activity);
     }
 
-    public RewardedAdBase(Activity activity, String str) {
-        super(activity, str);
+    public RewardedAdBase(Activity activity, String adUnitIdList) {
+        super(activity, adUnitIdList);
     }
 
     public void unbind() {
         unbindFrom(this.activity, "OxRewardedAd");
     }
 
-    public void unbindFrom(Context context, String str) {
-        AdBinder.unbind(this, context, str);
+    public void unbindFrom(Context context, String tag) {
+        AdBinder.unbind(this, context, tag);
     }
 
     /**
      * The flag is stored before loading so reportRequest can log it later.
      */
-    public void loadWithFlag(String str, boolean z) {
-        this.pendingFlag = z;
-        loadWhenReady(str);
+    public void loadWithFlag(String placement, boolean pendingFlag) {
+        this.pendingFlag = pendingFlag;
+        loadWhenReady(placement);
     }
 
-    public void loadAd(boolean z) {
-        loadWithFlag(null, z);
+    public void loadAd(boolean pendingFlag) {
+        loadWithFlag(null, pendingFlag);
     }
 
-    public void reportRequest(String str, String str2) {
-        // The detailed status is built only when no ad is ready; otherwise str2 is logged as
+    public void reportRequest(String placement, String reason) {
+        // The detailed status is built only when no ad is ready; otherwise reason is logged as
         // given.
-        String buildStatus = !isReady() ? buildStatus(str2) : str2;
-        AdAnalytics.logAdShow("rewarded", this.adUnitId, str, buildStatus, this.status, this.loadErrorCode, this.pendingFlag, elapsedSince(this.lastUpdateTime), isReady());
+        String loggedReason = !isReady() ? buildStatus(reason) : reason;
+        AdAnalytics.logAdShow("rewarded", this.adUnitId, placement, loggedReason, this.status, this.loadErrorCode, this.pendingFlag, elapsedSince(this.lastUpdateTime), isReady());
     }
 
     public void setListener(RewardedAdListener rewardedAdListener) {
@@ -246,9 +243,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
     private void startDisplayCheck() {
         // Cancelling first keeps at most one pending check per show.
         cancelDisplayCheck();
-        String string = "Check if ads are black or white after " + 10000L + " ms";
-
-        AdLog.logDebugTagged("OxRewardedAd", string);
+        AdLog.logDebugTagged("OxRewardedAd", "Check if ads are black or white after " + 10000L + " ms");
 
         // If onDisplayed has not arrived within 10000 ms (10 s), the ad screen is forced closed.
         handler.postDelayed(() -> forceCloseOnBlankScreen(), 10000L);
@@ -277,24 +272,24 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         bindTo(this.activity, "OxRewardedAd");
     }
 
-    public void bindTo(Context context, String str) {
-        AdBinder.bind(this, context, str);
+    public void bindTo(Context context, String tag) {
+        AdBinder.bind(this, context, tag);
     }
 
     @Override
-    public void resetOnError(String placement, String str) {
+    public void resetOnError(String placement, String errorMessage) {
         // Only the Ad Not Ready status is expanded with buildStatus before it is logged.
-        if ("Ad Not Ready".equals(str)) {
-            str = buildStatus(str);
+        if ("Ad Not Ready".equals(errorMessage)) {
+            errorMessage = buildStatus(errorMessage);
         }
         // Logged before the superclass handles the error.
-        AdAnalytics.logAdShow("rewarded", this.adUnitId, placement, str, this.status, this.loadErrorCode, this.pendingFlag, elapsedSince(this.lastUpdateTime), isReady());
-        super.resetOnError(placement, str);
+        AdAnalytics.logAdShow("rewarded", this.adUnitId, placement, errorMessage, this.status, this.loadErrorCode, this.pendingFlag, elapsedSince(this.lastUpdateTime), isReady());
+        super.resetOnError(placement, errorMessage);
     }
 
 
     @Override
-    public void loadWhenReady(String str) {
+    public void loadWhenReady(String placement) {
         // A restricted load is reported as a failure and leaves all state flags untouched.
         if (AdRestrictManager.getInstance().isLoadRestricted("rewarded")) {
             AdLog.logDebugTagged("OxRewardedAd", "Load ad Restrict " + this.adUnitId);
@@ -306,7 +301,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         this.loadFailed = false;
         this.restricted = false;
         this.displayCalled = false;
-        super.loadWhenReady(str);
+        super.loadWhenReady(placement);
     }
 
     @Override
@@ -323,20 +318,16 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
      * Calls the listener when one is set, then always logs with the time since the load started.
      */
     public void reportLoadRestricted() {
-        RewardedAdListener listener = this.listener;
-        if (listener != null) {
-            listener.onFail(this.adUnitId, "Ad Load Restrict");
+        if (this.listener != null) {
+            this.listener.onFail(this.adUnitId, "Ad Load Restrict");
         }
-        String str = this.adUnitId;
-        AdAnalytics.logAdFailed("rewarded", str, this.loadPlacement, "Ad Load Restrict", elapsedSince(this.loadStartTime));
+        AdAnalytics.logAdFailed("rewarded", this.adUnitId, this.loadPlacement, "Ad Load Restrict", elapsedSince(this.loadStartTime));
     }
 
     public void reportShowRestricted() {
-        RewardedAdListener listener = this.listener;
-        if (listener != null) {
-            listener.onError(this.adUnitId, "Ad Show Restrict");
+        if (this.listener != null) {
+            this.listener.onError(this.adUnitId, "Ad Show Restrict");
         }
-        String str = this.adUnitId;
-        AdAnalytics.logAdShowSimple("rewarded", str, this.loadPlacement, "Ad Show Restrict", elapsedSince(this.lastUpdateTime), isReady());
+        AdAnalytics.logAdShowSimple("rewarded", this.adUnitId, this.loadPlacement, "Ad Show Restrict", elapsedSince(this.lastUpdateTime), isReady());
     }
 }
