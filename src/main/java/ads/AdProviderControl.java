@@ -7,16 +7,16 @@ import consent.ConsentCallback;
 import ads.ConsentManager.ConsentDismissListener;
 
 /**
- * Lifecycle and display operations implemented by each ad provider.
+ * Consent operations implemented by each consent tool (MAX's own dialogs, Google UMP).
  */
 public interface AdProviderControl {
-    void initializeProvider(Context context);
+    void applyStoredConsent(Context context);
 
-    void showInterstitial(Activity activity, ConsentCallback consentListener);
+    void requestConsentInfo(Activity activity, ConsentCallback consentCallback);
 
-    boolean showRewarded(Activity activity, boolean isfb, ConsentDismissListener dismissListener);
+    boolean showConsentForm(Activity activity, boolean forceToShow, ConsentDismissListener dismissListener);
 
-    boolean isReady();
+    boolean isSubjectToGdpr();
 
-    void setEnabled(boolean enabled);
+    void setFormShowing(boolean showing);
 }

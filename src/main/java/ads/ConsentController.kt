@@ -49,18 +49,18 @@ object ConsentController {
                 GoogleConsentManager()
             }
         }
-        // showInterstitial starts the consent info request. setEnabled(false) then clears the
+        // requestConsentInfo starts the consent info request. setFormShowing(false) then clears the
         // form-showing flag.
-        activeConsentManager?.showInterstitial(activity, callback)
-        activeConsentManager?.setEnabled(false)
+        activeConsentManager?.requestConsentInfo(activity, callback)
+        activeConsentManager?.setFormShowing(false)
     }
 
     /**
-     * Call initializeProvider in activeConsentManager.
+     * Call applyStoredConsent in activeConsentManager.
      */
     fun attachContext(context: Context) {
         // Has no effect until init has created a manager.
-        activeConsentManager?.initializeProvider(context)
+        activeConsentManager?.applyStoredConsent(context)
     }
 
     /**
@@ -70,7 +70,7 @@ object ConsentController {
                      forceToShow: Boolean,
                      consentDismissListener: ConsentDismissListener?): Boolean {
         // Returns false when init has not run or when no form will be shown.
-        return activeConsentManager?.showRewarded(activity, forceToShow, consentDismissListener)?:false
+        return activeConsentManager?.showConsentForm(activity, forceToShow, consentDismissListener)?:false
     }
 
     /**
@@ -78,7 +78,7 @@ object ConsentController {
      */
     fun isSubjectToGdpr(): Boolean {
         // Returns false before init, and before the manager has consent information.
-        return activeConsentManager?.isReady()?:false
+        return activeConsentManager?.isSubjectToGdpr()?:false
     }
 
 }

@@ -28,7 +28,7 @@ class GoogleConsentManager: AdProviderControl {
 
     private var consentInfo: ConsentInformation? = null
     /**
-     * Stops a second form from opening. It is cleared on dismissal and by setEnabled(false).
+     * Stops a second form from opening. It is cleared on dismissal and by setFormShowing(false).
      */
     private var formShowing = false
 
@@ -90,7 +90,7 @@ class GoogleConsentManager: AdProviderControl {
         Analytics.getInstance().logEvent("adsdk_consent_dialog_dismissed", info)
     }
 
-    override fun initializeProvider(context: Context) {
+    override fun applyStoredConsent(context: Context) {
         //Nothing to do.
     }
 
@@ -98,21 +98,21 @@ class GoogleConsentManager: AdProviderControl {
      * Only requests a consent info update and shows no form. The callback gets one result, from
      * either the success path or the failure path.
      */
-    override fun showInterstitial(activity: Activity, consentCallback: ConsentCallback?) {
+    override fun requestConsentInfo(activity: Activity, consentCallback: ConsentCallback?) {
         sendInitEvent(activity)
 
         val params = ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .build()
 
-        // Replaced on every call, so isReady and showRewarded read the latest instance.
+        // Replaced on every call, so isSubjectToGdpr and showConsentForm read the latest instance.
         consentInfo = UserMessagingPlatform.getConsentInformation(activity)
         consentInfo?.requestConsentInfoUpdate(activity, params,
                 { onConsentInfoUpdated(consentCallback, activity) },
                 { info -> onConsentInfoFailed(consentCallback, activity, info) })
     }
 
-    override fun showRewarded(activity: Activity, forceToShow: Boolean, consentDismissListener: ConsentDismissListener?): Boolean {
+    override fun showConsentForm(activity: Activity, forceToShow: Boolean, consentDismissListener: ConsentDismissListener?): Boolean {
         // Don't show the form again while it is showing.
         if(formShowing) return false
 
@@ -149,8 +149,8 @@ class GoogleConsentManager: AdProviderControl {
         return willShow
     }
 
-    override fun isReady(): Boolean {
-        // This stays false until showInterstitial has created consentInfo.
+    override fun isSubjectToGdpr(): Boolean {
+        // This stays false until requestConsentInfo has created consentInfo.
         val result = if(consentInfo != null){
             consentInfo?.isConsentFormAvailable ?: false
         } else {
@@ -161,10 +161,10 @@ class GoogleConsentManager: AdProviderControl {
     }
 
     /**
-     * Only sets formShowing. Passing false lets showRewarded open a form again.
+     * Only sets formShowing. Passing false lets showConsentForm open a form again.
      */
-    override fun setEnabled(isEnabled: Boolean) {
-        formShowing = isEnabled
+    override fun setFormShowing(showing: Boolean) {
+        formShowing = showing
     }
 
     companion object {

@@ -12,7 +12,7 @@ import core.AdsManager;
  */
 public class MaxConsentManager implements AdProviderControl {
 
-    /** The last context seen, for setEnabled (ConsentController calls showInterstitial first). */
+    /** The last context seen, for setFormShowing (ConsentController calls requestConsentInfo first). */
     private Context context;
 
     private static boolean gdprApplies() {
@@ -23,7 +23,7 @@ public class MaxConsentManager implements AdProviderControl {
      * Applies the stored choice (1 consent, 0 no consent); nothing when none is stored.
      */
     @Override
-    public void initializeProvider(Context context) {
+    public void applyStoredConsent(Context context) {
         this.context = context.getApplicationContext();
         int choice = ConsentManager.getInstance(context).getPreferences()
                 .getInt("pref_custom_consent_string", -1);
@@ -38,11 +38,11 @@ public class MaxConsentManager implements AdProviderControl {
      * Answers, once MAX has initialized, whether GDPR applies.
      */
     @Override
-    public void showInterstitial(Activity activity, ConsentCallback consentListener) {
+    public void requestConsentInfo(Activity activity, ConsentCallback consentCallback) {
         context = activity.getApplicationContext();
         AdsManager.getInstance().runWhenReady(activity, () -> {
-            if (consentListener != null) {
-                consentListener.onResult(gdprApplies());
+            if (consentCallback != null) {
+                consentCallback.onResult(gdprApplies());
             }
         });
     }
@@ -54,10 +54,10 @@ public class MaxConsentManager implements AdProviderControl {
      * @return whether a dialog was shown
      */
     @Override
-    public boolean showRewarded(Activity activity, boolean force,
-                                ConsentManager.ConsentDismissListener dismissListener) {
+    public boolean showConsentForm(Activity activity, boolean forceToShow,
+                                   ConsentManager.ConsentDismissListener dismissListener) {
         ConsentManager manager = ConsentManager.getInstance(activity);
-        if (force) {
+        if (forceToShow) {
             manager.showConsentDialog(activity, dismissListener);
             return true;
         }
@@ -69,13 +69,13 @@ public class MaxConsentManager implements AdProviderControl {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isSubjectToGdpr() {
         return gdprApplies();
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setFormShowing(boolean showing) {
         ConsentManager.getInstance(context != null ? context : AdsManager.getInstance().getContext())
-                .setDialogShown(enabled);
+                .setDialogShown(showing);
     }
 }
