@@ -13,16 +13,17 @@ import consent.GdprTool
 object ConsentController {
 
     /**
-     * Stored only for getPublisherId and not passed to any consent manager.
+     * The privacy policy URL given to init. Stored only for getPublisherId and not passed to any
+     * consent manager.
      */
-    private var publisherId: String? = null
+    private var privacyPolicyUrl: String? = null
     private var activeConsentManager: AdProviderControl? = null
 
     /**
-     * @return publisherId
+     * @return privacyPolicyUrl
      */
     fun getPublisherId(): String? {
-        return publisherId
+        return privacyPolicyUrl
     }
 
     /**
@@ -30,10 +31,10 @@ object ConsentController {
      */
     fun init(activity: Activity,
              defaultTool: GdprTool,
-             id: String?,
+             privacyPolicyUrl: String?,
              callback: ConsentCallback?){
         ConsentSettings.init(activity)
-        publisherId = id
+        this.privacyPolicyUrl = privacyPolicyUrl
 
         // A tool saved in ConsentSettings overrides defaultTool, so ConsentSettings.init must run
         // first.

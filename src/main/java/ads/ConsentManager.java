@@ -44,7 +44,7 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
         return instance;
     }
 
-    public static String getConfigValue() {
+    public static String getPrivacyPolicyUrl() {
         return ConsentController.INSTANCE.getPublisherId();
     }
 

@@ -112,7 +112,7 @@ public class ConsentOptionsDialog extends Dialog {
 
     public final SpannableString buildPrivacyText(Context context) {
         String templateText = context.getString(R.string.consent_description);
-        final String url = ConsentManager.getConfigValue();
+        final String url = ConsentManager.getPrivacyPolicyUrl();
 
         int linkTextColor;
 
