@@ -57,7 +57,7 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
      * Registers after showing the dialog so a later write of the consent key is applied.
      * SharedPreferences holds listeners weakly; the static instance keeps this one reachable.
      */
-    public void showConsentDialog(Activity activity, ConsentDismissListener listener) {
+    public void showOptionsDialog(Activity activity, ConsentDismissListener listener) {
         this.listener = listener;
         new ConsentOptionsDialog(activity).show();
         this.dialogShown = true;

@@ -58,7 +58,7 @@ public class MaxConsentManager implements AdProviderControl {
                                    ConsentManager.ConsentDismissListener dismissListener) {
         ConsentManager manager = ConsentManager.getInstance(activity);
         if (forceToShow) {
-            manager.showConsentDialog(activity, dismissListener);
+            manager.showOptionsDialog(activity, dismissListener);
             return true;
         }
         if (gdprApplies() && manager.isCustomConsentUnset()) {
