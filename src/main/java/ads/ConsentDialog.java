@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -19,7 +20,7 @@ public class ConsentDialog extends Dialog {
         super(context, R.style.ConsentDialogTheme);
         // Stays -1 until the user accepts, which sets it to 1.
         consentChoice = -1;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         AdAnalytics.dispatchEvent("show_sdk_consent_privacy", null);
         setContentView(R.layout.dialog_consent);
         // Neither outside taps nor the back button close the dialog, so the user must press one of

@@ -25,8 +25,7 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
 
     public ConsentManager(Context context) {
         this.context = context.getApplicationContext();
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = this.context.getSharedPreferences("oxsdk_preferences", 0);
+        this.preferences = this.context.getSharedPreferences("oxsdk_preferences", Context.MODE_PRIVATE);
     }
 
     /**
