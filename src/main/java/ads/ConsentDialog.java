@@ -28,13 +28,13 @@ public class ConsentDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        String string = context.getString(R.string.consent_default_app_name);
+        String shownName = context.getString(R.string.consent_default_app_name);
         String appName = MemoryInfo.getAppName(context);
         // Falls back to the default app name string when no name is found.
         if (!TextUtils.isEmpty(appName)) {
-            string = appName;
+            shownName = appName;
         }
-        ((AppCompatTextView) findViewById(R.id.consent_message)).setText(String.format(context.getString(R.string.consent_message_format), string));
+        ((AppCompatTextView) findViewById(R.id.consent_message)).setText(String.format(context.getString(R.string.consent_message_format), shownName));
         findViewById(R.id.consent_accept).setOnClickListener(view -> onAcceptClicked(context, view));
         findViewById(R.id.consent_more).setOnClickListener(view -> onMoreClicked(context, view));
     }
@@ -64,13 +64,13 @@ public class ConsentDialog extends Dialog {
         }
         SharedPreferences preferences = ConsentManager.getInstance(getContext()).getPreferences();
         if (preferences != null) {
-            SharedPreferences.Editor edit = preferences.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             // Each apply commits on its own. The final putInt always runs, so the stored value
             // ends up equal to choice.
             if (preferences.getInt("pref_custom_consent_string", -1) == -1 && choice == -1) {
-                edit.remove("pref_custom_consent_string").apply();
+                editor.remove("pref_custom_consent_string").apply();
             }
-            edit.putInt("pref_custom_consent_string", choice).apply();
+            editor.putInt("pref_custom_consent_string", choice).apply();
         }
     }
 

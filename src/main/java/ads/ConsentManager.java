@@ -140,8 +140,8 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
             }
             // Any registered entry fails the cast check, so listeners are effectively unsupported.
             synchronized (this) {
-                for (Object obj : this.consentListeners) {
-                    CastChecks.requireNull(obj);
+                for (Object entry : this.consentListeners) {
+                    CastChecks.requireNull(entry);
                     if (consentValue == -1) {
                         throw null;
                     }

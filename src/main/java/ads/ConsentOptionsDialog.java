@@ -53,9 +53,9 @@ public class ConsentOptionsDialog extends Dialog {
         consentCheckBox = findViewById(R.id.consent_checkbox);
         consentCheckBox.setChecked(isYes);
 
-        TextView consentView = findViewById(R.id.consent_description);
-        consentView.setText(buildPrivacyText(context));
-        consentView.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView descriptionView = findViewById(R.id.consent_description);
+        descriptionView.setText(buildPrivacyText(context));
+        descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
 
         ListView listView = findViewById(R.id.consent_partner_list);
         ConsentListAdapter adapter = new ConsentListAdapter(context, R.layout.item_consent_partner,
@@ -68,11 +68,11 @@ public class ConsentOptionsDialog extends Dialog {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             String url = (String) adapter.getItem(position);
 
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
 
             try {
-                context.startActivity(i);
+                context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(context, context.getString(R.string.consent_no_browser), Toast.LENGTH_LONG).show();
             }
@@ -122,10 +122,10 @@ public class ConsentOptionsDialog extends Dialog {
         }
 
         SpannableString spannable = new SpannableString(templateText);
-        String paramText = context.getString(R.string.consent_privacy_policy);
+        String policyText = context.getString(R.string.consent_privacy_policy);
 
-        int start = templateText.indexOf(paramText);
-        int end = start + paramText.length();
+        int start = templateText.indexOf(policyText);
+        int end = start + policyText.length();
 
         // The link is added only where the consent_privacy_policy text occurs in the description.
         // Otherwise the text is returned unchanged.
@@ -169,8 +169,8 @@ public class ConsentOptionsDialog extends Dialog {
         SharedPreferences prefs = ConsentManager.getInstance(getContext()).getPreferences();
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
-            int consent = prefs.getInt("pref_custom_consent_string", -1);
-            if (consent == -1 && status == -1) {
+            int storedStatus = prefs.getInt("pref_custom_consent_string", -1);
+            if (storedStatus == -1 && status == -1) {
                 editor.remove("pref_custom_consent_string").apply();
             }
             // Runs in every case, so the key always ends up holding status.

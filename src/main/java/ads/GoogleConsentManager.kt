@@ -41,11 +41,11 @@ class GoogleConsentManager: AdProviderControl {
         sendInitFinishEvent(context, isSubjectToGDPR)
     }
 
-    private fun onConsentInfoFailed(consentCallback: ConsentCallback?, context: Activity, info: FormError) {
+    private fun onConsentInfoFailed(consentCallback: ConsentCallback?, context: Activity, formError: FormError) {
         // A failed update is reported to the callback as not subject to GDPR.
         consentCallback?.onResult(false)
-        AdLog.logErrorTagged(TAG, "Request consent error:${info.message}")
-        sendErrorEvent(context, info.message)
+        AdLog.logErrorTagged(TAG, "Request consent error:${formError.message}")
+        sendErrorEvent(context, formError.message)
     }
 
     private fun onConsentFormResult(consentDismissListener: ConsentDismissListener?, context: Activity, formError: FormError?) {
@@ -109,7 +109,7 @@ class GoogleConsentManager: AdProviderControl {
         consentInfo = UserMessagingPlatform.getConsentInformation(activity)
         consentInfo?.requestConsentInfoUpdate(activity, params,
                 { onConsentInfoUpdated(consentCallback, activity) },
-                { info -> onConsentInfoFailed(consentCallback, activity, info) })
+                { formError -> onConsentInfoFailed(consentCallback, activity, formError) })
     }
 
     override fun showConsentForm(activity: Activity, forceToShow: Boolean, consentDismissListener: ConsentDismissListener?): Boolean {
