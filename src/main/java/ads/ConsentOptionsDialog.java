@@ -93,8 +93,7 @@ public class ConsentOptionsDialog extends Dialog {
         if (ConsentManager.getInstance(context).isConsentGiven()) {
             ConsentManager.getInstance(context).onDialogDismissed();
         } else {
-            ConsentDialog dialog = new ConsentDialog(context);
-            dialog.show();
+            new ConsentDialog(context).show();
             ConsentManager.getInstance(context).registerPreferenceListener();
         }
         dismiss();

@@ -73,8 +73,7 @@ class GoogleConsentManager: AdProviderControl {
     }
 
     private fun sendInitEvent(context: Context) {
-        val info = extras
-        Analytics.getInstance().logEvent("adsdk_consent_init", info)
+        Analytics.getInstance().logEvent("adsdk_consent_init", extras)
     }
 
     private fun sendShowDialogEvent(context: Context, forceToShow: Boolean, willShow: Boolean) {
@@ -151,13 +150,12 @@ class GoogleConsentManager: AdProviderControl {
 
     override fun isSubjectToGdpr(): Boolean {
         // This stays false until requestConsentInfo has created consentInfo.
-        val result = if(consentInfo != null){
+        return if(consentInfo != null){
             consentInfo?.isConsentFormAvailable ?: false
         } else {
             AdLog.logWarnTagged(TAG, "Checking gdpr subject before consent initialized")
             false
         }
-        return result;
     }
 
     /**
