@@ -25,8 +25,7 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
 
     public ConsentManager(Context context) {
         this.context = context.getApplicationContext();
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = this.context.getSharedPreferences("oxsdk_preferences", 0);
+        this.preferences = this.context.getSharedPreferences("oxsdk_preferences", Context.MODE_PRIVATE);
     }
 
     /**
@@ -44,7 +43,7 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
         return instance;
     }
 
-    public static String getConfigValue() {
+    public static String getPrivacyPolicyUrl() {
         return ConsentController.INSTANCE.getPublisherId();
     }
 
@@ -57,7 +56,7 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
      * Registers after showing the dialog so a later write of the consent key is applied.
      * SharedPreferences holds listeners weakly; the static instance keeps this one reachable.
      */
-    public void showConsentDialog(Activity activity, ConsentDismissListener listener) {
+    public void showOptionsDialog(Activity activity, ConsentDismissListener listener) {
         this.listener = listener;
         new ConsentOptionsDialog(activity).show();
         this.dialogShown = true;
@@ -141,8 +140,8 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
             }
             // Any registered entry fails the cast check, so listeners are effectively unsupported.
             synchronized (this) {
-                for (Object obj : this.consentListeners) {
-                    CastChecks.requireNull(obj);
+                for (Object entry : this.consentListeners) {
+                    CastChecks.requireNull(entry);
                     if (consentValue == -1) {
                         throw null;
                     }

@@ -28,7 +28,7 @@ class GoogleConsentManager: AdProviderControl {
 
     private var consentInfo: ConsentInformation? = null
     /**
-     * Stops a second form from opening. It is cleared on dismissal and by setEnabled(false).
+     * Stops a second form from opening. It is cleared on dismissal and by setFormShowing(false).
      */
     private var formShowing = false
 
@@ -41,11 +41,11 @@ class GoogleConsentManager: AdProviderControl {
         sendInitFinishEvent(context, isSubjectToGDPR)
     }
 
-    private fun onConsentInfoFailed(consentCallback: ConsentCallback?, context: Activity, info: FormError) {
+    private fun onConsentInfoFailed(consentCallback: ConsentCallback?, context: Activity, formError: FormError) {
         // A failed update is reported to the callback as not subject to GDPR.
         consentCallback?.onResult(false)
-        AdLog.logErrorTagged(TAG, "Request consent error:${info.message}")
-        sendErrorEvent(context, info.message)
+        AdLog.logErrorTagged(TAG, "Request consent error:${formError.message}")
+        sendErrorEvent(context, formError.message)
     }
 
     private fun onConsentFormResult(consentDismissListener: ConsentDismissListener?, context: Activity, formError: FormError?) {
@@ -73,8 +73,7 @@ class GoogleConsentManager: AdProviderControl {
     }
 
     private fun sendInitEvent(context: Context) {
-        val info = extras
-        Analytics.getInstance().logEvent("adsdk_consent_init", info)
+        Analytics.getInstance().logEvent("adsdk_consent_init", extras)
     }
 
     private fun sendShowDialogEvent(context: Context, forceToShow: Boolean, willShow: Boolean) {
@@ -90,7 +89,7 @@ class GoogleConsentManager: AdProviderControl {
         Analytics.getInstance().logEvent("adsdk_consent_dialog_dismissed", info)
     }
 
-    override fun initializeProvider(context: Context) {
+    override fun applyStoredConsent(context: Context) {
         //Nothing to do.
     }
 
@@ -98,21 +97,21 @@ class GoogleConsentManager: AdProviderControl {
      * Only requests a consent info update and shows no form. The callback gets one result, from
      * either the success path or the failure path.
      */
-    override fun showInterstitial(activity: Activity, consentCallback: ConsentCallback?) {
+    override fun requestConsentInfo(activity: Activity, consentCallback: ConsentCallback?) {
         sendInitEvent(activity)
 
         val params = ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .build()
 
-        // Replaced on every call, so isReady and showRewarded read the latest instance.
+        // Replaced on every call, so isSubjectToGdpr and showConsentForm read the latest instance.
         consentInfo = UserMessagingPlatform.getConsentInformation(activity)
         consentInfo?.requestConsentInfoUpdate(activity, params,
                 { onConsentInfoUpdated(consentCallback, activity) },
-                { info -> onConsentInfoFailed(consentCallback, activity, info) })
+                { formError -> onConsentInfoFailed(consentCallback, activity, formError) })
     }
 
-    override fun showRewarded(activity: Activity, forceToShow: Boolean, consentDismissListener: ConsentDismissListener?): Boolean {
+    override fun showConsentForm(activity: Activity, forceToShow: Boolean, consentDismissListener: ConsentDismissListener?): Boolean {
         // Don't show the form again while it is showing.
         if(formShowing) return false
 
@@ -149,22 +148,21 @@ class GoogleConsentManager: AdProviderControl {
         return willShow
     }
 
-    override fun isReady(): Boolean {
-        // This stays false until showInterstitial has created consentInfo.
-        val result = if(consentInfo != null){
+    override fun isSubjectToGdpr(): Boolean {
+        // This stays false until requestConsentInfo has created consentInfo.
+        return if(consentInfo != null){
             consentInfo?.isConsentFormAvailable ?: false
         } else {
             AdLog.logWarnTagged(TAG, "Checking gdpr subject before consent initialized")
             false
         }
-        return result;
     }
 
     /**
-     * Only sets formShowing. Passing false lets showRewarded open a form again.
+     * Only sets formShowing. Passing false lets showConsentForm open a form again.
      */
-    override fun setEnabled(isEnabled: Boolean) {
-        formShowing = isEnabled
+    override fun setFormShowing(showing: Boolean) {
+        formShowing = showing
     }
 
     companion object {
