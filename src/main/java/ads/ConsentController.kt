@@ -13,7 +13,7 @@ import consent.GdprTool
 object ConsentController {
 
     /**
-     * The privacy policy URL given to init. Stored only for getPublisherId and not passed to any
+     * The privacy policy URL given to init. Stored only for getPrivacyPolicyUrl and not passed to any
      * consent manager.
      */
     private var privacyPolicyUrl: String? = null
@@ -22,7 +22,7 @@ object ConsentController {
     /**
      * @return privacyPolicyUrl
      */
-    fun getPublisherId(): String? {
+    fun getPrivacyPolicyUrl(): String? {
         return privacyPolicyUrl
     }
 

@@ -44,7 +44,7 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
     }
 
     public static String getPrivacyPolicyUrl() {
-        return ConsentController.INSTANCE.getPublisherId();
+        return ConsentController.INSTANCE.getPrivacyPolicyUrl();
     }
 
     
