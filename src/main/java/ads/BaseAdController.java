@@ -26,7 +26,7 @@ public abstract class BaseAdController {
     protected String showPlacement;
     protected String loadPlacement;
     protected String networkName;
-    protected final HashMap<String, String> cache = new HashMap<>(2);
+    protected final HashMap<String, String> extraParameters = new HashMap<>(2);
     protected String requestPlacement;
 
     protected boolean lastLayer = false;

@@ -34,7 +34,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
      * HashMap without synchronization.
      */
     private static final HashMap instances = new HashMap<>(1);
-    protected final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList<>();
+    protected final CopyOnWriteArrayList cachedAds = new CopyOnWriteArrayList<>();
     protected AdState state;
     protected boolean enabled;
     protected boolean loadHandled;

@@ -58,11 +58,11 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
                     // list.
                     isLastLayerAdUnitId = id.equals(this.adUnitIds.get(this.adUnitIds.size() - 1));
                 }
-                MaxInterstitialLoader task = new MaxInterstitialLoader(id, activity, loadPlacement, priority, cache,
+                MaxInterstitialLoader task = new MaxInterstitialLoader(id, activity, loadPlacement, priority, extraParameters,
                         adListener, isLastLayerAdUnitId, enabled);
                 tasks.add(new TaskQueue.Task(task));
             } else {
-                if (adUnitIds.size() == 1 && listeners.isEmpty()) {
+                if (adUnitIds.size() == 1 && cachedAds.isEmpty()) {
                     loadRequested = true;
                 }
             }
@@ -116,24 +116,24 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
                 + result.getPriority() + ", Revenue == " + result.getMaxAd().getRevenue());
         // show and isReady always use index 0, so the insertion index decides which cached ad is
         // shown first.
-        int position = super.findInsertIndex(result, listeners);
+        int position = super.findInsertIndex(result, cachedAds);
         AdLog.logDebugTagged("MaxInterstitialAdHelper","addAd2Cache " + result.getAdUnitId() + " insertPosition == " + position);
-        listeners.add(position, result);
+        cachedAds.add(position, result);
     }
 
     @Override
     public boolean isReady() {
         // Only the head of the cache is checked.
-        return !listeners.isEmpty() && ((MaxInterstitialLoader) listeners.get(0)).isAdReady();
+        return !cachedAds.isEmpty() && ((MaxInterstitialLoader) cachedAds.get(0)).isAdReady();
     }
 
     @Override
     public void loadAd(String placement) {
-        AdLog.logDebug("loadAdInternal cacheAds size is " + listeners.size());
+        AdLog.logDebug("loadAdInternal cacheAds size is " + cachedAds.size());
         loadCompleted = false;
         // preloadFirstCachedAd sets state to RUNNING, so with a non-empty cache this method
         // returns below without starting new tasks.
-        if (!listeners.isEmpty()) {
+        if (!cachedAds.isEmpty()) {
             preloadFirstCachedAd();
         }
         if (state == AdState.RUNNING) {
@@ -170,15 +170,15 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
             reportFailure(placement, "Memory limit reached");
             return;
         }
-        if (!listeners.isEmpty()) {
-            AdLog.logDebug("show start,cacheAds size is " + listeners.size());
+        if (!cachedAds.isEmpty()) {
+            AdLog.logDebug("show start,cacheAds size is " + cachedAds.size());
             // The ad leaves the cache before it is shown, so it cannot be shown twice. currentAd
             // keeps it for failure reports.
-            currentAd = (MaxInterstitialLoader) listeners.remove(0);
+            currentAd = (MaxInterstitialLoader) cachedAds.remove(0);
             adUnitId = currentAd.getAdUnitId();
             resetOnError(placement, null);
             super.show(placement);
-            AdLog.logDebug("show end,cacheAds size is " + listeners.size() + ", Revenue ==" + currentAd.getMaxAd().getRevenue()
+            AdLog.logDebug("show end,cacheAds size is " + cachedAds.size() + ", Revenue ==" + currentAd.getMaxAd().getRevenue()
                     + ", AdUnitId " + currentAd.getAdUnitId());
             currentAd.showDelayed(placement);
         } else {
@@ -188,9 +188,9 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
     }
 
     public final void preloadFirstCachedAd() {
-        if (listeners.isEmpty()) return;
+        if (cachedAds.isEmpty()) return;
         state = AdState.RUNNING;
-        ((MaxInterstitialLoader) listeners.get(0)).reportWaterfallRevenue();
+        ((MaxInterstitialLoader) cachedAds.get(0)).reportWaterfallRevenue();
     }
 
     public final List<String> filterAdUnitIds() {
@@ -215,14 +215,14 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
             return availableIds;
         }
         // With several ids, an id that already has a cached ad is not requested again.
-        if (!listeners.isEmpty() && adUnitIds.size() > 1) {
-            for (MaxAdRequest item : (CopyOnWriteArrayList<MaxAdRequest>) listeners) {
+        if (!cachedAds.isEmpty() && adUnitIds.size() > 1) {
+            for (MaxAdRequest item : (CopyOnWriteArrayList<MaxAdRequest>) cachedAds) {
                 availableIds.remove(item.getAdUnitId());
             }
         }
         // With a single id, up to three of its ads can be cached. Once three are cached, no
         // request is made.
-        if (adUnitIds.size() == 1 && listeners.size() >= 3) {
+        if (adUnitIds.size() == 1 && cachedAds.size() >= 3) {
             availableIds.clear();
         }
         AdLog.logDebug("Request MaxInterstitialAdHelper \uff0c" + loadPlacement + ", mAdUnitIds : " + availableIds);

@@ -19,7 +19,7 @@ import config.KeywordConfig;
 import app.keywords.MemoryInfo;
 
 /**
- * Loads all available ids in parallel through TaskQueue and keeps the loaded ads in callbacks, in
+ * Loads all available ids in parallel through TaskQueue and keeps the loaded ads in cachedAds, in
  * the order given by findInsertIndex. show always takes the head of that list.
  */
 public class MaxRewardedAdHelper extends RewardedAdBase {
@@ -31,12 +31,12 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
     }
 
     /**
-     * Lazily created singleton. After the first call, the activity and format arguments are
+     * Lazily created singleton. After the first call, the activity and id list arguments are
      * ignored.
      */
-    public synchronized static MaxRewardedAdHelper getInstance(Activity activity, String format) {
+    public synchronized static MaxRewardedAdHelper getInstance(Activity activity, String adUnitIdList) {
         if (instance == null) {
-            instance = new MaxRewardedAdHelper(activity, format);
+            instance = new MaxRewardedAdHelper(activity, adUnitIdList);
         }
         return instance;
     }
@@ -63,15 +63,15 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
             return;
         }
 
-        if (!callbacks.isEmpty()) {
-            AdLog.logDebug("show start,cacheAds size is " + callbacks.size());
+        if (!cachedAds.isEmpty()) {
+            AdLog.logDebug("show start,cacheAds size is " + cachedAds.size());
             // The head is removed from the cache before it is shown, so the same cached ad is
             // never handed out twice.
-            currentAd = (RewardedAdHelper) callbacks.remove(0);
+            currentAd = (RewardedAdHelper) cachedAds.remove(0);
             adUnitId = currentAd.getAdUnitId();
             resetOnError(placement, null);
             super.show(placement);
-            AdLog.logDebug("show end,cacheAds size is " + callbacks.size() + ", Revenue ==" + currentAd.getMaxAd().getRevenue() + ", AdUnitId "  + currentAd.getAdUnitId());
+            AdLog.logDebug("show end,cacheAds size is " + cachedAds.size() + ", Revenue ==" + currentAd.getMaxAd().getRevenue() + ", AdUnitId "  + currentAd.getAdUnitId());
             currentAd.startAdLoad(placement);
         } else {
             // An empty cache clears adUnitId, so later reports do not name the last shown unit.
@@ -81,11 +81,11 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
     }
 
     public final void resumeFirstCached() {
-        if (!callbacks.isEmpty()) {
+        if (!cachedAds.isEmpty()) {
             // Marking RUNNING here makes loadAd return early, so while any ad is cached no new
             // waterfall is started.
             state = AdState.RUNNING;
-            RewardedAdHelper requestAd = (RewardedAdHelper) callbacks.get(0);
+            RewardedAdHelper requestAd = (RewardedAdHelper) cachedAds.get(0);
             requestAd.reportRevenue();
         }
     }
@@ -134,11 +134,11 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
                 // The last configured ad unit id marks the last layer of the waterfall
                 boolean isLast = !adUnitIds.isEmpty() && availableIds.get(index).equals(adUnitIds.get(adUnitIds.size()- 1));
                 RewardedAdHelper requestAd = new RewardedAdHelper(requestId, activity, loadPlacement, index,
-                        cache, callback, isLast, canLoad, this);
+                        extraParameters, callback, isLast, canLoad, this);
                 tasks.add(new TaskQueue.Task(requestAd));
             } else {
                 // The only available id was skipped and nothing is cached, so showing is set here.
-                if (availableIds.size() == 1 && callbacks.isEmpty()) {
+                if (availableIds.size() == 1 && cachedAds.isEmpty()) {
                     showing = true;
                 }
             }
@@ -195,8 +195,8 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
         AdLog.logDebugTagged("MaxRewardedAdHelper", "addAd2Cache "+ result.getAdUnitId() + " Layers " + result.getPriority() + ", Revenue == " + result.getMaxAd().getRevenue());
         // Inserting at findInsertIndex keeps the cache ordered, so index 0 is the ad that show and
         // isReady use.
-        int index = super.findInsertIndex(result, callbacks);
-        callbacks.add(index, result);
+        int index = super.findInsertIndex(result, cachedAds);
+        cachedAds.add(index, result);
     }
 
     public final List<String> getAvailableUnitIds() {
@@ -222,10 +222,10 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
             }
             return availableIds;
         }
-        if (!callbacks.isEmpty()) {
+        if (!cachedAds.isEmpty()) {
             // CopyOnWriteArrayList iterates over a snapshot, so ads stored by task callbacks
             // during this loop do not break it.
-            for (MaxAdRequest requestAd : (CopyOnWriteArrayList<MaxAdRequest>) callbacks) {
+            for (MaxAdRequest requestAd : (CopyOnWriteArrayList<MaxAdRequest>) cachedAds) {
                 availableIds.remove(requestAd.getAdUnitId());
             }
         }
@@ -236,7 +236,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
     @Override
     public boolean isReady() {
         // Only the head of the cache is checked, because it is the one show would take.
-        return !callbacks.isEmpty() && ((RewardedAdHelper) callbacks.get(0)).isReady();
+        return !cachedAds.isEmpty() && ((RewardedAdHelper) cachedAds.get(0)).isReady();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
         callbackPending = false;
         // With a cached ad present this sets state to RUNNING, so the guard below returns and no
         // new requests are made.
-        if (!callbacks.isEmpty()) {
+        if (!cachedAds.isEmpty()) {
             resumeFirstCached();
         }
         AdLog.logDebug("loadAdInternal 000 = " + state);

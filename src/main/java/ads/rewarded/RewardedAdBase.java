@@ -24,7 +24,7 @@ import core.AdsManager;
  * Routes SDK ad callbacks to one RewardedAdListener and logs every event to AdAnalytics.
  */
 public abstract class RewardedAdBase extends BaseAdController implements AdControl {
-    protected final CopyOnWriteArrayList callbacks = new CopyOnWriteArrayList();
+    protected final CopyOnWriteArrayList cachedAds = new CopyOnWriteArrayList();
     protected boolean canLoad = true;
     protected boolean loadFailed = false;
     protected boolean restricted = false;

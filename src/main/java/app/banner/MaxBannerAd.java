@@ -158,10 +158,10 @@ public class MaxBannerAd extends BaseBannerAd {
     public void applyExtraParameters(MaxAdView adView) {
         // Copies every cached key and value onto the new view before listeners are set and before
         // loading.
-        if (cache.isEmpty()) {
+        if (extraParameters.isEmpty()) {
             return;
         }
-        for (Map.Entry<String, String> set : cache.entrySet()) {
+        for (Map.Entry<String, String> set : extraParameters.entrySet()) {
             adView.setExtraParameter(set.getKey(), set.getValue());
         }
     }

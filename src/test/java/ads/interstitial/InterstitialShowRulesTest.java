@@ -80,7 +80,7 @@ public class InterstitialShowRulesTest {
         InterstitialAdBase ad = InterstitialAdBase.getInstance(activity, "a,b");
         Recorder recorder = Recorder.on(ad);
         ad.reload();
-        TestEnv.waitUntil(() -> ad.listeners.size() == 2);
+        TestEnv.waitUntil(() -> ad.cachedAds.size() == 2);
         ad.show("p");
         TestEnv.advance(9999);
         assertFalse(recorder.events.contains(BLACK));

@@ -31,7 +31,7 @@ public class MaxInterstitialRulesTest {
 
     private static List<String> cachedIds(InterstitialAdBase ad) {
         List<String> ids = new ArrayList<>();
-        for (Object loader : ad.listeners) {
+        for (Object loader : ad.cachedAds) {
             ids.add(((MaxInterstitialLoader) loader).getAdUnitId());
         }
         return ids;
@@ -51,11 +51,11 @@ public class MaxInterstitialRulesTest {
         InterstitialAdBase ad = InterstitialAdBase.getInstance(activity, "a,d,b,c");
         Recorder recorder = Recorder.on(ad);
         ad.reload();
-        TestEnv.waitUntil(() -> ad.listeners.size() == 3);
+        TestEnv.waitUntil(() -> ad.cachedAds.size() == 3);
         assertEquals(new HashSet<>(List.of("a", "b", "c")), new HashSet<>(StandInControl.requests));
         assertEquals("[complete]", recorder.events.toString());
         assertEquals("[b, c, a]", cachedIds(ad).toString());
-        MaxInterstitialLoader aps = (MaxInterstitialLoader) ad.listeners.get(1);
+        MaxInterstitialLoader aps = (MaxInterstitialLoader) ad.cachedAds.get(1);
         assertEquals("no bid", aps.interstitialAd.localExtraParameters.get("amazon_ad_error"));
 
         StandInControl.revenue.put("b", 0.02);

@@ -50,7 +50,7 @@ public class MaxRewardedRulesTest {
 
     private List<String> cachedIds() {
         List<String> ids = new ArrayList<>();
-        for (Object o : ad.callbacks) {
+        for (Object o : ad.cachedAds) {
             ids.add(((RewardedAdHelper) o).getAdUnitId());
         }
         return ids;
