@@ -65,7 +65,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
             public void onDisplayFailed(String adUnitId, String errorMessage, String placement, String adSize, String networkName, String waterfallName, int networkResponses, String creativeId, long latencyMillis) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad display failed for " + adUnitId + ", errorMessage info: " + errorMessage);
                 resetAdState(InterstitialAdBase.this);
-                // The errorMessage reaches the listener only while showHandled is false. Otherwise it
+                // The error reaches the listener only while showHandled is false. Otherwise it
                 // falls to the analytics branch.
                 if (getListener(InterstitialAdBase.this) != null && !showHandled) {
                     getListener(InterstitialAdBase.this).onError(adUnitId, errorMessage);

@@ -242,7 +242,7 @@ public class AdmobRewardedAdHelper extends RewardedAdBase {
 
             // Starts a new load, but only when loading is allowed.
             if (canLoad) {
-                restricted = true;
+                showHandled = true;
                 loadAd(loadPlacement);
             }
         }

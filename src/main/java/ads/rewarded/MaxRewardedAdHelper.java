@@ -137,9 +137,9 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
                         extraParameters, callback, isLast, canLoad, this);
                 tasks.add(new TaskQueue.Task(requestAd));
             } else {
-                // The only available id was skipped and nothing is cached, so showing is set here.
+                // The only available id was skipped and nothing is cached, so loadRequested is set here.
                 if (availableIds.size() == 1 && cachedAds.isEmpty()) {
-                    showing = true;
+                    loadRequested = true;
                 }
             }
         }
@@ -161,7 +161,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
                 if (result instanceof RewardedAdHelper) {
                     storeAd((RewardedAdHelper) result);
                 }
-                if (showing) {
+                if (loadRequested) {
                     result.setLoading(false);
                 }
                 AdLog.logDebug("isLastLayers " + lastLayer);
@@ -183,7 +183,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
                 } else {
                     lastLayer = remaining.isEmpty();
                 }
-                if (showing) {
+                if (loadRequested) {
                     result.setLoading(false);
                 }
                 AdLog.logDebug("isLastLayers " + lastLayer);
@@ -248,12 +248,12 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
             resumeFirstCached();
         }
         AdLog.logDebug("loadAdInternal 000 = " + state);
-        AdLog.logDebug("loadAdInternal 000 = " + showing);
+        AdLog.logDebug("loadAdInternal 000 = " + loadRequested);
         if (this.state == AdState.RUNNING) {
             return;
         }
         super.loadAd(placement);
-        showing = true;
+        loadRequested = true;
         this.state = AdState.RUNNING;
         this.loadPlacement = placement;
         currentIndex = -1;

@@ -27,8 +27,8 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
     protected final CopyOnWriteArrayList cachedAds = new CopyOnWriteArrayList();
     protected boolean canLoad = true;
     protected boolean loadFailed = false;
-    protected boolean restricted = false;
-    protected boolean showing = false;
+    protected boolean showHandled = false;
+    protected boolean loadRequested = false;
     protected boolean pendingFlag = false;
     protected String loadErrorCode = "";
     protected Handler handler = new Handler();
@@ -58,7 +58,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
                 // idle state.
                 RewardedAdBase.this.state = BaseAdController.AdState.IDLE;
                 RewardedAdBase.this.listener.onFail(adUnitId, errorMessage);
-                RewardedAdBase.this.showing = false;
+                RewardedAdBase.this.loadRequested = false;
             }
             AdAnalytics.logAdFailed("rewarded", adUnitId, placement, errorMessage, latencyMillis);
         }
@@ -84,7 +84,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
                 RewardedAdBase.this.state = BaseAdController.AdState.IDLE;
                 // Load success reaches the listener through onComplete.
                 RewardedAdBase.this.listener.onComplete();
-                RewardedAdBase.this.showing = false;
+                RewardedAdBase.this.loadRequested = false;
             }
             AdAnalytics.postAdLoaded("rewarded", adUnitId, placement, latencyMillis, adSize, networkName, waterfallName, networkResponses, waterfallLatencyMillis, creativeId, revenue);
         }
@@ -117,12 +117,12 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         public void onDisplayFailed(String adUnitId, String errorMessage, String placement, String adSize, String networkName, String waterfallName, int networkResponses, String creativeId, long latencyMillis) {
             AdLog.logDebugTagged("OxRewardedAd", "Ad display failed for " + adUnitId + ", error info: " + errorMessage);
             RewardedAdBase.this.cleanup();
-            // When restricted is set the listener is skipped, even if one exists.
-            if (RewardedAdBase.this.listener == null || RewardedAdBase.this.restricted) {
+            // When showHandled is set the listener is skipped, even if one exists.
+            if (RewardedAdBase.this.listener == null || RewardedAdBase.this.showHandled) {
                 AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Show_Failed", "listener is null");
             } else {
                 RewardedAdBase.this.listener.onError(adUnitId, errorMessage);
-                RewardedAdBase.this.showing = false;
+                RewardedAdBase.this.loadRequested = false;
             }
             AdAnalytics.logAdShowFailed("rewarded", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, creativeId, errorMessage, latencyMillis);
         }
@@ -299,7 +299,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         // The flags are cleared only after the restriction check passes, so displayCalled is false
         // for the next show.
         this.loadFailed = false;
-        this.restricted = false;
+        this.showHandled = false;
         this.displayCalled = false;
         super.loadWhenReady(placement);
     }
