@@ -30,17 +30,17 @@ public class MaxInterstitialLoader extends MaxAdRequest {
     public final BaseAdListener reporter;
     public final boolean reloadOnClose;
     public final boolean apsEnabled;
-    public final String adGroupId;
+    public final String loadPlacement;
     public MaxInterstitialAd interstitialAd;
     public AdRequestListener loadCallback;
     public long loadStartTime;
     public long showStartTime;
     public String placement;
 
-    public MaxInterstitialLoader(String adUnitId, Activity activity, String adGroupId, int priority, HashMap extraParams, BaseAdListener reporter, boolean apsEnabled, boolean reloadOnClose) {
+    public MaxInterstitialLoader(String adUnitId, Activity activity, String loadPlacement, int priority, HashMap extraParams, BaseAdListener reporter, boolean apsEnabled, boolean reloadOnClose) {
         this.adUnitId = adUnitId;
         this.activity = activity;
-        this.adGroupId = adGroupId;
+        this.loadPlacement = loadPlacement;
         this.priority = priority;
         this.extraParams = extraParams;
         this.reporter = reporter;
@@ -68,7 +68,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
             loadCallback.onFailed(this, priority + "_Floor_Timeout");
         }
         if (reporter != null && !loading) {
-            reporter.reportLoadFailed(adUnitId, priority + "_9999", priority + "_Floor_Timeout", adGroupId, elapsedSince(loadStartTime));
+            reporter.reportLoadFailed(adUnitId, priority + "_9999", priority + "_Floor_Timeout", loadPlacement, elapsedSince(loadStartTime));
         }
     }
 
@@ -81,7 +81,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
         String Ids = KeywordConfig.getDisableInterIds();
         AdLog.logDebug("Request DisableInterIds : " + Ids);
         if (isDisabled(Ids)) {
-            AdAnalytics.logAdFailed("interstitial", adUnitId, adGroupId, "Ad Disable ID", elapsedSince(loadStartTime));
+            AdAnalytics.logAdFailed("interstitial", adUnitId, loadPlacement, "Ad Disable ID", elapsedSince(loadStartTime));
             return;
         }
 
@@ -94,7 +94,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
      */
     @Override
     public void load(AdRequestListener loadCallback) {
-        AdAnalytics.postAdRequest("interstitial", adUnitId, adGroupId, priority);
+        AdAnalytics.postAdRequest("interstitial", adUnitId, loadPlacement, priority);
         this.loadCallback = loadCallback;
         if (interstitialAd != null) {
             interstitialAd.destroy();
@@ -198,7 +198,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
                 // Count and latency are -1 when the ad has no waterfall.
                 int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                reporter.reportAdLoaded(adUnitId, adGroupId, elapsedSince(loadStartTime), null, maxAd.getNetworkName(), testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
+                reporter.reportAdLoaded(adUnitId, loadPlacement, elapsedSince(loadStartTime), null, maxAd.getNetworkName(), testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
             }
         }
 
@@ -211,7 +211,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
                 loadCallback.onFailed(MaxInterstitialLoader.this, error.getMessage());
             }
             if (reporter != null && !loading) {
-                reporter.reportLoadFailed(adUnitId, error.getCode() + "", error.getMessage(), adGroupId, elapsedSince(loadStartTime));
+                reporter.reportLoadFailed(adUnitId, error.getCode() + "", error.getMessage(), loadPlacement, elapsedSince(loadStartTime));
             }
         }
 
@@ -286,7 +286,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
             String testName = waterfall != null ? waterfall.getName() : null;
             int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
             long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
-            reporter.reportAdLoaded(adUnitId, adGroupId, elapsedSince(loadStartTime), null, maxAd.getNetworkName(),
+            reporter.reportAdLoaded(adUnitId, loadPlacement, elapsedSince(loadStartTime), null, maxAd.getNetworkName(),
                     testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
         }
     }

@@ -37,7 +37,7 @@ import config.KeywordConfig;
 public class RewardedAdHelper extends MaxAdRequest {
 
     public final Activity activity;
-    public final String adUnitId2;
+    public final String loadPlacement;
     public final boolean apsEnabled;
     public final HashMap extraParams;
     public final boolean rewardEnabled;
@@ -55,7 +55,7 @@ public class RewardedAdHelper extends MaxAdRequest {
     public final BaseAdListener analyticsListener;
 
     public RewardedAdHelper(String adUnitId, Activity activity,
-                            String adUnitId2,
+                            String loadPlacement,
                             int priority,
                             HashMap extraParams,
                             BaseAdListener analyticsListener,
@@ -64,7 +64,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                             MaxRewardedAdHelper revenueListener) {
         this.adUnitId = adUnitId;
         this.activity = activity;
-        this.adUnitId2 = adUnitId2;
+        this.loadPlacement = loadPlacement;
         this.priority = priority;
         this.extraParams = extraParams;
         this.analyticsListener = analyticsListener;
@@ -127,7 +127,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                 // -1 marks a missing waterfall for both the response count and the latency.
                 int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 long elapsedTime = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                analyticsListener.reportAdLoaded(adUnitId, adUnitId2,
+                analyticsListener.reportAdLoaded(adUnitId, loadPlacement,
                         elapsedSince(requestTime),
                         null,
                         ad.getNetworkName(),
@@ -152,7 +152,7 @@ public class RewardedAdHelper extends MaxAdRequest {
             if (analyticsListener != null && !loading) {
                 analyticsListener.reportLoadFailed(unit,
                         error.getCode() + "", error.getMessage(),
-                        adUnitId2,
+                        loadPlacement,
                         elapsedSince(requestTime));
             }
         }
@@ -306,7 +306,7 @@ public class RewardedAdHelper extends MaxAdRequest {
         if (analyticsListener != null && !loading) {
             analyticsListener.reportLoadFailed(adUnitId, priority + "_9999",
                     priority + "_Floor_Timeout",
-                    adUnitId2,
+                    loadPlacement,
                     elapsedSince(requestTime));
         }
     }
@@ -321,7 +321,7 @@ public class RewardedAdHelper extends MaxAdRequest {
             String waterfallName = waterfall != null ? waterfall.getName() : null;
             int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
             long elapsedTime = waterfall != null ? waterfall.getLatencyMillis() : -1;
-            analyticsListener.reportAdLoaded(adUnitId, adUnitId2,
+            analyticsListener.reportAdLoaded(adUnitId, loadPlacement,
                     elapsedSince(requestTime),
                     null,
                     maxAd.getNetworkName(),
@@ -369,7 +369,7 @@ public class RewardedAdHelper extends MaxAdRequest {
         // A unit matched by the configured disabled IDs is not loaded, and a failure is logged
         // instead.
         if (isDisabled(disableRVIds)) {
-            AdAnalytics.logAdFailed("rewarded", adUnitId, adUnitId2, "Ad Disable ID", elapsedSince(requestTime));
+            AdAnalytics.logAdFailed("rewarded", adUnitId, loadPlacement, "Ad Disable ID", elapsedSince(requestTime));
             return;
         }
 
@@ -379,7 +379,7 @@ public class RewardedAdHelper extends MaxAdRequest {
 
     @Override
     public void load(AdRequestListener listener) {
-        AdAnalytics.postAdRequest("rewarded", adUnitId, adUnitId2, priority);
+        AdAnalytics.postAdRequest("rewarded", adUnitId, loadPlacement, priority);
 
         this.loadListener = listener;
 
