@@ -35,7 +35,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
     public AdRequestListener loadCallback;
     public long loadStartTime;
     public long showStartTime;
-    public String placement;
+    public String showPlacement;
 
     public MaxInterstitialLoader(String adUnitId, Activity activity, String loadPlacement, int priority, HashMap extraParams, BaseAdListener reporter, boolean apsEnabled, boolean reloadOnClose) {
         this.adUnitId = adUnitId;
@@ -170,7 +170,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
     }
 
     private void showAdInternal(String placement) {
-        this.placement = placement;
+        this.showPlacement = placement;
         interstitialAd.setRevenueListener(this::reportRevenue);
         if (interstitialAd != null) {
             interstitialAd.showAd(placement, activity);
@@ -222,7 +222,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
                 String testName = waterfall != null ? waterfall.getName() : null;
                 int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                reporter.reportAdDisplayed(adUnitId, placement, null, maxAd.getNetworkName(),
+                reporter.reportAdDisplayed(adUnitId, showPlacement, null, maxAd.getNetworkName(),
                         testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
             }
         }
@@ -234,7 +234,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
                 String testName = waterfall != null ? waterfall.getName() : null;
                 int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                reporter.reportAdHidden(adUnitId, placement, null, maxAd.getNetworkName(),
+                reporter.reportAdHidden(adUnitId, showPlacement, null, maxAd.getNetworkName(),
                         testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue(), elapsedSince(showStartTime));
             }
 
@@ -257,7 +257,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
                 MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
                 String testName = waterfall != null ? waterfall.getName() : null;
                 int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                reporter.reportAdClicked(adUnitId, placement, null, maxAd.getNetworkName(), testName, networkResCount, maxAd.getCreativeId(), maxAd.getRevenue());
+                reporter.reportAdClicked(adUnitId, showPlacement, null, maxAd.getNetworkName(), testName, networkResCount, maxAd.getCreativeId(), maxAd.getRevenue());
             }
         }
 
@@ -267,7 +267,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
                 MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
                 String testName = waterfall != null ? waterfall.getName() : null;
                 int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                reporter.reportDisplayFailed(maxAd.getAdUnitId(), error.getMessage(), placement, null, maxAd.getNetworkName(), testName, networkResCount, maxAd.getCreativeId(), elapsedSince(loadStartTime));
+                reporter.reportDisplayFailed(maxAd.getAdUnitId(), error.getMessage(), showPlacement, null, maxAd.getNetworkName(), testName, networkResCount, maxAd.getCreativeId(), elapsedSince(loadStartTime));
             }
 
             // The reload runs here only when reloadOnClose is set, while onAdHidden always
@@ -304,7 +304,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
 
     private void reportRevenue(MaxAd maxAd) {
         // 上报广告收益
-        AdAnalytics.logMaxAdRevenue(maxAd, placement);
+        AdAnalytics.logMaxAdRevenue(maxAd, showPlacement);
     }
 
     /**

@@ -47,7 +47,7 @@ public class RewardedAdHelper extends MaxAdRequest {
     public MaxRewardedAdHelper revenueListener;
     public long displayTime = 0;
     public long reloadTime;
-    public String placement;
+    public String showPlacement;
     /**
      * Set in onUserRewarded, cleared in startAdLoad and read in onAdHidden.
      */
@@ -163,7 +163,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
                 int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                analyticsListener.reportAdClicked(adUnitId, placement,
+                analyticsListener.reportAdClicked(adUnitId, showPlacement,
                         null,
                         ad.getNetworkName(),
                         waterfallName,
@@ -181,7 +181,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
                 int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 long elapsedTime = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                analyticsListener.reportAdDisplayed(adUnitId, placement,
+                analyticsListener.reportAdDisplayed(adUnitId, showPlacement,
                         null,
                         ad.getNetworkName(),
                         waterfallName,
@@ -208,7 +208,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                     if (!isGoogleNetwork(ad.getNetworkName())) {
                         analyticsListener.onRewarded(new RewardInfo(),
                                 adUnitId,
-                                placement,
+                                showPlacement,
                                 ad.getNetworkName(),
                                 waterfallName,
                                 responses,
@@ -216,7 +216,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                                 ad.getRevenue());
                     } else {
                         if ((SystemClock.uptimeMillis() - displayTime) >= TimeUnit.SECONDS.toMillis(15)) {
-                            analyticsListener.onRewarded(new RewardInfo(), adUnitId, placement,
+                            analyticsListener.onRewarded(new RewardInfo(), adUnitId, showPlacement,
                                     ad.getNetworkName(),
                                     waterfallName,
                                     responses,
@@ -227,7 +227,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                 }
 
                 analyticsListener.reportAdHidden(adUnitId,
-                        placement,
+                        showPlacement,
                         null,
                         ad.getNetworkName(),
                         waterfallName,
@@ -258,7 +258,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                 int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 analyticsListener.onRewarded(info,
                         adUnitId,
-                        placement,
+                        showPlacement,
                         ad.getNetworkName(),
                         waterfallName,
                         responses,
@@ -275,7 +275,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                 int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 analyticsListener.reportDisplayFailed(ad.getAdUnitId(),
                         error.getMessage(),
-                        placement,
+                        showPlacement,
                         null,
                         ad.getNetworkName(),
                         waterfallName,
@@ -456,7 +456,7 @@ public class RewardedAdHelper extends MaxAdRequest {
     }
 
     private void showAdWithPlacement(String placement) {
-        this.placement = placement;
+        this.showPlacement = placement;
 
         if (rewardedAd != null) {
             // Set just before showing so the revenue is logged with this placement.
@@ -466,7 +466,7 @@ public class RewardedAdHelper extends MaxAdRequest {
     }
 
     private void trackRevenue(MaxAd ad) {
-        AdAnalytics.logMaxAdRevenue(ad, placement);
+        AdAnalytics.logMaxAdRevenue(ad, showPlacement);
 
     }
 }
