@@ -194,11 +194,11 @@ public class MaxInterstitialLoader extends MaxAdRequest {
             // Only loads started before the first close are reported.
             if (reporter != null && !loading) {
                 MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
-                String testName = waterfall != null ? waterfall.getName() : null;
+                String waterfallName = waterfall != null ? waterfall.getName() : null;
                 // Count and latency are -1 when the ad has no waterfall.
-                int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                reporter.reportAdLoaded(adUnitId, loadPlacement, elapsedSince(loadStartTime), null, maxAd.getNetworkName(), testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
+                reporter.reportAdLoaded(adUnitId, loadPlacement, elapsedSince(loadStartTime), null, maxAd.getNetworkName(), waterfallName, networkResponses, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
             }
         }
 
@@ -219,11 +219,11 @@ public class MaxInterstitialLoader extends MaxAdRequest {
         public void onAdDisplayed(MaxAd maxAd) {
             if (reporter != null) {
                 MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
-                String testName = waterfall != null ? waterfall.getName() : null;
-                int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                String waterfallName = waterfall != null ? waterfall.getName() : null;
+                int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
                 reporter.reportAdDisplayed(adUnitId, showPlacement, null, maxAd.getNetworkName(),
-                        testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
+                        waterfallName, networkResponses, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
             }
         }
 
@@ -231,11 +231,11 @@ public class MaxInterstitialLoader extends MaxAdRequest {
         public void onAdHidden(MaxAd maxAd) {
             if (reporter != null) {
                 MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
-                String testName = waterfall != null ? waterfall.getName() : null;
-                int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                String waterfallName = waterfall != null ? waterfall.getName() : null;
+                int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
                 reporter.reportAdHidden(adUnitId, showPlacement, null, maxAd.getNetworkName(),
-                        testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue(), elapsedSince(showStartTime));
+                        waterfallName, networkResponses, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue(), elapsedSince(showStartTime));
             }
 
             // Set before the reload so its results are not reported.
@@ -255,9 +255,9 @@ public class MaxInterstitialLoader extends MaxAdRequest {
         public void onAdClicked(MaxAd maxAd) {
             if (reporter != null) {
                 MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
-                String testName = waterfall != null ? waterfall.getName() : null;
-                int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                reporter.reportAdClicked(adUnitId, showPlacement, null, maxAd.getNetworkName(), testName, networkResCount, maxAd.getCreativeId(), maxAd.getRevenue());
+                String waterfallName = waterfall != null ? waterfall.getName() : null;
+                int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                reporter.reportAdClicked(adUnitId, showPlacement, null, maxAd.getNetworkName(), waterfallName, networkResponses, maxAd.getCreativeId(), maxAd.getRevenue());
             }
         }
 
@@ -265,9 +265,9 @@ public class MaxInterstitialLoader extends MaxAdRequest {
         public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
             if (reporter != null) {
                 MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
-                String testName = waterfall != null ? waterfall.getName() : null;
-                int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                reporter.reportDisplayFailed(maxAd.getAdUnitId(), error.getMessage(), showPlacement, null, maxAd.getNetworkName(), testName, networkResCount, maxAd.getCreativeId(), elapsedSince(loadStartTime));
+                String waterfallName = waterfall != null ? waterfall.getName() : null;
+                int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                reporter.reportDisplayFailed(maxAd.getAdUnitId(), error.getMessage(), showPlacement, null, maxAd.getNetworkName(), waterfallName, networkResponses, maxAd.getCreativeId(), elapsedSince(loadStartTime));
             }
 
             // The reload runs here only when reloadOnClose is set, while onAdHidden always
@@ -283,11 +283,11 @@ public class MaxInterstitialLoader extends MaxAdRequest {
     public void reportWaterfallRevenue() {
         if (reporter != null && maxAd != null) {
             MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
-            String testName = waterfall != null ? waterfall.getName() : null;
-            int networkResCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+            String waterfallName = waterfall != null ? waterfall.getName() : null;
+            int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
             long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
             reporter.reportAdLoaded(adUnitId, loadPlacement, elapsedSince(loadStartTime), null, maxAd.getNetworkName(),
-                    testName, networkResCount, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
+                    waterfallName, networkResponses, latencyMillis, maxAd.getCreativeId(), maxAd.getRevenue());
         }
     }
 

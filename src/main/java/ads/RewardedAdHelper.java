@@ -125,14 +125,14 @@ public class RewardedAdHelper extends MaxAdRequest {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
                 // -1 marks a missing waterfall for both the response count and the latency.
-                int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                long elapsedTime = waterfall != null ? waterfall.getLatencyMillis() : -1;
+                int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
                 analyticsListener.reportAdLoaded(adUnitId, loadPlacement,
                         elapsedSince(requestTime),
                         null,
                         ad.getNetworkName(),
-                        waterfallName, responses,
-                        elapsedTime,
+                        waterfallName, networkResponses,
+                        latencyMillis,
                         ad.getCreativeId(),
                         ad.getRevenue());
             }
@@ -162,12 +162,12 @@ public class RewardedAdHelper extends MaxAdRequest {
             if (analyticsListener != null) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
-                int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 analyticsListener.reportAdClicked(adUnitId, showPlacement,
                         null,
                         ad.getNetworkName(),
                         waterfallName,
-                        responses,
+                        networkResponses,
                         ad.getCreativeId(),
                         ad.getRevenue());
             }
@@ -179,14 +179,14 @@ public class RewardedAdHelper extends MaxAdRequest {
             if (analyticsListener != null) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
-                int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                long elapsedTime = waterfall != null ? waterfall.getLatencyMillis() : -1;
+                int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
                 analyticsListener.reportAdDisplayed(adUnitId, showPlacement,
                         null,
                         ad.getNetworkName(),
                         waterfallName,
-                        responses,
-                        elapsedTime,
+                        networkResponses,
+                        latencyMillis,
                         ad.getCreativeId(),
                         ad.getRevenue());
             }
@@ -197,8 +197,8 @@ public class RewardedAdHelper extends MaxAdRequest {
             if (analyticsListener != null) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
-                int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                long elapsedTime = waterfall != null ? waterfall.getLatencyMillis() : -1;
+                int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
 
                 // With no reward granted, non-Google networks still report a reward on close.
                 // Google or AdMob networks report one only after at least 15 seconds of display.
@@ -211,7 +211,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                                 showPlacement,
                                 ad.getNetworkName(),
                                 waterfallName,
-                                responses,
+                                networkResponses,
                                 ad.getCreativeId(),
                                 ad.getRevenue());
                     } else {
@@ -219,7 +219,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                             analyticsListener.onRewarded(new RewardInfo(), adUnitId, showPlacement,
                                     ad.getNetworkName(),
                                     waterfallName,
-                                    responses,
+                                    networkResponses,
                                     ad.getCreativeId(),
                                     ad.getRevenue());
                         }
@@ -231,8 +231,8 @@ public class RewardedAdHelper extends MaxAdRequest {
                         null,
                         ad.getNetworkName(),
                         waterfallName,
-                        responses,
-                        elapsedTime,
+                        networkResponses,
+                        latencyMillis,
                         ad.getCreativeId(),
                         ad.getRevenue(),
                         elapsedSince(reloadTime));
@@ -255,13 +255,13 @@ public class RewardedAdHelper extends MaxAdRequest {
                 info.setAmount(reward.getAmount());
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
-                int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 analyticsListener.onRewarded(info,
                         adUnitId,
                         showPlacement,
                         ad.getNetworkName(),
                         waterfallName,
-                        responses,
+                        networkResponses,
                         ad.getCreativeId(),
                         ad.getRevenue());
             }
@@ -272,14 +272,14 @@ public class RewardedAdHelper extends MaxAdRequest {
             if (analyticsListener != null) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
-                int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 analyticsListener.reportDisplayFailed(ad.getAdUnitId(),
                         error.getMessage(),
                         showPlacement,
                         null,
                         ad.getNetworkName(),
                         waterfallName,
-                        responses,
+                        networkResponses,
                         ad.getCreativeId(),
                         elapsedSince(requestTime));
             }
@@ -319,15 +319,15 @@ public class RewardedAdHelper extends MaxAdRequest {
         if (analyticsListener != null && maxAd != null) {
             MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
             String waterfallName = waterfall != null ? waterfall.getName() : null;
-            int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-            long elapsedTime = waterfall != null ? waterfall.getLatencyMillis() : -1;
+            int networkResponses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+            long latencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
             analyticsListener.reportAdLoaded(adUnitId, loadPlacement,
                     elapsedSince(requestTime),
                     null,
                     maxAd.getNetworkName(),
                     waterfallName,
-                    responses,
-                    elapsedTime,
+                    networkResponses,
+                    latencyMillis,
                     maxAd.getCreativeId(),
                     maxAd.getRevenue());
         }

@@ -79,10 +79,10 @@ public class MaxBannerAd extends BaseBannerAd {
         public void onAdClicked(MaxAd ad) {
             if (null != callback) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                String responseName = null != waterfall ? waterfall.getName() : null;
+                String waterfallName = null != waterfall ? waterfall.getName() : null;
                 // -1 marks a missing waterfall. The latency fields below follow the same rule.
-                int responseCount = null != waterfall ? waterfall.getNetworkResponses().size() : -1;
-                callback.reportAdClicked(adUnitId, showPlacement, ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, ad.getCreativeId(), ad.getRevenue());
+                int networkResponses = null != waterfall ? waterfall.getNetworkResponses().size() : -1;
+                callback.reportAdClicked(adUnitId, showPlacement, ad.getSize().toString(), ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
             }
         }
 
@@ -104,10 +104,10 @@ public class MaxBannerAd extends BaseBannerAd {
             loaded = true;
             if (null != callback) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                String responseName = null != waterfall ? waterfall.getName() : null;
-                int responseCount = null != waterfall ? waterfall.getNetworkResponses().size() : -1;
-                long latency = null != waterfall ? waterfall.getLatencyMillis() : -1;
-                callback.reportAdLoaded(adUnitId, loadPlacement, elapsedSince(loadStartTime), ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, latency, ad.getCreativeId(), ad.getRevenue() );
+                String waterfallName = null != waterfall ? waterfall.getName() : null;
+                int networkResponses = null != waterfall ? waterfall.getNetworkResponses().size() : -1;
+                long latencyMillis = null != waterfall ? waterfall.getLatencyMillis() : -1;
+                callback.reportAdLoaded(adUnitId, loadPlacement, elapsedSince(loadStartTime), ad.getSize().toString(), ad.getNetworkName(), waterfallName, networkResponses, latencyMillis, ad.getCreativeId(), ad.getRevenue() );
             }
         }
 
@@ -120,10 +120,10 @@ public class MaxBannerAd extends BaseBannerAd {
         public void onAdDisplayed(MaxAd ad) {
             if (null != callback) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                String responseName = null != waterfall ? waterfall.getName() : null;
-                int responseCount = null != waterfall ? waterfall.getNetworkResponses().size() : -1;
-                long latency = null != waterfall ? waterfall.getLatencyMillis() : -1;
-                callback.reportAdDisplayed(adUnitId, showPlacement, ad.getSize().toString(), ad.getNetworkName(), responseName, responseCount, latency, ad.getCreativeId(), ad.getRevenue());
+                String waterfallName = null != waterfall ? waterfall.getName() : null;
+                int networkResponses = null != waterfall ? waterfall.getNetworkResponses().size() : -1;
+                long latencyMillis = null != waterfall ? waterfall.getLatencyMillis() : -1;
+                callback.reportAdDisplayed(adUnitId, showPlacement, ad.getSize().toString(), ad.getNetworkName(), waterfallName, networkResponses, latencyMillis, ad.getCreativeId(), ad.getRevenue());
             }
         }
 
