@@ -28,7 +28,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
     public final HashMap extraParams;
     public final Activity activity;
     public final BaseAdListener reporter;
-    public final boolean reloadOnClose;
+    public final boolean reloadOnDisplayFailed;
     public final boolean apsEnabled;
     public final String loadPlacement;
     public MaxInterstitialAd interstitialAd;
@@ -37,7 +37,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
     public long showStartTime;
     public String showPlacement;
 
-    public MaxInterstitialLoader(String adUnitId, Activity activity, String loadPlacement, int priority, HashMap extraParams, BaseAdListener reporter, boolean apsEnabled, boolean reloadOnClose) {
+    public MaxInterstitialLoader(String adUnitId, Activity activity, String loadPlacement, int priority, HashMap extraParams, BaseAdListener reporter, boolean apsEnabled, boolean reloadOnDisplayFailed) {
         this.adUnitId = adUnitId;
         this.activity = activity;
         this.loadPlacement = loadPlacement;
@@ -45,7 +45,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
         this.extraParams = extraParams;
         this.reporter = reporter;
         this.apsEnabled = apsEnabled;
-        this.reloadOnClose = reloadOnClose;
+        this.reloadOnDisplayFailed = reloadOnDisplayFailed;
     }
 
     /**
@@ -270,9 +270,9 @@ public class MaxInterstitialLoader extends MaxAdRequest {
                 reporter.reportDisplayFailed(maxAd.getAdUnitId(), error.getMessage(), showPlacement, null, maxAd.getNetworkName(), waterfallName, networkResponses, maxAd.getCreativeId(), elapsedSince(loadStartTime));
             }
 
-            // The reload runs here only when reloadOnClose is set, while onAdHidden always
+            // The reload runs here only when reloadOnDisplayFailed is set, while onAdHidden always
             // reloads.
-            if (reloadOnClose) reloadAd();
+            if (reloadOnDisplayFailed) reloadAd();
         }
     };
 

@@ -40,7 +40,7 @@ public class RewardedAdHelper extends MaxAdRequest {
     public final String loadPlacement;
     public final boolean apsEnabled;
     public final HashMap extraParams;
-    public final boolean rewardEnabled;
+    public final boolean reloadOnDisplayFailed;
     public volatile MaxRewardedAd rewardedAd;
     public AdRequestListener loadListener;
     public long requestTime;
@@ -60,7 +60,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                             HashMap extraParams,
                             BaseAdListener analyticsListener,
                             boolean apsEnabled,
-                            boolean rewardEnabled,
+                            boolean reloadOnDisplayFailed,
                             MaxRewardedAdHelper revenueListener) {
         this.adUnitId = adUnitId;
         this.activity = activity;
@@ -69,7 +69,7 @@ public class RewardedAdHelper extends MaxAdRequest {
         this.extraParams = extraParams;
         this.analyticsListener = analyticsListener;
         this.apsEnabled = apsEnabled;
-        this.rewardEnabled = rewardEnabled;
+        this.reloadOnDisplayFailed = reloadOnDisplayFailed;
         this.revenueListener = revenueListener;
     }
 
@@ -283,8 +283,8 @@ public class RewardedAdHelper extends MaxAdRequest {
                         ad.getCreativeId(),
                         elapsedSince(requestTime));
             }
-            // A display failure triggers a reload only when rewardEnabled is set.
-            if (rewardEnabled) {
+            // A display failure triggers a reload only when reloadOnDisplayFailed is set.
+            if (reloadOnDisplayFailed) {
                 reloadAd();
             }
         }
