@@ -44,9 +44,9 @@ public class RewardedAdHelper extends MaxAdRequest {
     public volatile MaxRewardedAd rewardedAd;
     public AdRequestListener loadListener;
     public long requestTime;
-    public MaxRewardedAdHelper revenueListener;
+    public MaxRewardedAdHelper maxRewardedAdHelper;
     public long displayTime = 0;
-    public long reloadTime;
+    public long showStartTime;
     public String showPlacement;
     /**
      * Set in onUserRewarded, cleared in startAdLoad and read in onAdHidden.
@@ -61,7 +61,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                             BaseAdListener analyticsListener,
                             boolean apsEnabled,
                             boolean reloadOnDisplayFailed,
-                            MaxRewardedAdHelper revenueListener) {
+                            MaxRewardedAdHelper maxRewardedAdHelper) {
         this.adUnitId = adUnitId;
         this.activity = activity;
         this.loadPlacement = loadPlacement;
@@ -70,7 +70,7 @@ public class RewardedAdHelper extends MaxAdRequest {
         this.analyticsListener = analyticsListener;
         this.apsEnabled = apsEnabled;
         this.reloadOnDisplayFailed = reloadOnDisplayFailed;
-        this.revenueListener = revenueListener;
+        this.maxRewardedAdHelper = maxRewardedAdHelper;
     }
 
     /**
@@ -235,7 +235,7 @@ public class RewardedAdHelper extends MaxAdRequest {
                         latencyMillis,
                         ad.getCreativeId(),
                         ad.getRevenue(),
-                        elapsedSince(reloadTime));
+                        elapsedSince(showStartTime));
 
             }
 
@@ -383,9 +383,9 @@ public class RewardedAdHelper extends MaxAdRequest {
 
         this.loadListener = listener;
 
-        // The assignment also stores adUnitId into revenueListener, so revenueListener must be
-        // non-null.
-        rewardedAd = MaxRewardedAd.getInstance(revenueListener.adUnitId = adUnitId, activity);
+        // The assignment also stores adUnitId into maxRewardedAdHelper, so maxRewardedAdHelper
+        // must be non-null.
+        rewardedAd = MaxRewardedAd.getInstance(maxRewardedAdHelper.adUnitId = adUnitId, activity);
         applyExtraParameters(rewardedAd);
         rewardedAd.setListener(maxListener);
 
@@ -448,7 +448,7 @@ public class RewardedAdHelper extends MaxAdRequest {
      * must run on a thread that has one.
      */
     public void startAdLoad(String placement) {
-        reloadTime = System.currentTimeMillis();
+        showStartTime = System.currentTimeMillis();
         // Must be reset before showing, or a reward from the previous show would suppress the
         // close-time reward report.
         rewardedFlag = false;
