@@ -54,6 +54,6 @@ public abstract class MaxAdRequest {
         
         public void onLoaded(MaxAdRequest request);
         
-        public void onFailed(MaxAdRequest request, String errorCode);
+        public void onFailed(MaxAdRequest request, String error);
     }
 }

@@ -78,9 +78,9 @@ public class MaxInterstitialLoader extends MaxAdRequest {
      */
     public final void reloadAd() {
         AdLog.logDebug("Request MaxInterstitialAdHelper reloadAd");
-        String Ids = KeywordConfig.getDisableInterIds();
-        AdLog.logDebug("Request DisableInterIds : " + Ids);
-        if (isDisabled(Ids)) {
+        String disableIds = KeywordConfig.getDisableInterIds();
+        AdLog.logDebug("Request DisableInterIds : " + disableIds);
+        if (isDisabled(disableIds)) {
             AdAnalytics.logAdFailed("interstitial", adUnitId, loadPlacement, "Ad Disable ID", elapsedSince(loadStartTime));
             return;
         }
@@ -124,20 +124,20 @@ public class MaxInterstitialLoader extends MaxAdRequest {
     public final ApsAdListener apsListener = new ApsAdListener() {
 
         @Override
-        public void onFailure(Object s) {
+        public void onFailure(Object error) {
             AdLog.logDebug("Request MaxInterstitialAdHelper Aps onFailure");
             if (interstitialAd != null) {
-                interstitialAd.setLocalExtraParameter("amazon_ad_error", s);
+                interstitialAd.setLocalExtraParameter("amazon_ad_error", error);
                 scheduleTimeoutTimer();
                 interstitialAd.loadAd();
             }
         }
 
         @Override
-        public void onSuccess(Object obj) {
+        public void onSuccess(Object response) {
             AdLog.logDebug("Request MaxInterstitialAdHelper Aps onSuccess");
             if (interstitialAd != null) {
-                interstitialAd.setLocalExtraParameter("amazon_ad_response", obj);
+                interstitialAd.setLocalExtraParameter("amazon_ad_response", response);
                 scheduleTimeoutTimer();
                 interstitialAd.loadAd();
             }

@@ -31,18 +31,18 @@ public class AdMobBannerAd extends BaseBannerAd {
     public volatile boolean loaded;
     public boolean autoRefresh = true;
 
-    public AdMobBannerAd(Activity activity,String adUnitId) {
-        super(activity,adUnitId);
+    public AdMobBannerAd(Activity activity,String adUnitIdList) {
+        super(activity,adUnitIdList);
     }
 
     // Revenue reporting
-    public final OnPaidEventListener paidEventListener = valueIn -> {
+    public final OnPaidEventListener paidEventListener = adValue -> {
 
         // Obtain the ad network information
-        String mediaNetWork = (adView != null && adView.getResponseInfo() != null) ? adView.getResponseInfo().getMediationAdapterClassName() : "unknown";
+        String mediationName = (adView != null && adView.getResponseInfo() != null) ? adView.getResponseInfo().getMediationAdapterClassName() : "unknown";
 
         // Report the paid event revenue
-        AdAnalytics.logAdRevenue(adUnitId, "banner", mediaNetWork, valueIn, showPlacement);
+        AdAnalytics.logAdRevenue(adUnitId, "banner", mediationName, adValue, showPlacement);
     };
 
     public final AdListener adListener = new AdListener() {  // Register ad listener
@@ -61,11 +61,11 @@ public class AdMobBannerAd extends BaseBannerAd {
 
         @Override
         // Ad failed to load
-        public void onAdFailedToLoad(LoadAdError errorCode) {
-            super.onAdFailedToLoad(errorCode);
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            super.onAdFailedToLoad(loadAdError);
             loaded = false;
             if (null != callback && null != adView) {  // Call fail callback
-                callback.reportLoadFailed(adUnitId, errorCode.getCode() + "", errorCode.getMessage(), loadPlacement, elapsedSince(loadStartTime));
+                callback.reportLoadFailed(adUnitId, loadAdError.getCode() + "", loadAdError.getMessage(), loadPlacement, elapsedSince(loadStartTime));
             }
             // Moves down the unit list until the last unit fails. Example: with three units, a
             // failure at index 2 stops, and loaded stays false.

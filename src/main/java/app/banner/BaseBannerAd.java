@@ -119,12 +119,12 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
      */
     public abstract void resume();
 
-    public static BaseBannerAd create(Activity activity, String placementId) {
+    public static BaseBannerAd create(Activity activity, String adUnitIdList) {
         // Any platform value other than 0 gets the AdMob implementation.
         if (AdsManager.getInstance().getMediationType(activity) == 0) {  // AppLovin network
-            return new MaxBannerAd(activity, placementId);
+            return new MaxBannerAd(activity, adUnitIdList);
         } else {  // google network
-            return new AdMobBannerAd(activity, placementId);
+            return new AdMobBannerAd(activity, adUnitIdList);
         }
     }
 

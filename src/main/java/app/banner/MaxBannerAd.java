@@ -38,8 +38,8 @@ public class MaxBannerAd extends BaseBannerAd {
     public volatile boolean loaded;
     public boolean autoRefresh = true;
 
-    public MaxBannerAd(Activity activity,String adUnitId) {
-        super(activity,adUnitId);
+    public MaxBannerAd(Activity activity,String adUnitIdList) {
+        super(activity,adUnitIdList);
     }
 
     // Revenue reporting
@@ -65,9 +65,9 @@ public class MaxBannerAd extends BaseBannerAd {
 
         //  On success
         @Override
-        public void onSuccess(Object adLoaderObject) {
+        public void onSuccess(Object response) {
             if (maxAdView != null) {
-                maxAdView.setLocalExtraParameter("amazon_ad_response", adLoaderObject);
+                maxAdView.setLocalExtraParameter("amazon_ad_response", response);
                 loadAdView();
             }
         }
@@ -161,8 +161,8 @@ public class MaxBannerAd extends BaseBannerAd {
         if (extraParameters.isEmpty()) {
             return;
         }
-        for (Map.Entry<String, String> set : extraParameters.entrySet()) {
-            adView.setExtraParameter(set.getKey(), set.getValue());
+        for (Map.Entry<String, String> entry : extraParameters.entrySet()) {
+            adView.setExtraParameter(entry.getKey(), entry.getValue());
         }
     }
 
