@@ -15,7 +15,6 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.keywords.ApsAdListener;
@@ -422,8 +421,7 @@ public class RewardedAdHelper extends MaxAdRequest {
             return;
         }
 
-        Set<Map.Entry> set = extraParams.entrySet();
-        for (Iterator it = set.iterator(); it.hasNext(); ) {
+        for (Iterator it = extraParams.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry entry = (Map.Entry) it.next();
             rewardedAd.setExtraParameter((String) entry.getKey(), (String) entry.getValue());
         }

@@ -132,7 +132,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
     public void resetOnError(String placement,String error){
         // Only the exact text "Ad Not Ready" is rewritten by buildStatus. A null error passes
         // through unchanged.
-        if( String.valueOf("Ad Not Ready").equals(error))
+        if( "Ad Not Ready".equals(error))
         {
             error = buildStatus(error);
         }
