@@ -3,6 +3,7 @@ package ads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -49,11 +50,11 @@ public class MaxInterstitialLoader extends MaxAdRequest {
     }
 
     /**
-     * 60000 ms is 60 s, posted with this loader as its token. A load's answer cancels it through
+     * One minute, posted with this loader as its token. A load's answer cancels it through
      * this token, which leaves other posts on ThreadHub's shared UI handler in place.
      */
     public final void scheduleTimeoutTimer() {
-        ThreadHub.getInstance().getUiHandler().postAtTime(this::onLoadTimeout, this, SystemClock.uptimeMillis() + 60000);
+        ThreadHub.getInstance().getUiHandler().postAtTime(this::onLoadTimeout, this, SystemClock.uptimeMillis() + DateUtils.MINUTE_IN_MILLIS);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdWaterfallInfo;
@@ -357,7 +358,7 @@ public class RewardedAdHelper extends MaxAdRequest {
      */
     public final void scheduleTimeout() {
         ThreadHub.getInstance().getUiHandler().postAtTime(this::onAdLoadTimeout, this,
-                SystemClock.uptimeMillis() + 60 * 1000);
+                SystemClock.uptimeMillis() + DateUtils.MINUTE_IN_MILLIS);
     }
 
     public final void reloadAd() {
