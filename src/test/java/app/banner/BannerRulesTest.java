@@ -182,7 +182,7 @@ public class BannerRulesTest {
     @Test
     public void maxCopiesCachedExtrasToEachViewAndBidsApsForTheLastUnit() throws Exception {
         MaxBannerAd b = (MaxBannerAd) banner(0, "b1,b2");
-        Field cache = BaseAdController.class.getDeclaredField("cache");
+        Field cache = BaseAdController.class.getDeclaredField("extraParameters");
         cache.setAccessible(true);
         ((Map<String, String>) cache.get(b)).put("k", "v");
         noFill(0).add("b1");
