@@ -1,31 +1,31 @@
 package ads;
 
 /**
- * Subclasses must implement onError and onFail. The other callbacks default to doing nothing.
+ * Subclasses must implement onDisplayFailed and onLoadFailed. The other callbacks default to doing nothing.
  */
 public abstract class AdEventListener {
 
-    public abstract void onError(String adUnitId, String msg);
+    public abstract void onDisplayFailed(String adUnitId, String msg);
 
-    public abstract void onFail(String adUnitId, String msg);
+    public abstract void onLoadFailed(String adUnitId, String msg);
 
-    public void onStart() {
-
-    }
-
-    public void onReady() {
+    public void onClicked() {
 
     }
 
-    public void onDismiss() {
+    public void onClosed() {
 
     }
 
-    public void onComplete() {
+    public void onDisplayed() {
 
     }
 
-    public void onReward() {
+    public void onLoaded() {
+
+    }
+
+    public void onOpened() {
 
     }
 }

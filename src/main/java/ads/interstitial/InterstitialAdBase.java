@@ -68,7 +68,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
                 // The error reaches the listener only while showHandled is false. Otherwise it
                 // falls to the analytics branch.
                 if (getListener(InterstitialAdBase.this) != null && !showHandled) {
-                    getListener(InterstitialAdBase.this).onError(adUnitId, errorMessage);
+                    getListener(InterstitialAdBase.this).onDisplayFailed(adUnitId, errorMessage);
                 } else {
                     AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Show_Failed", "listener is null");
                 }
@@ -85,7 +85,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
                 setShownStatus(InterstitialAdBase.this, "Ad has already shown");
                 setDisplayTime(InterstitialAdBase.this, System.currentTimeMillis());
                 if (getListener(InterstitialAdBase.this) != null) {
-                    getListener(InterstitialAdBase.this).onDismiss();
+                    getListener(InterstitialAdBase.this).onDisplayed();
                 } else {
                     AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Show", "listener is null");
                 }
@@ -100,13 +100,13 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
                 setCreativeId(InterstitialAdBase.this, creativeId);
                 setStatus(InterstitialAdBase.this, "Ad load success");
                 // Forwarded only for a RUNNING load that is not yet completed. Flags and state are
-                // updated before onComplete, so re-entrant or repeated load results are only
+                // updated before onLoaded, so re-entrant or repeated load results are only
                 // logged.
                 if (getListener(InterstitialAdBase.this) != null && state == AdState.RUNNING && !loadCompleted) {
                     loadCompleted = true;
                     state = AdState.IDLE;
-                    getListener(InterstitialAdBase.this).onComplete();
-                    // loadRequested is still true while onComplete runs.
+                    getListener(InterstitialAdBase.this).onLoaded();
+                    // loadRequested is still true while onLoaded runs.
                     loadRequested = false;
                 } else if (getListener(InterstitialAdBase.this) == null) {
                     AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Loaded", "listener is null");
@@ -121,7 +121,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad closed for " + adUnitId);
                 resetAdState(InterstitialAdBase.this);
                 if (getListener(InterstitialAdBase.this) != null) {
-                    getListener(InterstitialAdBase.this).onReady();
+                    getListener(InterstitialAdBase.this).onClosed();
                 } else {
                     AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Close", "listener is null");
                 }
@@ -137,7 +137,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
                 if (getListener(InterstitialAdBase.this) != null && !loadHandled && isLastLayer(InterstitialAdBase.this) && state == AdState.RUNNING && !loadCompleted) {
                     loadCompleted = true;
                     state = AdState.IDLE;
-                    getListener(InterstitialAdBase.this).onFail(adUnitId, errorMessage);
+                    getListener(InterstitialAdBase.this).onLoadFailed(adUnitId, errorMessage);
                     loadRequested = false;
                 } else if (getListener(InterstitialAdBase.this) == null) {
                     AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Failed", "listener is null");
@@ -151,7 +151,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
             public void onClicked(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
                 AdLog.logDebugTagged("OxInterstitialAd", "Ad clicked for " + adUnitId);
                 if (getListener(InterstitialAdBase.this) != null) {
-                    getListener(InterstitialAdBase.this).onStart();
+                    getListener(InterstitialAdBase.this).onClicked();
                 } else {
                     AdAnalytics.logListenerEvent("interstitial", adUnitId, placement, "Ad_Click", "listener is null");
                 }
@@ -243,12 +243,12 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
             Intent intent = new Intent(activity, FullScreenAdHelperActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Relaunches the helper activity with is_finish set to close it. The listener then
-            // gets onError and core SDK auto-update is disabled.
+            // gets onDisplayFailed and core SDK auto-update is disabled.
             intent.putExtra("is_finish", true);
             safedkStartActivity(activity, intent);
             AdLog.logDebugTagged("OxInterstitialAd", "Ad display failed for " + adUnitId + ", error info: Ads black screen or white screen, forced to close.");
             if (listener != null) {
-                listener.onError(adUnitId, "Ads black screen or white screen, forced to close.");
+                listener.onDisplayFailed(adUnitId, "Ads black screen or white screen, forced to close.");
             }
             AppLovinSdkAdapter.disableCoreSdkAutoUpdate(activity);
         }
@@ -325,7 +325,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
 
     @Override
     public void loadWhenReady(String placement) {
-        // While restricted, no flags are reset and no load starts. The listener gets onFail with
+        // While restricted, no flags are reset and no load starts. The listener gets onLoadFailed with
         // "Ad Load Restrict".
         if (AdRestrictManager.getInstance().isLoadRestricted("interstitial")) {
             AdLog.logDebugTagged("OxInterstitialAd", "Load ad Restrict " + adUnitId);
@@ -359,14 +359,14 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
 
     public void reportLoadRestrict() {
         if (listener != null) {
-            listener.onFail(adUnitId, "Ad Load Restrict");
+            listener.onLoadFailed(adUnitId, "Ad Load Restrict");
         }
         AdAnalytics.logAdFailed("interstitial", adUnitId, loadPlacement, "Ad Load Restrict", elapsedSince(loadStartTime));
     }
 
     public void reportShowRestrict() {
         if (listener != null) {
-            listener.onError(adUnitId, "Ad Show Restrict");
+            listener.onDisplayFailed(adUnitId, "Ad Show Restrict");
         }
         AdAnalytics.logAdShowSimple("interstitial", adUnitId, loadPlacement, "Ad Show Restrict", elapsedSince(lastUpdateTime), isReady());
     }

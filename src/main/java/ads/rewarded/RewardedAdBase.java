@@ -57,7 +57,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
                 // Returns to IDLE before notifying, so a listener that starts a new load sees an
                 // idle state.
                 RewardedAdBase.this.state = BaseAdController.AdState.IDLE;
-                RewardedAdBase.this.listener.onFail(adUnitId, errorMessage);
+                RewardedAdBase.this.listener.onLoadFailed(adUnitId, errorMessage);
                 RewardedAdBase.this.loadRequested = false;
             }
             AdAnalytics.logAdFailed("rewarded", adUnitId, placement, errorMessage, latencyMillis);
@@ -82,8 +82,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
                 RewardedAdBase.this.loadErrorCode = "";
                 RewardedAdBase.this.callbackPending = true;
                 RewardedAdBase.this.state = BaseAdController.AdState.IDLE;
-                // Load success reaches the listener through onComplete.
-                RewardedAdBase.this.listener.onComplete();
+                RewardedAdBase.this.listener.onLoaded();
                 RewardedAdBase.this.loadRequested = false;
             }
             AdAnalytics.postAdLoaded("rewarded", adUnitId, placement, latencyMillis, adSize, networkName, waterfallName, networkResponses, waterfallLatencyMillis, creativeId, revenue);
@@ -106,7 +105,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             // Unbinds and cancels the display timer before the listener hears of the close.
             RewardedAdBase.this.cleanup();
             if (RewardedAdBase.this.listener != null) {
-                RewardedAdBase.this.listener.onReady();
+                RewardedAdBase.this.listener.onClosed();
             } else {
                 AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Close", "listener is null");
             }
@@ -121,7 +120,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             if (RewardedAdBase.this.listener == null || RewardedAdBase.this.showHandled) {
                 AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Show_Failed", "listener is null");
             } else {
-                RewardedAdBase.this.listener.onError(adUnitId, errorMessage);
+                RewardedAdBase.this.listener.onDisplayFailed(adUnitId, errorMessage);
                 RewardedAdBase.this.loadRequested = false;
             }
             AdAnalytics.logAdShowFailed("rewarded", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, creativeId, errorMessage, latencyMillis);
@@ -136,8 +135,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
             RewardedAdBase.this.status = "Ad has already shown";
             RewardedAdBase.this.displayTime = System.currentTimeMillis();
             if (RewardedAdBase.this.listener != null) {
-                // A successful display reaches the listener through onDismiss.
-                RewardedAdBase.this.listener.onDismiss();
+                RewardedAdBase.this.listener.onDisplayed();
             } else {
                 AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Show", "listener is null");
             }
@@ -148,8 +146,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         public void onClicked(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
             AdLog.logDebugTagged("OxRewardedAd", "Ad clicked for " + adUnitId);
             if (RewardedAdBase.this.listener != null) {
-                // A click reaches the listener through onStart.
-                RewardedAdBase.this.listener.onStart();
+                RewardedAdBase.this.listener.onClicked();
             } else {
                 AdAnalytics.logListenerEvent("rewarded", adUnitId, placement, "Ad_Click", "listener is null");
             }
@@ -188,7 +185,7 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
         AdLog.logDebugTagged("OxRewardedAd", "Ad display failed for " + this.adUnitId + ", error info: Ads black screen or white screen, forced to close.");
         if (this.listener != null) {
             // The listener hears this as a display error, the same way as onDisplayFailed.
-            this.listener.onError(this.adUnitId, "Ads black screen or white screen, forced to close.");
+            this.listener.onDisplayFailed(this.adUnitId, "Ads black screen or white screen, forced to close.");
         }
         AppLovinSdkAdapter.disableCoreSdkAutoUpdate(this.activity);
     }
@@ -319,14 +316,14 @@ public abstract class RewardedAdBase extends BaseAdController implements AdContr
      */
     public void reportLoadRestricted() {
         if (this.listener != null) {
-            this.listener.onFail(this.adUnitId, "Ad Load Restrict");
+            this.listener.onLoadFailed(this.adUnitId, "Ad Load Restrict");
         }
         AdAnalytics.logAdFailed("rewarded", this.adUnitId, this.loadPlacement, "Ad Load Restrict", elapsedSince(this.loadStartTime));
     }
 
     public void reportShowRestricted() {
         if (this.listener != null) {
-            this.listener.onError(this.adUnitId, "Ad Show Restrict");
+            this.listener.onDisplayFailed(this.adUnitId, "Ad Show Restrict");
         }
         AdAnalytics.logAdShowSimple("rewarded", this.adUnitId, this.loadPlacement, "Ad Show Restrict", elapsedSince(this.lastUpdateTime), isReady());
     }

@@ -49,7 +49,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
             BaseBannerAd.this.creativeId = creativeId;
             status = "Ad load success";
             if (null != listener) {
-                listener.onComplete();
+                listener.onLoaded();
             }
             AdAnalytics.postAdLoaded("banner", adUnitId, placement, latencyMillis, adSize, networkName, waterfallName, networkResponses, waterfallLatencyMillis, creativeId, revenue);
             if(KeywordConfig.isMemoryLimited("banner")){ // limited: pause the loaded ad
@@ -63,7 +63,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
             AdLog.logDebugTagged("OxBannerAd","Ad failed to load for " + adUnitId + ", error info: " + errorMessage);
             status = "Ad load failed";
             if (null != listener) {
-                listener.onFail(adUnitId, errorMessage);
+                listener.onLoadFailed(adUnitId, errorMessage);
             }
             AdAnalytics.logAdFailed("banner", adUnitId, placement, errorMessage, latencyMillis);
         }
@@ -72,7 +72,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
         public void reportAdClicked(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
             AdLog.logDebugTagged("OxBannerAd","Ad clicked for " + adUnitId);
             if (null != listener) {
-                listener.onStart();
+                listener.onClicked();
             }
             AdAnalytics.logAdClick("banner", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, creativeId, revenue);
         }
@@ -90,7 +90,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
         @Override
         public void onAdOpened() {
             if (null != listener) {
-                listener.onReward();
+                listener.onOpened();
             }
         }
 
@@ -99,7 +99,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
             AdLog.logDebugTagged("OxBannerAd","Ad displayed for " + adUnitId);
             status = "Ad has already shown";
             if (null != listener) {
-                listener.onDismiss();
+                listener.onDisplayed();
             }
             AdAnalytics.logAdImpression("banner", adUnitId, placement, adSize, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
         }
@@ -142,7 +142,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
 
     @Override
     public void loadWhenReady(String placement) {
-        // A restricted load never reaches super.loadWhenReady. The listener gets onFail instead.
+        // A restricted load never reaches super.loadWhenReady. The listener gets onLoadFailed instead.
         if (AdRestrictManager.getInstance().isLoadRestricted("banner")) { // Do not load ads when throttled
             AdLog.logDebugTagged("OxBannerAd","Load ad Restrict " + adUnitId);
             reportLoadRestricted();
@@ -162,7 +162,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
     // Report restricted load
     public void reportLoadRestricted() {
         if (null != listener) {
-            listener.onFail(adUnitId, "Ad Load Restrict");
+            listener.onLoadFailed(adUnitId, "Ad Load Restrict");
         }
         AdAnalytics.logAdFailed("banner", adUnitId, loadPlacement, "Ad Load Restrict", elapsedSince(loadStartTime));
     }
@@ -170,7 +170,7 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
     // Report restricted display
     public void reportShowRestricted() {
         if (null != listener) {
-            listener.onError(adUnitId, "Ad Show Restrict");
+            listener.onDisplayFailed(adUnitId, "Ad Show Restrict");
         }
         AdAnalytics.logAdShowSimple("banner", adUnitId, loadPlacement, "Ad Show Restrict", elapsedSince(lastUpdateTime), isReady());
     }

@@ -14,27 +14,27 @@ class Recorder extends InterstitialAdListenerBase {
     }
 
     @Override
-    public void onError(String adUnitId, String msg) {
+    public void onDisplayFailed(String adUnitId, String msg) {
         events.add("error " + msg);
     }
 
     @Override
-    public void onFail(String adUnitId, String msg) {
+    public void onLoadFailed(String adUnitId, String msg) {
         events.add("fail");
     }
 
     @Override
-    public void onComplete() {
+    public void onLoaded() {
         events.add("complete");
     }
 
     @Override
-    public void onDismiss() {
+    public void onDisplayed() {
         events.add("displayed");
     }
 
     @Override
-    public void onReady() {
+    public void onClosed() {
         events.add("closed");
     }
 }

@@ -204,22 +204,22 @@ public class MaxRewardedRulesTest {
         }
 
         @Override
-        public void onError(String adUnitId, String msg) {
+        public void onDisplayFailed(String adUnitId, String msg) {
             heard.add("error " + msg);
         }
 
         @Override
-        public void onFail(String adUnitId, String msg) {
+        public void onLoadFailed(String adUnitId, String msg) {
             heard.add("fail " + msg);
         }
 
         @Override
-        public void onComplete() {
+        public void onLoaded() {
             heard.add("loaded");
         }
 
         @Override
-        public void onReady() {
+        public void onClosed() {
             heard.add("closed");
         }
 

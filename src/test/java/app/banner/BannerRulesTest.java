@@ -46,12 +46,12 @@ public class BannerRulesTest {
         act = TestEnv.startSdk(type);
         cur = BaseBannerAd.create(act, ids);
         cur.setListener(new BannerListener() {
-            public void onError(String id, String msg) { events.add("error " + msg); }
-            public void onFail(String id, String msg) { events.add("fail " + id); views.add(view(cur)); }
-            public void onComplete() { events.add("complete"); views.add(view(cur)); }
-            public void onStart() { events.add("click"); }
-            public void onDismiss() { events.add("display"); }
-            public void onReward() { events.add("open"); }
+            public void onDisplayFailed(String id, String msg) { events.add("error " + msg); }
+            public void onLoadFailed(String id, String msg) { events.add("fail " + id); views.add(view(cur)); }
+            public void onLoaded() { events.add("complete"); views.add(view(cur)); }
+            public void onClicked() { events.add("click"); }
+            public void onDisplayed() { events.add("display"); }
+            public void onOpened() { events.add("open"); }
             public void onBannerExpanded() { events.add("expand"); }
             public void onBannerCollapsed() { events.add("collapse"); }
         });

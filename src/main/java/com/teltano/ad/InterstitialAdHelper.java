@@ -29,20 +29,20 @@ class InterstitialAdHelper extends InterstitialAdListenerBase {
     }
 
     @Override
-    public void onStart() {
+    public void onClicked() {
     }
 
     @Override
-    public void onReady() {
-        super.onReady();
+    public void onClosed() {
+        super.onClosed();
         manager.onInterstitialClosed();
         // Requests the next ad at once. It is ignored while loading is still set, which only
-        // onComplete, onError and onFail clear.
+        // onLoaded, onDisplayFailed and onLoadFailed clear.
         loadAd();
     }
 
     @Override
-    public void onError(String adUnit, String msg) {
+    public void onDisplayFailed(String adUnit, String msg) {
         log("onAdDisplayFailed:" + msg);
         loading = false;
 
@@ -51,13 +51,13 @@ class InterstitialAdHelper extends InterstitialAdListenerBase {
     }
 
     @Override
-    public void onDismiss() {
-        super.onDismiss();
+    public void onDisplayed() {
+        super.onDisplayed();
         manager.onInterstitialDisplayed();
     }
 
     @Override
-    public void onFail(String adUnit, String msg) {
+    public void onLoadFailed(String adUnit, String msg) {
         log("onAdFailedToLoad:" + msg);
         loading = false;
 
@@ -70,8 +70,8 @@ class InterstitialAdHelper extends InterstitialAdListenerBase {
     }
 
     @Override
-    public void onComplete() {
-        super.onComplete();
+    public void onLoaded() {
+        super.onLoaded();
         loading = false;
         retryCount = 0;
     }

@@ -65,13 +65,13 @@ public class RewardedAdHelper extends RewardedAdListener {
     }
 
     @Override
-    public void onStart() {
+    public void onClicked() {
 
     }
 
     @Override
-    public void onReady() {
-        super.onReady();
+    public void onClosed() {
+        super.onClosed();
         log("onAdHidden");
         manager.onRewardedClosed();
         // Rewarded ad is hidden. Pre-load the next ad
@@ -79,7 +79,7 @@ public class RewardedAdHelper extends RewardedAdListener {
     }
 
     @Override
-    public void onError(String adUnit, String msg) {
+    public void onDisplayFailed(String adUnit, String msg) {
         log("onAdDisplayFailed:" + msg);
         manager.onRewardedShowFailed();
         setLoading(false);
@@ -89,13 +89,13 @@ public class RewardedAdHelper extends RewardedAdListener {
     }
 
     @Override
-    public void onDismiss() {
+    public void onDisplayed() {
         log("onAdDisplayed");
         manager.onRewardedDisplayed();
     }
 
     @Override
-    public void onFail(String adUnit, String msg) {
+    public void onLoadFailed(String adUnit, String msg) {
         log("onAdFailedToLoad:" + msg);
         setLoading(false);
 
@@ -109,7 +109,7 @@ public class RewardedAdHelper extends RewardedAdListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onLoaded() {
         retryCount = 0;
         setLoading(false);
 
@@ -202,7 +202,7 @@ public class RewardedAdHelper extends RewardedAdListener {
         loadAd(Boolean.FALSE);
     }
     /**
-     * Scheduled retries pass TRUE like the show path, while init and onReady pass FALSE.
+     * Scheduled retries pass TRUE like the show path, while init and onClosed pass FALSE.
      */
     private Runnable loadRunnable = this::scheduledLoad;
     /** Cancelled once the held show is served, so it cannot cut a later request short. */

@@ -43,18 +43,18 @@ public class StartActivity extends Activity implements AdManager.Listener {
         banner = BaseBannerAd.create(this, getString(R.string.banner_ad_unit_ids));
         banner.setListener(new BannerListener() {
             @Override
-            public void onComplete() {
+            public void onLoaded() {
                 show("banner loaded");
                 banner.show(container, "start");
             }
 
             @Override
-            public void onFail(String adUnitId, String msg) {
+            public void onLoadFailed(String adUnitId, String msg) {
                 show("banner failed: " + msg);
             }
 
             @Override
-            public void onError(String adUnitId, String msg) {
+            public void onDisplayFailed(String adUnitId, String msg) {
                 show("banner error: " + msg);
             }
 

@@ -75,7 +75,7 @@ public class RewardedHelperRulesTest {
 
         helper.show("q");
         ad.ready = true;
-        helper.onComplete();
+        helper.onLoaded();
         TestEnv.advance(5000);
         assertEquals(Arrays.asList("q"), ad.shows);
         ad.ready = false;
@@ -98,7 +98,7 @@ public class RewardedHelperRulesTest {
 
         for (int seconds : new int[]{2, 4, 8, 16, 32, 64, 2}) {
             int loads = ad.loads;
-            helper.onFail("x", "No fill");
+            helper.onLoadFailed("x", "No fill");
             TestEnv.advance(seconds * 1000L - 1);
             assertEquals(loads, ad.loads);
             TestEnv.advance(1);
