@@ -5,9 +5,9 @@ package ads;
  */
 public interface AdStateListener extends ReportListener {
     /**
-     * Adds load-state callbacks to the reporting callbacks inherited from ReportListener.
+     * Adds the banner expand and collapse callbacks to the reporting callbacks inherited from ReportListener.
      */
-    void onAdReady();
+    void onBannerExpanded();
 
-    void onAdError();
+    void onBannerCollapsed();
 }

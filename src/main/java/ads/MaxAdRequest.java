@@ -11,7 +11,7 @@ public abstract class MaxAdRequest {
     
     public String adUnitId;
     public int priority;
-    public boolean loading = false;
+    public boolean closeReload = false;
     public MaxAd maxAd;
 
     public abstract void load(AdRequestListener listener);
@@ -20,8 +20,8 @@ public abstract class MaxAdRequest {
         return this.adUnitId;
     }
 
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setCloseReload(boolean closeReload) {
+        this.closeReload = closeReload;
     }
 
 
@@ -38,8 +38,8 @@ public abstract class MaxAdRequest {
         return disableIdList.contains(this.adUnitId);
     }
 
-    public boolean isLoading() {
-        return this.loading;
+    public boolean isCloseReload() {
+        return this.closeReload;
     }
 
     public int getPriority() {

@@ -23,7 +23,7 @@ import core.AdsManager;
 
 /**
  * Loads one MAX interstitial at a given priority and reloads it after it is hidden. Once
- * onAdHidden sets the inherited loading flag, load results are no longer reported.
+ * onAdHidden sets the inherited closeReload flag, load results are no longer reported.
  */
 public class MaxInterstitialLoader extends MaxAdRequest {
     public final HashMap extraParams;
@@ -68,7 +68,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
         if (loadCallback != null) {
             loadCallback.onFailed(this, priority + "_Floor_Timeout");
         }
-        if (reporter != null && !loading) {
+        if (reporter != null && !closeReload) {
             reporter.reportLoadFailed(adUnitId, priority + "_9999", priority + "_Floor_Timeout", loadPlacement, elapsedSince(loadStartTime));
         }
     }
@@ -189,11 +189,11 @@ public class MaxInterstitialLoader extends MaxAdRequest {
 
             // Stops this loader's load timeout.
             ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(MaxInterstitialLoader.this);
-            AdLog.logDebug("Request MaxInterstitialAdHelper onAdLoaded, isCloseReload == " + loading);
+            AdLog.logDebug("Request MaxInterstitialAdHelper onAdLoaded, isCloseReload == " + closeReload);
 
 
             // Only loads started before the first close are reported.
-            if (reporter != null && !loading) {
+            if (reporter != null && !closeReload) {
                 MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
                 // Count and latency are -1 when the ad has no waterfall.
@@ -211,7 +211,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
             if (loadCallback != null) {
                 loadCallback.onFailed(MaxInterstitialLoader.this, error.getMessage());
             }
-            if (reporter != null && !loading) {
+            if (reporter != null && !closeReload) {
                 reporter.reportLoadFailed(adUnitId, error.getCode() + "", error.getMessage(), loadPlacement, elapsedSince(loadStartTime));
             }
         }
@@ -240,7 +240,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
             }
 
             // Set before the reload so its results are not reported.
-            loading = true;
+            closeReload = true;
 
             MaxInterstitialLoader.this.destroyAd();
 
@@ -281,7 +281,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
      * Sends the same report as onAdLoaded on demand. Does nothing before a load succeeds or after
      * destroyAd.
      */
-    public void reportWaterfallRevenue() {
+    public void reportLoadedAgain() {
         if (reporter != null && maxAd != null) {
             MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
             String waterfallName = waterfall != null ? waterfall.getName() : null;
@@ -293,7 +293,7 @@ public class MaxInterstitialLoader extends MaxAdRequest {
     }
 
     /**
-     * Clearing maxAd makes reportWaterfallRevenue a no-op until the next successful load.
+     * Clearing maxAd makes reportLoadedAgain a no-op until the next successful load.
      */
     public void destroyAd() {
         if (interstitialAd != null) {

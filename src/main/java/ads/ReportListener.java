@@ -6,7 +6,7 @@ package ads;
 public interface ReportListener {
     /**
      * Latency arguments are in milliseconds. MaxInterstitialLoader passes a network-response count
-     * as mediatedNetworkId, or -1 when the ad has no waterfall.
+     * as networkResponses, or -1 when the ad has no waterfall.
      */
     void reportAdClicked(String adUnitId, String placement, String adSize, String networkName,
                          String waterfallName, int networkResponses, String creativeId, double revenue);
@@ -28,7 +28,7 @@ public interface ReportListener {
                              String creativeId, long latencyMillis);
 
     /**
-     * MaxInterstitialLoader passes the time since the load started as requestLatencyMillis.
+     * MaxInterstitialLoader passes the time since the load started as latencyMillis.
      */
     void reportLoadFailed(String adUnitId, String errorCode, String errorMessage,
                           String placement, long latencyMillis);

@@ -49,7 +49,7 @@ public class RewardedAdHelper extends MaxAdRequest {
     public long showStartTime;
     public String showPlacement;
     /**
-     * Set in onUserRewarded, cleared in startAdLoad and read in onAdHidden.
+     * Set in onUserRewarded, cleared in showDelayed and read in onAdHidden.
      */
     public volatile boolean rewardedFlag = false;
     public final BaseAdListener analyticsListener;
@@ -118,10 +118,10 @@ public class RewardedAdHelper extends MaxAdRequest {
             ThreadHub.getInstance().getUiHandler().removeCallbacksAndMessages(RewardedAdHelper.this);
             maxAd = ad;
 
-            AdLog.logDebug("Request MaxRewardedAdHelper onAdLoaded, isCloseReload == " + loading);
-            // Load results are reported only while loading is false. onAdHidden sets it true
+            AdLog.logDebug("Request MaxRewardedAdHelper onAdLoaded, isCloseReload == " + closeReload);
+            // Load results are reported only while closeReload is false. onAdHidden sets it true
             // before its reload, so those reloads are not reported.
-            if (analyticsListener != null && !loading) {
+            if (analyticsListener != null && !closeReload) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
                 // -1 marks a missing waterfall for both the response count and the latency.
@@ -148,8 +148,8 @@ public class RewardedAdHelper extends MaxAdRequest {
                 loadListener.onFailed(RewardedAdHelper.this, error.getMessage());
             }
 
-            AdLog.logDebug("Request MaxRewardedAdHelper onAdLoadFailed, isCloseReload == " + loading);
-            if (analyticsListener != null && !loading) {
+            AdLog.logDebug("Request MaxRewardedAdHelper onAdLoadFailed, isCloseReload == " + closeReload);
+            if (analyticsListener != null && !closeReload) {
                 analyticsListener.reportLoadFailed(unit,
                         error.getCode() + "", error.getMessage(),
                         loadPlacement,
@@ -241,7 +241,7 @@ public class RewardedAdHelper extends MaxAdRequest {
 
             // Loading is set before destroyAd so the reload is not reported, and destroyAd clears
             // any pending timeout. The reload is posted, so it runs after this callback returns.
-            loading = true;
+            closeReload = true;
             destroyAd();
             ThreadHub.getInstance().getUiHandler().post(() -> reload());
         }
@@ -303,7 +303,7 @@ public class RewardedAdHelper extends MaxAdRequest {
             loadListener.onFailed(this, priority + "_Floor_Timeout");
         }
 
-        if (analyticsListener != null && !loading) {
+        if (analyticsListener != null && !closeReload) {
             analyticsListener.reportLoadFailed(adUnitId, priority + "_9999",
                     priority + "_Floor_Timeout",
                     loadPlacement,
@@ -315,7 +315,7 @@ public class RewardedAdHelper extends MaxAdRequest {
      * Sends the loaded event again for the current ad. It does nothing after destroyAd, because
      * maxAd is then null.
      */
-    public void reportRevenue() {
+    public void reportLoadedAgain() {
         if (analyticsListener != null && maxAd != null) {
             MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
             String waterfallName = waterfall != null ? waterfall.getName() : null;
@@ -446,7 +446,7 @@ public class RewardedAdHelper extends MaxAdRequest {
      * Shows the ad despite its name. The new Handler binds to the calling thread's Looper, so this
      * must run on a thread that has one.
      */
-    public void startAdLoad(String placement) {
+    public void showDelayed(String placement) {
         showStartTime = System.currentTimeMillis();
         // Must be reset before showing, or a reward from the previous show would suppress the
         // close-time reward report.

@@ -72,8 +72,8 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
             public void onLoaded(MaxAdRequest result) {
                 AdLog.logDebug("Task " + result + "success\uFF0CStop all task " + result.getPriority());
                 // An id is counted only if it was still outstanding and its task is not flagged as
-                // loading.
-                if (ids.remove(result.getAdUnitId()) && !result.isLoading()) {
+                // a close reload.
+                if (ids.remove(result.getAdUnitId()) && !result.isCloseReload()) {
                     currentIndex++;
                 }
                 AdLog.logDebug("Task " + result + "layers " + currentIndex + "\uFF0Cids.size() == " + ids.size());
@@ -81,7 +81,7 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
                 adUnitId = "";
                 AdLog.logDebug("Task loadRequested = " + loadRequested);
                 if (loadRequested) {
-                    result.setLoading(false);
+                    result.setCloseReload(false);
                 }
                 if (result instanceof MaxInterstitialLoader) {
                     addAdToCache((MaxInterstitialLoader) result);
@@ -92,19 +92,19 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
             @Override
             public void onFailed(MaxAdRequest task, String error) {
                 AdLog.logDebug("Task " + task.getPriority() + " error " + error + " Failed\uFF0CLoad next task");
-                if (ids.remove(task.getAdUnitId()) && !task.isLoading()) {
+                if (ids.remove(task.getAdUnitId()) && !task.isCloseReload()) {
                     currentIndex++;
                 }
                 AdLog.logDebug("Task " + task + "layers " + currentIndex + "\uFF0Cids.size() == " + ids.size());
                 adUnitId = "";
-                // A single id whose task is still flagged as loading pauses at once.
-                if (task.isLoading() && adUnitIds.size() == 1) {
+                // A single id whose task is still flagged as a close reload sets lastLayer at once.
+                if (task.isCloseReload() && adUnitIds.size() == 1) {
                     lastLayer = true;
                 } else {
                     lastLayer = ids.isEmpty();
                 }
                 if (loadRequested) {
-                    task.setLoading(false);
+                    task.setCloseReload(false);
                 }
                 AdLog.logDebug("isLastLayers " + lastLayer);
             }
@@ -190,7 +190,7 @@ public class MaxInterstitialHelper extends InterstitialAdBase {
     public final void preloadFirstCachedAd() {
         if (cachedAds.isEmpty()) return;
         state = AdState.RUNNING;
-        ((MaxInterstitialLoader) cachedAds.get(0)).reportWaterfallRevenue();
+        ((MaxInterstitialLoader) cachedAds.get(0)).reportLoadedAgain();
     }
 
     public final List<String> filterAdUnitIds() {

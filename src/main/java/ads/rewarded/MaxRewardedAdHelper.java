@@ -72,7 +72,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
             resetOnError(placement, null);
             super.show(placement);
             AdLog.logDebug("show end,cacheAds size is " + cachedAds.size() + ", Revenue ==" + currentAd.getMaxAd().getRevenue() + ", AdUnitId "  + currentAd.getAdUnitId());
-            currentAd.startAdLoad(placement);
+            currentAd.showDelayed(placement);
         } else {
             // An empty cache clears adUnitId, so later reports do not name the last shown unit.
             adUnitId = "";
@@ -86,7 +86,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
             // waterfall is started.
             state = AdState.RUNNING;
             RewardedAdHelper requestAd = (RewardedAdHelper) cachedAds.get(0);
-            requestAd.reportRevenue();
+            requestAd.reportLoadedAgain();
         }
     }
 
@@ -151,7 +151,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
                 // remove returns false for ids already settled, so a duplicate callback does not
                 // advance currentIndex twice.
                 if (remaining.remove(result.getAdUnitId())) {
-                    if (!result.isLoading()) {
+                    if (!result.isCloseReload()) {
                         currentIndex++;
                     }
                 }
@@ -162,7 +162,7 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
                     storeAd((RewardedAdHelper) result);
                 }
                 if (loadRequested) {
-                    result.setLoading(false);
+                    result.setCloseReload(false);
                 }
                 AdLog.logDebug("isLastLayers " + lastLayer);
             }
@@ -171,20 +171,20 @@ public class MaxRewardedAdHelper extends RewardedAdBase {
             public void onFailed(MaxAdRequest result, String errorMsg) {
                 AdLog.logDebug("Task " + result.getPriority() + " error " + errorMsg + " Failed\uff0cLoad next task");
                 if (remaining.remove(result.getAdUnitId())) {
-                    if (!result.isLoading()) {
+                    if (!result.isCloseReload()) {
                         currentIndex++;
                     }
                 }
                 adUnitId = "";
-                // In a one-id batch, a failure that is still flagged as loading ends the waterfall
+                // In a one-id batch, a failure that is still flagged as a close reload ends the waterfall
                 // at once.
-                if (result.isLoading() && availableIds.size() == 1) {
+                if (result.isCloseReload() && availableIds.size() == 1) {
                     lastLayer = true;
                 } else {
                     lastLayer = remaining.isEmpty();
                 }
                 if (loadRequested) {
-                    result.setLoading(false);
+                    result.setCloseReload(false);
                 }
                 AdLog.logDebug("isLastLayers " + lastLayer);
             }

@@ -25,18 +25,17 @@ public abstract class BaseBannerAd extends BaseAdController implements ads.AdCon
     protected boolean adaptive = true;
     /**
      * Shared by both subclasses. It turns SDK events into listener calls and analytics.
-     * MaxBannerAd calls onAdReady when a banner expands and onAdError when it collapses.
      */
     protected  AdStateListener callback = new AdStateListener() {
         @Override
-        public void onAdReady() {
+        public void onBannerExpanded() {
             if (null != listener) {
                 listener.onBannerExpanded();
             }
         }
 
         @Override
-        public void onAdError() {
+        public void onBannerCollapsed() {
             if (null != listener) {
                 listener.onBannerCollapsed();
             }

@@ -135,14 +135,14 @@ public class MaxBannerAd extends BaseBannerAd {
         @Override
         public void onAdExpanded(MaxAd ad) {//Callback when an ad expands.
             if (null != callback) {
-                callback.onAdReady();
+                callback.onBannerExpanded();
             }
         }
 
         @Override
         public void onAdCollapsed(MaxAd ad) {//Callback when an expanded ad is collapsed.
             if (null != callback) {
-                callback.onAdError();
+                callback.onBannerCollapsed();
             }
         }
     };
