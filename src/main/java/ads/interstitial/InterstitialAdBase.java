@@ -226,7 +226,7 @@ public abstract class InterstitialAdBase extends BaseAdController implements AdC
     }
 
     /**
-     * Tears down the ad, then cancels the black-screen timer. Both display callbacks and onClosed
+     * Unbinds the ad, then cancels the black-screen timer. Both display callbacks and onClosed
      * go through here.
      */
     private void resetDisplayState() {
